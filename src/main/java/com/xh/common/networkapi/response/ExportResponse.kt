@@ -1,0 +1,6 @@
+package com.xh.common.networkapi.response
+
+/**
+ * Export reply whose data is non-null, unlike the generic ResponseBean.
+ */
+class ExportResponse(val data: ExportData) : BaseRes()

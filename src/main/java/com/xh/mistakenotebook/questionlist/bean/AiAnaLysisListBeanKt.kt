@@ -1,0 +1,7 @@
+package com.xh.mistakenotebook.questionlist.bean
+
+/**
+ * These are plain top-level vals, not const, so they are not inlined.
+ */
+val MISTAKE = "MISTAKE"
+val SUGGESTION = "SUGGESTION"

@@ -1,0 +1,19 @@
+package com.xh.mistakenotebook.questionlist.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.xh.mistakenotebook.questionlist.adapter.WrongQuestionItemAdapter
+import java.util.ArrayList
+
+data class StatisticsByTags (
+        var statisticsByTags:List<StatisticsByTagsVo>?,
+        var statisticsByUserTags:ArrayList<StatisticsByUserTagsVo>?
+
+) : MultiItemEntity {
+    /**
+     * This constant type makes WrongQuestionItemAdapter render the entry with its STATISTICS
+     * layout instead of a question row.
+     */
+    override fun getItemType(): Int {
+        return WrongQuestionItemAdapter.STATISTICS
+    }
+}
