@@ -30,7 +30,6 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.wronganswer.utils.StatusBarUtil;
 import com.xh.xhcore.common.base.XhBaseActivity;
-import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.xhcore.common.util.DensityUtil;
 import com.zalnerex.open.api.IXHAPI;
 import com.zalnerex.open.api.IXHAPIEventHandler;
@@ -45,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * app基类Activity
  */
 
-public abstract class BaseActivity<TView extends BaseView, TPresenter extends BasePresenter<TView>>
+public abstract class BaseActivity
         extends XhBaseActivity
         implements BaseView, IXHAPIEventHandler, SendQuesToResponse {
     private static final String TAG = BaseActivity.class.getSimpleName();
@@ -56,11 +55,6 @@ public abstract class BaseActivity<TView extends BaseView, TPresenter extends Ba
     protected TextView rightText;
     private long time;
     protected Context context;
-
-    @Override
-    public XhBasePresenter initPresenter() {
-        return initPresenter_2();
-    }
 
     @Override
     protected void setXHContentView() {
@@ -284,8 +278,6 @@ public abstract class BaseActivity<TView extends BaseView, TPresenter extends Ba
     protected void onResume() {
         super.onResume();
     }
-
-    public abstract TPresenter initPresenter_2();
 
     @Override
     public Context getContext() {

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.uilib.headtoast.HeadToast;
 import com.xh.common.dialog.CommonDialogHelper;
-import com.xh.common.dialog.CustomDialog;
+import com.xh.common.dialog.CustomBaseDialog;
 import com.xh.common.listener.Interpolator;
 import com.xh.common.log.HLog;
 import com.xh.common.receiver.OnAppBackHelper;
@@ -30,7 +30,7 @@ import com.xh.common.util.AbstractRxAsyncTask;
 import com.xh.common.util.ExitApp;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.NetWorkUtil;
-import com.xh.common.util.StatusBarHelper;
+import com.xh.common.helper.StatusBarHelper;
 import com.xh.common.util.TipUpdateView;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.ViewLooper;
@@ -248,8 +248,8 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
 		return true;
 	}
 
-	public CustomDialog showDialog(View view){
-		final CustomDialog dialog = new CustomDialog(this);
+	public CustomBaseDialog showDialog(View view){
+		final CustomBaseDialog dialog = new CustomBaseDialog(this);
 		dialog.show();
 		final Window window = dialog.getWindow();
 		window.setContentView(view);
@@ -322,6 +322,15 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
 
 	protected boolean isNeedSetRequestedOrientation(){
 		return false;
+	}
+
+	/**
+	 * Whether this activity was started from the launcher (MAIN / LAUNCHER intent).
+	 */
+	protected boolean isLauncherActivity(){
+		Intent intent = getIntent();
+		return intent != null && Intent.ACTION_MAIN.equals(intent.getAction())
+				&& intent.hasCategory(Intent.CATEGORY_LAUNCHER);
 	}
 
 	@Override

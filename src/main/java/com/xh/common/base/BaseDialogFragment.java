@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.xh.common.dialog.CustomDialog;
+import com.xh.common.dialog.CustomBaseDialog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.NetWorkUtil;
-import com.xh.common.util.StatusBarHelper;
+import com.xh.common.helper.StatusBarHelper;
 import com.xh.common.widget.HeadWidget;
 import com.xh.ztkt.R;
 
@@ -261,7 +261,7 @@ public abstract class BaseDialogFragment extends DialogFragment{
         return false;
     }
 
-    protected  CustomDialog progressDialog;
+    protected  CustomBaseDialog progressDialog;
 
     private View processBarView;//进度条view
 
@@ -310,10 +310,10 @@ public abstract class BaseDialogFragment extends DialogFragment{
     /**
      * 显示内容为view的dialog
      */
-    public CustomDialog showDialog(View view) {
+    public CustomBaseDialog showDialog(View view) {
         // Content is set after show(). Clearing FLAG_ALT_FOCUSABLE_IM lets an input method
         // interact with text fields inside the dialog.
-        CustomDialog dialog = new CustomDialog(getActivity());
+        CustomBaseDialog dialog = new CustomBaseDialog(getActivity());
         dialog.show();
         Window window = dialog.getWindow();
         if(null != window){

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.xh.common.dialog.CommonDialogHelper;
-import com.xh.common.dialog.CustomDialog;
+import com.xh.common.dialog.CustomBaseDialog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.NetWorkUtil;
@@ -306,8 +306,8 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>>
     /**
      * 显示内容为view的dialog
      */
-    public CustomDialog showDialog(View view) {
-        CustomDialog dialog = new CustomDialog(getActivity());
+    public CustomBaseDialog showDialog(View view) {
+        CustomBaseDialog dialog = new CustomBaseDialog(getActivity());
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(view);

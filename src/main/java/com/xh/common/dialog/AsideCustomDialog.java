@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class AsideCustomDialog extends CustomDialog {
+public class AsideCustomDialog extends CustomBaseDialog {
 
     public AsideCustomDialog(Context context) {
         super(context);

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.OnActivityLifeListener;
 import com.xh.common.dialog.listener.IDialogListener;
-import com.xh.common.util.StatusBarHelper;
+import com.xh.common.helper.StatusBarHelper;
 
 public class BaseDialog extends Dialog {
     private static final String TAG = "BaseDialog";

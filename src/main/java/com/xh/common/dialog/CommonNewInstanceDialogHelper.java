@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 public class CommonNewInstanceDialogHelper {
 
     private static CommonNewInstanceDialogHelper commentNewInstanceDialogHelper;
-    private CustomDialog confirmDialog;
+    private CustomBaseDialog confirmDialog;
     private IDialogButtonOnClickListener dialogButtonOnClickListener;
     private TextView tvFirstButton;
     private TextView tvSecButton;
@@ -101,7 +101,7 @@ public class CommonNewInstanceDialogHelper {
      * and it governs both back-key and outside-touch cancelling. With no argument, the dialog's
      * own defaults stay.
      */
-    public CustomDialog show(boolean... cancelable) {
+    public CustomBaseDialog show(boolean... cancelable) {
         confirmDialog = createConfirmAlert(firstButtonDefault, secButtonDefault, dialogButtonOnClickListener);
         if (confirmDialog == null) return null;
         if (cancelable.length > 0) {
@@ -118,7 +118,7 @@ public class CommonNewInstanceDialogHelper {
      * Only the first listener is used. Each button runs its callback before the dialog is
      * dismissed, so the callback still sees it open.
      */
-    public CustomDialog createConfirmAlert(String firstText, String secText, IDialogButtonOnClickListener... listener) {
+    public CustomBaseDialog createConfirmAlert(String firstText, String secText, IDialogButtonOnClickListener... listener) {
         View view = LayoutInflater.from(Utils.getContext()).inflate(R.layout.comm_alert_dialog, null);
         tvFirstButton = view.findViewById(R.id.tvFirstButton);
         tvSecButton = view.findViewById(R.id.tvSecButton);
@@ -153,7 +153,7 @@ public class CommonNewInstanceDialogHelper {
         });
         // showDialog has already shown the dialog, so the texts below are filled in on a visible
         // window.
-        CustomDialog dialog = showDialog(view);
+        CustomBaseDialog dialog = showDialog(view);
         if (dialog == null) return null;
         // Runs on every dismissal, including back key and outside touch, so the texts are reset
         // even when no button was pressed.
@@ -248,12 +248,12 @@ public class CommonNewInstanceDialogHelper {
         }
     };
 
-    public CustomDialog showDialog(View view) {
+    public CustomBaseDialog showDialog(View view) {
         // Rebinds to the current top activity only if no reference exists. A cleared reference
         // makes the method return null.
         if (weakReference == null) weakReference = new WeakReference<>((BaseActivity) ContextMessage.getTopActivity());
         if (weakReference.get() == null) return null;
-        CustomDialog customDialog = new CustomDialog(weakReference.get());
+        CustomBaseDialog customDialog = new CustomBaseDialog(weakReference.get());
         // The dialog is shown before the window is configured; the content view, background and
         // position are all set on the live window.
         customDialog.show();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.xh.common.util.StatusBarHelper;
+import com.xh.common.helper.StatusBarHelper;
 
 /**
  * Dialog base that hides the bottom navigation once at construction. It resets gravity, size and

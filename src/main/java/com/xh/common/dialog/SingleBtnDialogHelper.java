@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  */
 public class SingleBtnDialogHelper {
     private static SingleBtnDialogHelper commentDialogHelper ;
-    private CustomDialog confirmDialog ;
+    private CustomBaseDialog confirmDialog ;
     private TextView tvDialogTitle;
     private TextView tvSecButton;
     private TextView tvDialogContent;
@@ -131,7 +131,7 @@ public class SingleBtnDialogHelper {
 		return commentDialogHelper;
 	}
     
-    private CustomDialog createConfirmAlert(){
+    private CustomBaseDialog createConfirmAlert(){
         View dialogView = LayoutInflater.from(Utils.getContext()).inflate(R.layout.single_alert_dialog, null);
         tvSecButton = dialogView.findViewById(R.id.tvSecButton);
 
@@ -148,7 +148,7 @@ public class SingleBtnDialogHelper {
                 dissmissDialog();
             }
         });
-        CustomDialog customDialog = showDialog(dialogView);
+        CustomBaseDialog customDialog = showDialog(dialogView);
         // Routes any dismissal, including back-key or outside touch, through the same cleanup as
         // the button.
         customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -254,11 +254,11 @@ public class SingleBtnDialogHelper {
      * show() must come before getWindow().setContentView, because the view is attached to a window
      * that already exists.
      */
-    public CustomDialog showDialog(View view) {
+    public CustomBaseDialog showDialog(View view) {
         if(weakReference == null){
             weakReference = new WeakReference<BaseActivity>((BaseActivity)ContextMessage.getTopActivity());
         }
-        CustomDialog dialog = new CustomDialog(weakReference.get());
+        CustomBaseDialog dialog = new CustomBaseDialog(weakReference.get());
         dialog.show() ;
         Window win = dialog.getWindow();
         win.setContentView(view);

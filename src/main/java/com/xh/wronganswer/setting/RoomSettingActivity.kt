@@ -32,7 +32,7 @@ import com.xh.wronganswer.setting.viewmodle.RoomSettingViewModel
 import com.xh.wronganswer.setting.weiget.RoomMemberGroup
 import com.xh.wronganswer.view.alpha.AlphaConstraintLayout
 import com.xh.wronganswer.view.alpha.AlphaEditText
-import com.xh.wronganswer.view.alpha.AlphaTextView
+import com.xh.common.widget.alpha.AlphaTextView
 import com.xh.wronganswermodule.R
 
 class RoomSettingActivity : FrameActivity(), View.OnClickListener {

@@ -21,7 +21,7 @@ import com.xh.android.utils.ToastUtils
 import com.xh.common.utils.RecycleViewCheckUnits
 import com.xh.common.utils.TimeUtil
 import com.xh.common.widget.TimeSelectDialog
-import com.xh.common.widget.alpha.AlphaImageView
+import com.xh.wronganswer.view.alpha.AlphaImageView
 import com.xh.mistakenotebook.R
 import com.xh.mistakenotebook.exercise.adapter.ExerciseRecordsAdapter
 import com.xh.mistakenotebook.exercise.adapter.SubjectListAdapter
@@ -36,7 +36,7 @@ import com.xh.xhcore.common.http.strategy.LogUtils
  * Pull-to-refresh reloads from the start. A right-side drawer edits a month range, which is
  * applied only on confirm.
  */
-class ExerciseRecordsActivity : BaseActivity<IExerciseRecordsView, ExerciseRecordsPresenter>(), IExerciseRecordsView,
+class ExerciseRecordsActivity : BaseActivity(), IExerciseRecordsView,
         SwipeRefreshLayout.OnRefreshListener {
     private var adapter: ExerciseRecordsAdapter = ExerciseRecordsAdapter()
     private var subjectAdapter: SubjectListAdapter = SubjectListAdapter()
@@ -52,7 +52,7 @@ class ExerciseRecordsActivity : BaseActivity<IExerciseRecordsView, ExerciseRecor
 
     override fun initData() {
         super.initData()
-        presenter.handleData(intent)
+        (presenter as ExerciseRecordsPresenter).handleData(intent)
         val refreshFrameLayout: SwipeRefreshLayout? = findViewById(R.id.refreshFrameLayout)
         refreshFrameLayout?.setOnRefreshListener(this)
         onRefresh() //执行一次刷新
@@ -68,8 +68,8 @@ class ExerciseRecordsActivity : BaseActivity<IExerciseRecordsView, ExerciseRecor
         iv_filter?.setOnClickListener {
             // Copying the presenter's range on open means a cancelled edit is discarded the next
             // time the drawer opens.
-            curStartTime = presenter.startTime
-            curEndTime = presenter.endTime
+            curStartTime = (presenter as ExerciseRecordsPresenter).startTime
+            curEndTime = (presenter as ExerciseRecordsPresenter).endTime
             val drawer: DrawerLayout? = findViewById(R.id.drawer)
             drawer?.openDrawer(Gravity.END)
         }
@@ -86,7 +86,7 @@ class ExerciseRecordsActivity : BaseActivity<IExerciseRecordsView, ExerciseRecor
         tv_confirm?.setOnClickListener {
             // Widens the picked values to whole months: from the start of the start month to the
             // end of the end month.
-            presenter?.confirm(TimeUtil.getStartOfMonth(curStartTime), TimeUtil.getEndOfMonth(curEndTime))
+            (presenter as ExerciseRecordsPresenter?)?.confirm(TimeUtil.getStartOfMonth(curStartTime), TimeUtil.getEndOfMonth(curEndTime))
             val drawer: DrawerLayout? = findViewById(R.id.drawer)
             drawer?.closeDrawer(Gravity.END)
         }

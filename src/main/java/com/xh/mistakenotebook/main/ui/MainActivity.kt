@@ -21,7 +21,7 @@ import com.xh.android.utils.ToastUtils
 import com.xh.common.app.AppActivityLifecycleManager
 import com.xh.common.util.OneDrawableUnits
 import com.xh.common.utils.StatusBarUtil
-import com.xh.common.widget.alpha.AlphaImageView
+import com.xh.wronganswer.view.alpha.AlphaImageView
 import com.xh.common.widget.alpha.AlphaTextView
 import com.xh.mistakenotebook.R
 import com.xh.mistakenotebook.exercise.ui.AccurateExerciseActivity

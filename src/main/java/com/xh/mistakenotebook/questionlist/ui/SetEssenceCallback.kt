@@ -2,7 +2,7 @@ package com.xh.mistakenotebook.questionlist.ui
 
 import android.widget.TextView
 import com.tencent.matrix.trace.core.AppMethodBeat
-import com.xh.common.widget.alpha.AlphaImageView
+import com.xh.wronganswer.view.alpha.AlphaImageView
 import com.xh.mistakenotebook.R
 
 internal class SetEssenceCallback(val activity: WrongQuestionDetailActivity,val reqValue: Int): (String?) -> Unit {

@@ -12,11 +12,11 @@ import android.widget.TextView
 import com.xh.common.util.Utils
 import com.xh.wronganswer.setting.bean.RoomMemberInfo
 import com.xh.wronganswer.utils.glide.SmartGlideUtil
-import com.xh.wronganswer.view.alpha.AlphaSelfLinearLayout
+import com.xh.wronganswer.view.alpha.AlphaLinearLayout
 import com.xh.wronganswermodule.R
 import com.zalnerex.provider.utils.TextAvatarDrawable
 
-class RoomMemberGroup : AlphaSelfLinearLayout {
+class RoomMemberGroup : AlphaLinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         orientation = orientation
         gravity = Gravity.START
