@@ -205,17 +205,17 @@ public class TimeSelectDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_time);
-        wvYear = (WheelView) findViewById(R.id_2.wv_year);
-        wvMonth = (WheelView) findViewById(R.id_2.wv_month);
-        wvDay = (WheelView) findViewById(R.id_2.wv_day);
-        tvTitleName = (TextView) findViewById(R.id_2.tv_TitleName);
-        findViewById(R.id_2.back).setOnClickListener(new View.OnClickListener() {
+        wvYear = (WheelView) findViewById(R.id.wv_year);
+        wvMonth = (WheelView) findViewById(R.id.wv_month);
+        wvDay = (WheelView) findViewById(R.id.wv_day);
+        tvTitleName = (TextView) findViewById(R.id.tv_TitleName);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back();
             }
         });
-        findViewById(R.id_2.submit).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -258,19 +258,19 @@ public class TimeSelectDialog extends Dialog {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             int id = wheel.getId();
-            if (id == R.id_2.wv_year) {
+            if (id == R.id.wv_year) {
                 String value = mYearData[newValue];
                 TimeSelectDialog.this.selectYear = value;
                 System.out.println("value = " + value);
                 //根据年月刷新日数据
                 dealDayData();
-            } else if (id == R.id_2.wv_month) {
+            } else if (id == R.id.wv_month) {
                 String value2 = mMonthData[newValue];
                 TimeSelectDialog.this.selectMonth = value2;
                 System.out.println("value2 = " + value2);
                 //根据年月刷新日数据
                 dealDayData();
-            } else if (id == R.id_2.wv_day) {
+            } else if (id == R.id.wv_day) {
                 String value3 = mDayData[newValue];
                 TimeSelectDialog.this.selectDay = value3;
                 System.out.println("value3 = " + value3);

@@ -223,24 +223,24 @@ object AsyncStrokeTools {
     private fun markAsyncLoadHwStart(hw: HandWritingView, uniqueKey: String) {
         // 清除上一次异步任务的标记，旧任务因uniqueKey不一致将不再绘制笔迹
         // ---------------------------- Coroutine Job ----------------------------
-        val asyncCoroutineJob = hw.getTag(R.id_2.qt_tag_async_stroke_coroutine_job) as? Job
+        val asyncCoroutineJob = hw.getTag(R.id.qt_tag_async_stroke_coroutine_job) as? Job
         if (asyncCoroutineJob != null) {
             QTLogUtils.w("asyncCoroutineJob != null")
         }
         // The old job is not cancelled here. It runs on, but it fails the key check and never
         // draws.
-        hw.setTag(R.id_2.qt_tag_async_stroke_coroutine_job, null)
+        hw.setTag(R.id.qt_tag_async_stroke_coroutine_job, null)
 
         // ---------------------------- Bitmap Load Job ----------------------------
-        val asyncStrokeBitmapJob = hw.getTag(R.id_2.qt_tag_async_stroke_bitmap_job) as? StrokesSimpleTarget
+        val asyncStrokeBitmapJob = hw.getTag(R.id.qt_tag_async_stroke_bitmap_job) as? StrokesSimpleTarget
         if (asyncStrokeBitmapJob != null) {
             QTLogUtils.w("asyncStrokeBitmapJob != null")
         }
-        hw.setTag(R.id_2.qt_tag_async_stroke_bitmap_job, null)
+        hw.setTag(R.id.qt_tag_async_stroke_bitmap_job, null)
 
         // ---------------------------- UniqueKey ----------------------------
         // 记录当前异步任务的uniqueKey
-        hw.setTag(R.id_2.qt_tag_async_unique_key, uniqueKey)
+        hw.setTag(R.id.qt_tag_async_unique_key, uniqueKey)
         // Registered again on each new restore, because the listener removes itself after one
         // detach.
         hw.addOnAttachStateChangeListener(hwBgOnAttachStateChangeListener)
@@ -288,14 +288,14 @@ object AsyncStrokeTools {
         addLoadingTextView(hw)
 
         // 记录原绘制状态并禁止笔迹画板绘制，还原完成后恢复
-        hw.setTag(R.id_2.qt_tag_async_stroke_can_draw , hw.canDraw)
+        hw.setTag(R.id.qt_tag_async_stroke_can_draw , hw.canDraw)
         hw.closeHandWrite()
 
         // 异步还原笔迹
         val job = asyncRestoreStuStrokeInner(hw, uniqueKey, *strokes)
         // Dispatchers.Main always posts the launched body, so this tag is set before the coroutine
         // can clear it on completion.
-        hw.setTag(R.id_2.qt_tag_async_stroke_coroutine_job, job)
+        hw.setTag(R.id.qt_tag_async_stroke_coroutine_job, job)
     }
 
     private fun addLoadingTextView(hw: HandWritingView) {
@@ -308,13 +308,13 @@ object AsyncStrokeTools {
             gravity = Gravity.CENTER_HORIZONTAL
         }
         hw.addView(loadingTextView, layoutParams)
-        hw.setTag(R.id_2.qt_tag_async_loading_tv, loadingTextView)
+        hw.setTag(R.id.qt_tag_async_loading_tv, loadingTextView)
     }
 
     internal fun removeLoadingView(hw: HandWritingView) {
-        val loadingTextView = hw.getTag(R.id_2.qt_tag_async_loading_tv) as? LoadingView
+        val loadingTextView = hw.getTag(R.id.qt_tag_async_loading_tv) as? LoadingView
         if (loadingTextView != null) {
-            hw.setTag(R.id_2.qt_tag_async_loading_tv, null)
+            hw.setTag(R.id.qt_tag_async_loading_tv, null)
             hw.removeView(loadingTextView)
         }
     }
@@ -343,14 +343,14 @@ object AsyncStrokeTools {
             // Index 0 draws it first, behind the loading view and any other children.
             stuReplyHwBg.addView(newBgView, 0, strokeBgParams)
             // The tag keeps the view so removeStuReplyStrokeBg can find it later.
-            stuReplyHwBg.setTag(R.id_2.qt_tag_async_stu_reply_img_bg, newBgView)
+            stuReplyHwBg.setTag(R.id.qt_tag_async_stu_reply_img_bg, newBgView)
         }
     }
 
     private fun removeStuReplyStrokeBg(stuReplyHwBg: HandWritingView) {
-        val oldBgView = stuReplyHwBg.getTag(R.id_2.qt_tag_async_stu_reply_img_bg) as? View
+        val oldBgView = stuReplyHwBg.getTag(R.id.qt_tag_async_stu_reply_img_bg) as? View
         if (oldBgView != null) {
-            stuReplyHwBg.setTag(R.id_2.qt_tag_async_stu_reply_img_bg, null)
+            stuReplyHwBg.setTag(R.id.qt_tag_async_stu_reply_img_bg, null)
             stuReplyHwBg.removeView(oldBgView)
         }
     }
@@ -364,20 +364,20 @@ object AsyncStrokeTools {
         return CoroutineScope(Dispatchers.Main).launch {
             // Stroke generation runs on IO, then resumes on Main before touching the view.
             val hwInfo = asyncGenerateHwInfo(*strokes)
-            val lastNeedUniqueKey = hw.getTag(R.id_2.qt_tag_async_unique_key) as? String
+            val lastNeedUniqueKey = hw.getTag(R.id.qt_tag_async_unique_key) as? String
             // Only the task whose key still matches the view's current key may draw. A newer
             // restore or cancel() changes that key, so stale results are dropped here.
             if (lastNeedUniqueKey != null && lastNeedUniqueKey == uniqueKey) {
                 hw.restoreToImage(hwInfo)
 
                 // 只处理笔迹绘制标记信息
-                hw.setTag(R.id_2.qt_tag_async_stroke_coroutine_job, null)
+                hw.setTag(R.id.qt_tag_async_stroke_coroutine_job, null)
 
-                val canDraw = hw.getTag(R.id_2.qt_tag_async_stroke_can_draw) as? Boolean
+                val canDraw = hw.getTag(R.id.qt_tag_async_stroke_can_draw) as? Boolean
                 if(canDraw != null) {
                     hw.canDraw = canDraw
                     // 重置TAG，不占内存
-                    hw.setTag(R.id_2.qt_tag_async_stroke_can_draw, null)
+                    hw.setTag(R.id.qt_tag_async_stroke_can_draw, null)
                 }
                 removeLoadingView(hw)
             }
@@ -397,14 +397,14 @@ object AsyncStrokeTools {
      * When no coroutine job is stored, nothing is cleared, and the unique key stays set.
      */
     fun cancel(hw: HandWritingView) {
-        val asyncCoroutineJob = hw.getTag(R.id_2.qt_tag_async_stroke_coroutine_job) as? Job
-        val uniqueKey = hw.getTag(R.id_2.qt_tag_async_unique_key) as? String
+        val asyncCoroutineJob = hw.getTag(R.id.qt_tag_async_stroke_coroutine_job) as? Job
+        val uniqueKey = hw.getTag(R.id.qt_tag_async_unique_key) as? String
         if (asyncCoroutineJob != null) {
             QTLogUtils.w("[uniqueKey=$uniqueKey]取消异步还原笔迹任务！")
             asyncCoroutineJob.cancel(CancellationException("条目移出屏幕，取消异步还原笔迹任务！"))
-            hw.setTag(R.id_2.qt_tag_async_stroke_coroutine_job, null)
+            hw.setTag(R.id.qt_tag_async_stroke_coroutine_job, null)
             // Clearing the key also makes a pending StrokesSimpleTarget ignore its result.
-            hw.setTag(R.id_2.qt_tag_async_unique_key, null)
+            hw.setTag(R.id.qt_tag_async_unique_key, null)
         }
     }
 
@@ -421,7 +421,7 @@ object AsyncStrokeTools {
             this.mStrokes = strokes
             this.mUniqueKey = uniqueKey
             // Registering in the constructor marks this target as the view's current bitmap load.
-            hwBg.setTag(R.id_2.qt_tag_async_stroke_bitmap_job, this)
+            hwBg.setTag(R.id.qt_tag_async_stroke_bitmap_job, this)
         }
 
         /**
@@ -429,13 +429,13 @@ object AsyncStrokeTools {
          * with.
          */
         private fun needRestore(): Boolean {
-            val needUniqueKey = hwBg.getTag(R.id_2.qt_tag_async_unique_key) as? String
+            val needUniqueKey = hwBg.getTag(R.id.qt_tag_async_unique_key) as? String
             return needUniqueKey != null && needUniqueKey == mUniqueKey
         }
 
         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
             if (needRestore()) {
-                hwBg.setTag(R.id_2.qt_tag_async_stroke_bitmap_job, null)
+                hwBg.setTag(R.id.qt_tag_async_stroke_bitmap_job, null)
                 resource?.let {
                     addStuReplyStrokeBg(hwBg, it, mStuReply)
                 } ?: run {
@@ -453,7 +453,7 @@ object AsyncStrokeTools {
             }
 
             // 加载失败
-            hwBg.setTag(R.id_2.qt_tag_async_stroke_bitmap_job, null)
+            hwBg.setTag(R.id.qt_tag_async_stroke_bitmap_job, null)
             rollBackAsyncLoadStrokes(hwBg)
         }
 

@@ -90,9 +90,9 @@ class ErrorDetailActivity : BaseStatusActivity() {
             }
         }
 
-        mViewPager = findViewById(R.id_2.view_pager)
+        mViewPager = findViewById(R.id.view_pager)
 
-        findViewById<View>(R.id_2.btn_close).setOnClickListener {
+        findViewById<View>(R.id.btn_close).setOnClickListener {
             finish()
         }
 

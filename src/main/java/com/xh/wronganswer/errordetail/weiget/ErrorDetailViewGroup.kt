@@ -128,25 +128,25 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
         mIsTopGravityCenter=typeArray.getInteger(R.styleable.ErrorDetailViewGroup_edvg_gravity,0)==0
         typeArray.recycle()
 
-        mGestureFrameLayout = rootView.findViewById(R.id_2.fsl_image_container)
+        mGestureFrameLayout = rootView.findViewById(R.id.fsl_image_container)
 
-        mLoadImageView =  rootView.findViewById(R.id_2.load_image_view)
+        mLoadImageView =  rootView.findViewById(R.id.load_image_view)
 
-        mIvStudentError = rootView.findViewById(R.id_2.iv_student_error)
+        mIvStudentError = rootView.findViewById(R.id.iv_student_error)
 
-        mFlHandWritingArea =  rootView.findViewById(R.id_2.fl_handwriting_area)
+        mFlHandWritingArea =  rootView.findViewById(R.id.fl_handwriting_area)
 
-        mHandWritingViewStu = rootView.findViewById(R.id_2.stu_handwriting)
+        mHandWritingViewStu = rootView.findViewById(R.id.stu_handwriting)
 
-        mHandWritingViewTea = rootView.findViewById(R.id_2.tea_handwriting)
+        mHandWritingViewTea = rootView.findViewById(R.id.tea_handwriting)
 
-        mClPagePercent = rootView.findViewById(R.id_2.cl_page_percent)
+        mClPagePercent = rootView.findViewById(R.id.cl_page_percent)
 
-        mtvAddPager = rootView.findViewById(R.id_2.tv_add_page_percent)
+        mtvAddPager = rootView.findViewById(R.id.tv_add_page_percent)
 
-        mBtnAddPager = rootView.findViewById(R.id_2.btn_add_page_percent)
+        mBtnAddPager = rootView.findViewById(R.id.btn_add_page_percent)
 
-        mBtnSubtractPager = rootView.findViewById(R.id_2.btn_subtract_page_percent)
+        mBtnSubtractPager = rootView.findViewById(R.id.btn_subtract_page_percent)
 
         mGestureFrameLayout!!.controller_2.settings.gravity= if (mIsTopGravityCenter) Gravity.TOP else Gravity.CENTER
         mBtnAddPager!!.setImageDrawable(
@@ -535,13 +535,13 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
         // Rapid repeated clicks are dropped.
         if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) return
         val viewId = v?.id
-        if (viewId == R.id_2.btn_add_page_percent) {
+        if (viewId == R.id.btn_add_page_percent) {
             //页数加1
             cancelGeometryView()
             if (mCurrPagePercent == 4) return//已是最大页数
             mCurrPagePercent++
             initHandwritingArea()
-        } else if (viewId == R.id_2.btn_subtract_page_percent) {
+        } else if (viewId == R.id.btn_subtract_page_percent) {
             // 页数减1
             cancelGeometryView()
             // The count never goes below the minimum that the current strokes and the other side

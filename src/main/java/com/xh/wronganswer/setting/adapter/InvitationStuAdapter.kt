@@ -21,11 +21,11 @@ class InvitationStuAdapter(
     override fun convert(holder: BaseViewHolder, item: InvitationStuInfo) {
         // The entry and exit trace calls carry the same id and stay paired around the whole bind.
         AppMethodBeat.i(51672)
-        val stuInvitationTv = holder.getView<TextView>(R.id_2.stuInvitationTv)
-        val stuImageIv = holder.getView<ImageView>(R.id_2.stuImageIv)
-        val stuNameTv = holder.getView<TextView>(R.id_2.stuNameTv)
-        val stuAccountTv = holder.getView<TextView>(R.id_2.stuAccountTv)
-        val invitationInfoTv = holder.getView<TextView>(R.id_2.invitationInfoTv)
+        val stuInvitationTv = holder.getView<TextView>(R.id.stuInvitationTv)
+        val stuImageIv = holder.getView<ImageView>(R.id.stuImageIv)
+        val stuNameTv = holder.getView<TextView>(R.id.stuNameTv)
+        val stuAccountTv = holder.getView<TextView>(R.id.stuAccountTv)
+        val invitationInfoTv = holder.getView<TextView>(R.id.invitationInfoTv)
         // An empty or null avatar skips the image load and shows the default picture directly.
         if (!TextUtils.isEmpty(item.avatar)){
             SmartGlideUtil.loadImageCircle(item.avatar, stuImageIv, R.drawable.morentouxiang)

@@ -22,11 +22,11 @@ class MemberAdapter(
 ): BaseQuickAdapter<RoomMemberInfo, BaseViewHolder>(R.layout.adapter_member_layout, data) {
     override fun convert(holder: BaseViewHolder, item: RoomMemberInfo) {
         AppMethodBeat.i(51674)
-        val memberImageIv = holder.getView<ImageView>(R.id_2.memberImageIv)
-        val memberNameTv = holder.getView<TextView>(R.id_2.memberNameTv)
-        val memberExitTv = holder.getView<TextView>(R.id_2.memberExitTv)
-        val memberOwnerTv = holder.getView<TextView>(R.id_2.memberOwnerTv)
-        val dividerLine = holder.getView<View>(R.id_2.memberSplitView)
+        val memberImageIv = holder.getView<ImageView>(R.id.memberImageIv)
+        val memberNameTv = holder.getView<TextView>(R.id.memberNameTv)
+        val memberExitTv = holder.getView<TextView>(R.id.memberExitTv)
+        val memberOwnerTv = holder.getView<TextView>(R.id.memberOwnerTv)
+        val dividerLine = holder.getView<View>(R.id.memberSplitView)
 
         // With no avatar URL, a text avatar is drawn from the member's name and id instead of
         // loading an image.
