@@ -51,6 +51,7 @@ public final class Servers {
     public static synchronized Map<String, String> start() {
         if (app != null) return urls();
         try {
+            System.setProperty("sun.net.httpserver.nodelay", "true");
             seed = Store.loadSeed();
             files = new FileApi();
             String fileBase = files.start();
