@@ -201,19 +201,14 @@ final class Http {
         r.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         r.path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
         r.path = decode(r.path);
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                r.p.addProperty(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
-        }
+        form(r, ex.getRequestURI().getRawQuery());
         try (InputStream in = ex.getRequestBody()) {
             r.raw = readAll(in);
         }
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        if (r.raw.length > 0 && (r.contentType == null || !r.contentType.startsWith("multipart/"))) {
+        if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded")) {
+            form(r, new String(r.raw, StandardCharsets.UTF_8));
+        } else if (r.raw.length > 0 && (r.contentType == null || !r.contentType.startsWith("multipart/"))) {
             try {
                 r.body = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));
             } catch (Exception notJson) {
@@ -224,6 +219,15 @@ final class Http {
             }
         }
         return r;
+    }
+
+    private static void form(Req r, String query) {
+        if (query == null) return;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            r.p.addProperty(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
     }
 
     static byte[] readAll(InputStream in) throws java.io.IOException {
