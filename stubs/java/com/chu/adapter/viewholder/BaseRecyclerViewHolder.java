@@ -23,6 +23,8 @@ public abstract class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
     public BaseRecyclerViewHolder(Context context, ViewGroup parent) {
         super(new FrameLayout(context));
         View content = LayoutInflater.from(context).inflate(layoutId(), parent, false);
+        // Clicks land on the frame; the layout shows its pressed state with it.
+        content.setDuplicateParentStateEnabled(true);
         ViewGroup.LayoutParams lp = content.getLayoutParams();
         if (lp != null) {
             itemView.setLayoutParams(lp);
