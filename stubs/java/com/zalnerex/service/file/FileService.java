@@ -1,0 +1,29 @@
+// Stand-in for the platform SDK's school-box file service: no box here, so a download runs as a plain HTTP download.
+package com.zalnerex.service.file;
+
+import com.xh.xhcore.common.http.XHRequestCallBack;
+import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy;
+import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadProxy;
+
+public class FileService {
+
+    /** Downloads the URL over plain HTTP (fromBox false), letting the caller set up the proxy first. */
+    public void download(FileServiceStatus.DownRequest request, final FileServiceCallback.Download callback) {
+        XHDownloadOkHttpProxy proxy = XHDownloadProxy.createOkHttp()
+                .setUrl(request.getUrl())
+                .setSavePath_2(request.getSavePath());
+        proxy.setCallback(new XHRequestCallBack.XHDownloadCallBack() {
+            @Override
+            public void success(String path) {
+                callback.success(path);
+            }
+
+            @Override
+            public void failed(int code, String msg) {
+                callback.failed(code, msg);
+            }
+        });
+        callback.beforeStart(false, proxy);
+        proxy.request();
+    }
+}
