@@ -5,6 +5,8 @@ import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy;
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadProxy;
 
+import okhttp3.Response;
+
 public class FileService {
 
     /** Downloads the URL over plain HTTP (fromBox false), letting the caller set up the proxy first. */
@@ -21,6 +23,16 @@ public class FileService {
             @Override
             public void failed(int code, String msg) {
                 callback.failed(code, msg);
+            }
+
+            @Override
+            public void successInner(Response response) {
+                callback.successInner(response);
+            }
+
+            @Override
+            public void onProgress(int transferredBytes, double totalSize, double bps, String remainTime) {
+                callback.onProgress(transferredBytes, totalSize, bps, remainTime);
             }
         });
         callback.beforeStart(false, proxy);
