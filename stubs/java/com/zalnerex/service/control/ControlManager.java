@@ -7,7 +7,7 @@ public class ControlManager {
 
     /** The control dialog when the current time lies in a forbidden period, else null. */
     public static Dialog createControlDialog(ControlReq req, ControlDialog.ControlCallBack callBack) {
-        TimeControl control = ControlServer.getInstance().getForbidTime().active(System.currentTimeMillis());
+        TimeControl control = ControlServer.getInstance().getForbidTime().active(ForbidTime.now());
         if (control == null || req == null || req.getContext() == null) {
             return null;
         }

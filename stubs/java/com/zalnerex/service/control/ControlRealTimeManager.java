@@ -74,7 +74,7 @@ public class ControlRealTimeManager {
      * within the given minutes, and returns whether it did; false lets the app go on.
      */
     public boolean checkControl(ControlReq req, int minutes, ControlDialog.ControlCallBack controlCallBack) {
-        long now = System.currentTimeMillis();
+        long now = ForbidTime.now();
         ForbidTime forbidTime = ControlServer.getInstance().getForbidTime();
         TimeControl control = forbidTime.active(now);
         boolean started = control != null;
@@ -94,14 +94,14 @@ public class ControlRealTimeManager {
             handler.removeCallbacks(tick);
         }
         handler = new Handler(Looper.getMainLooper());
-        long delay = ControlServer.getInstance().getForbidTime().millisToNextStart(System.currentTimeMillis());
+        long delay = ControlServer.getInstance().getForbidTime().millisToNextStart(ForbidTime.now());
         if (delay >= 0) {
             handler.postDelayed(tick, delay);
         }
     }
 
     private void tick() {
-        TimeControl control = ControlServer.getInstance().getForbidTime().active(System.currentTimeMillis());
+        TimeControl control = ControlServer.getInstance().getForbidTime().active(ForbidTime.now());
         if (control != null && resumed != null && callBack != null) {
             callBack.onExit(resumed, control);
         }

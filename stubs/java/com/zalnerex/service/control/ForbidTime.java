@@ -72,6 +72,11 @@ public class ForbidTime {
         return best * 60_000L - timeMillis % 60_000L;
     }
 
+    /** The wall-clock time (the same clock the control server reads), in milliseconds. */
+    public static long now() {
+        return Calendar.getInstance().getTimeInMillis();
+    }
+
     private static int minuteOfDay(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
