@@ -1,0 +1,4 @@
+package com.xh.xhcore.common.base;
+
+public interface IBasePresenter {
+}
