@@ -55,7 +55,7 @@ public class XHRequestOkHttpProxy extends XHRequestProxy {
     private int classId;
     private long timeout = XHOkHttp.DEFAULT_TIMEOUT_MS;
     private List<Interceptor> interceptors;
-    private XHRequestCallBack.HttpCallBack<String> callback;
+    private XHRequestCallBack.HttpCallBack<Object> callback;
     private volatile boolean canceled;
     private volatile Call call;
 
@@ -159,8 +159,13 @@ public class XHRequestOkHttpProxy extends XHRequestProxy {
         return setInterceptors(interceptors);
     }
 
-    public XHRequestOkHttpProxy setCallback(XHRequestCallBack.HttpCallBack<String> callback) {
-        this.callback = callback;
+    /**
+     * Any callback type: success always receives the response body text (a typed callback parses
+     * it itself).
+     */
+    @SuppressWarnings("unchecked")
+    public XHRequestOkHttpProxy setCallback(XHRequestCallBack.HttpCallBack<?> callback) {
+        this.callback = (XHRequestCallBack.HttpCallBack<Object>) callback;
         return this;
     }
 
