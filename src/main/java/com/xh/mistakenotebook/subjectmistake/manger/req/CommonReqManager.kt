@@ -16,11 +16,11 @@ open class CommonReqManager: BaseBrushApiImpl() {
      * A GET carries no body, so null is passed as the request data.
      */
     protected fun <T> getRequest2(url: String, listener: AbstractOnApiListener<T>): XHRequestOkHttpProxy {
-        return super.getRequest("SERVICE_ID_PLACEHOLDER", url, null, listener)
+        return super.getRequest("SA201008", url, null, listener)
     }
 
     protected fun <T> postRequest2(url: String, map: AbstractOnApiListener<CommonResBean<Any?>>, listener: AbstractOnApiListener<T>): XHRequestOkHttpProxy {
-        return super.postRequest("SERVICE_ID_PLACEHOLDER", url, map, listener)
+        return super.postRequest("SA201008", url, map, listener)
     }
 
     protected fun <T> postRequest2(
@@ -29,7 +29,7 @@ open class CommonReqManager: BaseBrushApiImpl() {
         listener: AbstractOnApiListener<T>
     ): XHRequestOkHttpProxy {
         // requestData goes to the base call unchanged as the request body.
-        return super.postRequest("SERVICE_ID_PLACEHOLDER", url, requestData, listener)
+        return super.postRequest("SA201008", url, requestData, listener)
     }
 
     protected fun <T> putRequest2(
@@ -37,7 +37,7 @@ open class CommonReqManager: BaseBrushApiImpl() {
         requestData: Any,
         listener: AbstractOnApiListener<T>
     ): XHRequestOkHttpProxy {
-        return super.putRequest("SERVICE_ID_PLACEHOLDER", url, requestData, listener)
+        return super.putRequest("SA201008", url, requestData, listener)
     }
 
 }
