@@ -40,7 +40,21 @@ data class PPConfig(
     val answerModel: Boolean = false,  // 内负版
     val multipleModel: Boolean = false,  // 是否需要清理缓存, 如果值不是0，会和存储的时间戳对比，是则清理
     val clearCacheTimestamp: Long = 0L,
-    val isClipRecOnly: Boolean = false
+    val isClipRecOnly: Boolean = false,
+    // 是否锁定页面方向（使用 screenOrientation）
+    val isLockOrientation: Boolean = false,
+    // 是否显示相册入口
+    val isShowAlbum: Boolean = false,
+    // 保存图片的压缩质量(1-100)
+    val compressQuality: Int = 90,
+    // 最多拍摄/选择的图片数
+    val maxSelectCount: Int = 1,
+    // 拍完是否进入编辑裁剪
+    val isCrop: Boolean = false,
+    // 是否显示拍摄引导
+    val isShowGuide: Boolean = false,
+    // 编辑页面打开时自动进入裁剪
+    val autoEnterClip: Boolean = false
 ) {
 
     // Returns the first entry whose action matches, or null when none is configured, including for

@@ -31,7 +31,7 @@ object QuestionUtils {
     @JvmStatic
     fun getQtQuestion(questionContent: QTQuestionContent, qtQuestionEntityList: List<QTQuestionEntity>): QTQuestion {
         val qtQuestion = QTQuestion()
-        qtQuestion.isShowAnswer = true
+        qtQuestion.showAnswer = true
         val qtQuestionEntity = QTQuestionEntity()
         qtQuestionEntity.questionContent = questionContent
         qtQuestion.qtQuestionEntity = qtQuestionEntity

@@ -61,7 +61,7 @@ object YunZuoYeQuestionUtils {
             // Replaces stuReply with the handwriting for the same index, or null when no pack
             // matches.
             oldResult.stuReply = sparseArray.get(oldResult.index)
-            oldResult.showProofreadRed = true
+            oldResult.isShowProofreadRed = true
             // Entities with the same index keep only the last one.
             qtResultEntities.put(oldResult.index, oldResult)
         }

@@ -234,7 +234,7 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
         currentQuestionInfo = mViewModel.getCurrentQuestionInfo(questionInfo)
         // Entry 0 of qtQuestionList is treated as the main question. The list must be non-empty
         // and its content must be a QuestionBean, or this throws.
-        val mainQuestionBean = (currentQuestionInfo.qtQuestionList!![0].qTQuestionEntity_2?.questionContent_2 as QuestionBean)
+        val mainQuestionBean = (currentQuestionInfo.qtQuestionList!![0].qtQuestionEntity?.questionContent as QuestionBean)
         initHeader(mainQuestionBean.questionSystemType, DoQuestionUtils.isMultiChoice(currentQuestionInfo.qtQuestionList!![0]))
         setShowQuestion()
     }
@@ -401,7 +401,7 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
             }
         }
         val notNeedProofread = DoQuestionUtils.isNotNeedProofread(
-            mainQuestion.qTQuestionEntity_2.questionContent_2.questionSystemType)
+            mainQuestion.qtQuestionEntity.questionContent.questionSystemType)
         var allObjectiveQuestion = notNeedProofread
         if (isComplexQuestion) {
             // 复合题：小题全是客观题时直接一起提交
@@ -411,7 +411,7 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
             for (diffIndex in 1 until currentQuestionInfo.qtQuestionList!!.size) {
                 val qtQuestion = currentQuestionInfo.qtQuestionList!![diffIndex]
                 if (!DoQuestionUtils.isNotNeedProofread(
-                        qtQuestion.qTQuestionEntity_2.questionContent_2.questionSystemType)) {
+                        qtQuestion.qtQuestionEntity.questionContent.questionSystemType)) {
                     allObjectiveQuestion = false
                     break
                 }

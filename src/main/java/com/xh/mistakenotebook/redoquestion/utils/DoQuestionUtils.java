@@ -52,8 +52,8 @@ public class DoQuestionUtils {
 			QTQuestion qtQuestion = qtResultEntityList.get(i);
 
 			// 10: 分段复合题
-			if(qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType() == 10){
-				SparseArray<QTResultEntity> dataSparse = qtQuestion.getQTQuestionEntity_2().getResultDataSparse();
+			if(qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 10){
+				SparseArray<QTResultEntity> dataSparse = qtQuestion.getQTQuestionEntity().getResultDataSparse();
 				return judgeDoingForSubsection(dataSparse);
 			}
 			SparseArray<QTResultEntity> dataSparse = dealChoiceQuestion(qtQuestion);
@@ -139,12 +139,12 @@ public class DoQuestionUtils {
 	public static SparseArray<QTResultEntity> dealChoiceQuestion(QTQuestion qtQuestion) {
 		SparseArray<QTResultEntity> dataSparse = null;
 		try {
-			 dataSparse = qtQuestion.getQTQuestionEntity_2().getResultDataSparse();
+			 dataSparse = qtQuestion.getQTQuestionEntity().getResultDataSparse();
 			// SparseArray keys are sorted ascending, so keyAt(0) is the smallest. With keys 0, 2
 			// and 5, only key 0 is kept, in a new array, and the question's array is left alone.
 			// An exception is swallowed: the result is null if the first read failed, else the
 			// unfiltered array.
-			if (qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType() == 1 && dataSparse != null && dataSparse.size() > 0) {
+			if (qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 1 && dataSparse != null && dataSparse.size() > 0) {
 				// 单选去掉其他答案只批阅一个
 				int indexKey = dataSparse.keyAt(0);
 				SparseArray<QTResultEntity> tempArray = new SparseArray();
@@ -164,7 +164,7 @@ public class DoQuestionUtils {
 	 */
 	public static void storeStudentQuestionBean(Boolean autoProofreadRight, StudentQuestionBean studentQuestionBean, QTQuestion qtQuestion) {
 		SparseArray<QTResultEntity> resultDataSparse = dealChoiceQuestion(qtQuestion);
-		QuestionBean questionBean = (QuestionBean) qtQuestion.getQTQuestionEntity_2().getQuestionContent_2();
+		QuestionBean questionBean = (QuestionBean) qtQuestion.getQTQuestionEntity().getQuestionContent();
         List<QTResultEntity> tempList = new ArrayList(resultDataSparse.size());
         int total = 0;
         int ruightCount = 0;
@@ -268,11 +268,11 @@ public class DoQuestionUtils {
 	 */
 	public static boolean isMultiChoice(QTQuestion qtQuestion) {
 		boolean result = false;
-		List<QTQuestionAnswer> answerFileList = qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getAnswerFileList();
+		List<QTQuestionAnswer> answerFileList = qtQuestion.getQTQuestionEntity().getQuestionContent().getAnswerFileList();
 		if(answerFileList != null){
-			int answerListSize =  qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getAnswerFileList().size();
+			int answerListSize =  qtQuestion.getQTQuestionEntity().getQuestionContent().getAnswerFileList().size();
 			// 1: 选择题
-			if(qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType() == 1 && answerListSize > 1){
+			if(qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 1 && answerListSize > 1){
 				result = true;
 			}
 		}
@@ -356,7 +356,7 @@ public class DoQuestionUtils {
 			String questionId = wrongQuestionIds.get(i).getQuestionId();
 			for (int i1 = 0; i1 < allQuestionList.size(); i1++) {
 				QTQuestion qtQuestion = allQuestionList.get(i1);
-				if (questionId.equals(qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionId())) {
+				if (questionId.equals(qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionId())) {
 					allQuestionList.remove(qtQuestion);
 				}
 			}
@@ -377,11 +377,11 @@ public class DoQuestionUtils {
 				continue;
 			}
 			QTQuestion qtQuestion = qtQuestionList.get(i);
-			int questionSystemType = qtQuestion.getQTQuestionEntity_2().getQuestionContent_2().getQuestionSystemType();
+			int questionSystemType = qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType();
 			if(isNotNeedProofread(questionSystemType)){
 				// 10: 分段复合题
 				if(questionSystemType == 10){
-					if(QTDoingFactor.autoProofreadMultiSubSectionType(qtQuestion.getQTQuestionEntity_2().getQuestionContent_2(),qtQuestion.getQTQuestionEntity_2().getResultDataSparse()) == 1){
+					if(QTDoingFactor.autoProofreadMultiSubSectionType(qtQuestion.getQTQuestionEntity().getQuestionContent(),qtQuestion.getQTQuestionEntity().getResultDataSparse()) == 1){
 						right++;
 					}
 				}else {

@@ -67,7 +67,7 @@ class QuestionAnalysisViewModel : BaseVM() {
                 return
             }
             for (resultEntity in resultEntities) {
-                resultEntity.showProofreadRed= true
+                resultEntity.isShowProofreadRed= true
             }
             //把学生答案的结果设置到qtQuestion
             QuestionUtils.setResultEntitiesToQtQuestion(resultEntities, qtQuestion)

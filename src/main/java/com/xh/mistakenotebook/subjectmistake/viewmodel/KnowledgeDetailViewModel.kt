@@ -87,7 +87,7 @@ class KnowledgeDetailViewModel : BaseVM() {
         // Runs after the list is complete, so it applies to the parent and the sub-questions
         // alike.
         list.onEach {
-            it.isShowAnswer = false;
+            it.showAnswer = false;
             QuestionUtils.setQtQuestionToQuestionBankScene(it);
         }
         wrongQuestionItemBean.setQtQuestionList(list)

@@ -148,7 +148,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
 
         mBtnSubtractPager = rootView.findViewById(R.id.btn_subtract_page_percent)
 
-        mGestureFrameLayout!!.controller_2.settings.gravity= if (mIsTopGravityCenter) Gravity.TOP else Gravity.CENTER
+        mGestureFrameLayout!!.controller.settings.gravity= if (mIsTopGravityCenter) Gravity.TOP else Gravity.CENTER
         mBtnAddPager!!.setImageDrawable(
             OneDrawable.createBgDrawable(
                 context,
