@@ -153,6 +153,7 @@ public class QTQuestionView extends LinearLayout {
 
         answerTv = label(context, null);
         addView(answerTv);
+        explainTv = label(context, null);
         translateTv = label(context, "译文");
         translateTv.setOnClickListener(v -> {
             explainTv.setVisibility(explainTv.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -161,7 +162,6 @@ public class QTQuestionView extends LinearLayout {
             }
         });
         addView(translateTv);
-        explainTv = label(context, null);
         addView(explainTv);
     }
 

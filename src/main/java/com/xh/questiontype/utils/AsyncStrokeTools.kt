@@ -52,11 +52,11 @@ object AsyncStrokeTools {
      * loading text, and unregisters itself.
      */
     private val hwBgOnAttachStateChangeListener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View?) {
+        override fun onViewAttachedToWindow(v: View) {
             // Do nothing
         }
 
-        override fun onViewDetachedFromWindow(v: View?) {
+        override fun onViewDetachedFromWindow(v: View) {
             if (v !is HandWritingView) return
             cancel(v)
             removeLoadingView(v)
@@ -491,7 +491,7 @@ object AsyncStrokeTools {
          * Each draw posts the next frame 400 ms later. Changing the text redraws the view, so the
          * loop runs while the view keeps drawing.
          */
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
             this.postDelayed({
                 loopLoadingText()
