@@ -25,6 +25,10 @@ class ImageUtils {
         // 目标截图的最大高度
         private val IMG_MAX_HEIGHT = XHScreenUtil.getScreenWidth() * (AppApplication.getXhBaseApplication().resources.getDimension(R.dimen.dp_560) / LIST_SHOW_WIDTH)
 
+        /** 缩放到 width × height */
+        fun scale(src: Bitmap, width: Int, height: Int): Bitmap =
+            Bitmap.createScaledBitmap(src, width.coerceAtLeast(1), height.coerceAtLeast(1), true)
+
         fun getBitmapByScrollView(scrollView: ScrollView?): Map<String,Bitmap>? {
             var h: Int = 0
             val childCount = scrollView?.childCount?:0

@@ -21,6 +21,7 @@ import com.xh.mistakenotebook.exported.bean.TitleBean
 import com.xh.mistakenotebook.exported.dialog.SendMailDialogFragment
 import com.xh.mistakenotebook.subjectmistake.manger.FilterManger
 import com.xh.questiontype.bean.QTQuestion
+import com.xh.xhcore.common.http.strategy.LogUtils
 
 class ExportPreviewActivity : BaseActivity() {
 

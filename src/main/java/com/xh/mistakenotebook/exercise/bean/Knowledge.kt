@@ -19,7 +19,8 @@ data class Knowledge(
      * Only PARENT and CHILDREN1 levels get their own view type; every other level, deeper ones
      * included, shares CHILDREN2.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int
+        get() {
         return if (level == KnowledgeAdapter.PARENT || level == KnowledgeAdapter.CHILDREN1) level else KnowledgeAdapter.CHILDREN2
     }
 }

@@ -9,7 +9,8 @@ class QuesBean : MultiItemEntity {
      * Every instance reports ExportedAdapter.QUESTION, so the adapter treats it as a question row
      * whatever its fields hold.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int
+        get() {
         return ExportedAdapter.QUESTION
     }
     var ques:List<QTQuestion>?=null

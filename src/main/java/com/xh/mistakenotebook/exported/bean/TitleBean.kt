@@ -7,7 +7,8 @@ class TitleBean : MultiItemEntity {
     /**
      * Always ExportedAdapter.TITLE, so every instance is handled as a title row.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int
+        get() {
         return ExportedAdapter.TITLE
     }
 

@@ -13,7 +13,8 @@ data class StatisticsByTags (
      * This constant type makes WrongQuestionItemAdapter render the entry with its STATISTICS
      * layout instead of a question row.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int
+        get() {
         return WrongQuestionItemAdapter.STATISTICS
     }
 }

@@ -23,7 +23,8 @@ open class WrongQuestionItemBean : QuestionBean(), MultiItemEntity {
     /**
      * Every instance maps to the adapter's CONTENT view type unless a subclass overrides it.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int
+        get() {
         return WrongQuestionItemAdapter.CONTENT
     }
 
@@ -31,7 +32,8 @@ open class WrongQuestionItemBean : QuestionBean(), MultiItemEntity {
         /**
          * Title rows report NOT_PASS, so the adapter lays them out apart from question items.
          */
-        override fun getItemType(): Int {
+        override val itemType: Int
+        get() {
             return WrongQuestionItemAdapter.NOT_PASS
         }
         var count: Long = 0

@@ -11,6 +11,7 @@ import com.xh.common.convert.ConvertWebpTools
 import com.xh.common.log.HLog
 import com.xh.common.util.AbstractRxAsyncTask
 import com.xh.common.util.ViewHandler
+import com.xh.common.utils.ImageUtils
 import com.xh.wronganswer.utils.FilePathUtil
 import com.xh.wronganswer.utils.glide.CalculateBitmapUtils
 import com.xh.wronganswer.utils.glide.ILoadResultObserver
