@@ -12,7 +12,7 @@ import android.widget.Toast;
 public class ToastUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static void showToast(final Context context, final String msg, final int duration) {
+    public static void showToast(final Context context, final CharSequence msg, final int duration) {
         if (context == null || TextUtils.isEmpty(msg)) {
             return;
         }

@@ -129,6 +129,12 @@ public class OfflineIntercept {
     static <T> void printSuccessFile(AbstractOnApiListener<T> listener, String content) {
         AppMethodBeat.i(21379);
         if(listener != null) {
+            // A tagged listener reads the {code, msg, data} envelope itself.
+            if (listener.isEnvelope()) {
+                listener.success((T) content);
+                AppMethodBeat.o(21379);
+                return;
+            }
             T tResponseObject = null;
             try {
                 tResponseObject = getTFromString(content, tClass(listener));

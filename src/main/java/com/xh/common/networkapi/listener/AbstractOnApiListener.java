@@ -40,6 +40,13 @@ public abstract class AbstractOnApiListener<T> extends XHRequestCallBack.HttpCal
 
     public abstract void onSuccess(T data);
 
+    /**
+     * Whether the body is the server's envelope, read by this listener (a tag was given).
+     */
+    public boolean isEnvelope() {
+        return tag != null;
+    }
+
     public void onError(RequestFailBean bean) {
         HLog.e(TAG, (tag == null ? "" : tag + " ") + "onError: " + bean);
     }
