@@ -33,10 +33,11 @@ public abstract class BaseListRecyclerViewAdapter<T> extends RecyclerView.Adapte
         return list;
     }
 
-    /** A null list leaves the adapter empty. */
+    /** The adapter shows (and removals act on) this very list; null leaves it empty. */
     @Override
-    public void setList(List<T> list) {
-        this.list = list != null ? list : new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    public void setList(List<? extends T> list) {
+        this.list = list != null ? (List<T>) list : new ArrayList<>();
     }
 
     @Override

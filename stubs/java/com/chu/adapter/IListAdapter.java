@@ -6,7 +6,7 @@ import java.util.List;
 public interface IListAdapter<T> {
     List<T> getList();
 
-    void setList(List<T> list);
+    void setList(List<? extends T> list);
 
     T getItem(int position);
 }
