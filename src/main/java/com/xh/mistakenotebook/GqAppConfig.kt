@@ -12,7 +12,7 @@ class GqAppConfig : AppConfig() {
      */
     override fun getTinkerConfig(): TinkerConfig {
         AppMethodBeat.i(2950)
-        val config = super.tinkerConfig
+        val config = super.getTinkerConfig()
             .setTinkerEnable(true)
             .setPatchRestartOnScreenOff(true)
             .setPatchRollbackOnScreenOff(true)

@@ -18,7 +18,7 @@ interface IMainView : BaseView {
     /**
      * 设置首页统计数据
      */
-    fun setStatistics(statistics: HomepageStatisticsResBean)
+    fun setStatistics(statistics: HomepageStatisticsResBean?)
 
     /**
      * 设置所有的科目

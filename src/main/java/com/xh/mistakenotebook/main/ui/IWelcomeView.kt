@@ -15,7 +15,7 @@ interface IWelcomeView : BaseView {
     fun checkControlAndShow()
 
     // 错误弹框显示
-    fun showErrorDialog(msg: String)
+    fun showErrorDialog(msg: String?)
 
     // 更新版本号显示
     fun updateVersionName(versionText: String)
