@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 网格等间距：列与行之间留 spacing，includeEdge 时四周也留
  */
-class GridSpaceItemDecoration(
+open class GridSpaceItemDecoration(
     private val spanCount: Int,
     private val spacing: Int,
     private val includeEdge: Boolean

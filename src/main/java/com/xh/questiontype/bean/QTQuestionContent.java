@@ -1,11 +1,12 @@
 package com.xh.questiontype.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 题目内容：题干、解析、作答区（答案）、子题、听力/画图文件
  */
-public class QTQuestionContent {
+public class QTQuestionContent implements Serializable {
     private String questionId;
     private String parentQuestionId;
     //题型：1 选择 2 判断 4 填空 … 10 分段复合题

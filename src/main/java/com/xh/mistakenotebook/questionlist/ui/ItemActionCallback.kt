@@ -12,7 +12,7 @@ import java.io.Serializable
  * Menu action by position: 0 sends the question, any other position asks to confirm and then
  * deletes it.
  */
-private class ItemActionCallback(val activity: WrongQuestionDetailActivity):(position:Int) -> Unit {
+internal class ItemActionCallback(val activity: WrongQuestionDetailActivity):(position:Int) -> Unit {
     override fun invoke(position: Int) {
         AppMethodBeat.i(1142)
         if (position == 0){

@@ -37,7 +37,7 @@ abstract class BaseLabelFragment : BaseFragment<ISimpleView, SimplePresenter>() 
 
 
 
-    var mOnReplaceFragment: ((String,Long) -> Unit)? = null
+    var mOnReplaceFragment: ((String?, Long?) -> Unit)? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

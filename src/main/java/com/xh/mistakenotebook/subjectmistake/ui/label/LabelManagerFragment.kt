@@ -136,7 +136,7 @@ class LabelManagerFragment : BaseLabelFragment<ISimpleView, SimplePresenter>(), 
     }
 
     companion object {
-        fun newInstance(): BaseLabelFragment<*, *> {
+        fun newInstance(): BaseLabelFragment {
             return LabelManagerFragment()
         }
     }

@@ -1,0 +1,19 @@
+package com.xh.wronganswer.home
+
+import com.xh.wronganswer.setting.bean.CreateOrUpdateRoomReqBean
+
+/**
+ * 答疑首页的状态变化：哪一件事发生了及其数据
+ */
+class HomeState {
+    /** 房间列表需要重新加载 */
+    var updateRooms = false
+    /** 房间 roomId 已解散 */
+    var deleteRoom = false
+    /** 房间信息已修改为 roomInfo */
+    var refreshRoomInfo = false
+    var roomInfo: CreateOrUpdateRoomReqBean? = null
+    var roomId: Long = 0
+    /** 未处理的邀请消息数 */
+    var msgNum: Int = 0
+}

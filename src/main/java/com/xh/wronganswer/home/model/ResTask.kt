@@ -1,0 +1,7 @@
+package com.xh.wronganswer.home.model
+
+import com.xh.common.base.BaseResBean
+
+class ResTask : BaseResBean() {
+    var data: TaskInfo? = null
+}
