@@ -1,24 +1,25 @@
 #!/usr/bin/env bash
-# Unpacks the AARs (classes into target/classes), then runs Debian's aapt over the app's and the AARs' resources:
+# Unpacks the AARs (classes into target/aar-classes, copied into target/classes at each compile), then runs Debian's aapt over the app's and the AARs' resources:
 # R.java for the app package, the extra R packages and every AAR package; the resource apk and the config Robolectric reads.
 # args: target-dir app-package extra-r-packages framework-res.apk
 set -euo pipefail
 T=$1; APP=$2; EXTRA=$3; FRAMEWORK=$4
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
-A=$T/aapt; mkdir -p "$A" "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+A=$T/aapt; mkdir -p "$A" "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 for f in "$T"/aar-files/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
-  [ -d "$d" ] && [ "$d" -nt "$f" ] && continue
+  [ -f "$d/.unpacked" ] && [ "$d/.unpacked" -nt "$f" ] && continue
   rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null
   # Kotlin finds top-level functions of a library (e.g. core-ktx's View.isVisible) through its .kotlin_module
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null; done
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/aar-classes" 2>/dev/null || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null; done
   # aapt v1 reads no AAPT2-only syntax
   find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
     -e 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' \
     -e 's/<dimen name="([^"]*)">([0-9.]+%)<\/dimen>/<item type="dimen" format="fraction" name="\1">\2<\/item>/g' \
     -e 's/<id name="([^"]*)"\s*\/>/<item type="id" name="\1"\/>/g' {} + 2>/dev/null || true
+  touch "$d/.unpacked"
 done
 # support-library AARs give Glide 3 its classes only; their resources would clash with AndroidX's
 RES=(-S "$ROOT/src/main/res"); PKGS=$EXTRA; IDS=$A/ids-res/values; mkdir -p "$IDS"
