@@ -36,7 +36,7 @@ class ActionSheetDialogFragment : BaseDialogFragment() {
         super.initView()
         cancelText = rootView.findViewById(R.id.tv_action_cancel)
         recyclerView = rootView.findViewById(R.id.rv_action_recyclerview)
-        actionSheetAdapter = ActionSheetAdapter(context)
+        actionSheetAdapter = ActionSheetAdapter(requireContext())
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = actionSheetAdapter
     }
