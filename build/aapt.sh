@@ -12,7 +12,7 @@ for f in "$T"/aar-files/*.aar; do
   rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null
   # Kotlin finds top-level functions of a library (e.g. core-ktx's View.isVisible) through its .kotlin_module
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" || true 2>/dev/null
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null; done
   # aapt v1 reads no AAPT2-only syntax
   find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
