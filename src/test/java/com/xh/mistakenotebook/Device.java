@@ -1,0 +1,135 @@
+package com.xh.mistakenotebook;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Servers;
+
+/** The tablet the app runs on in tests and the start command: servers, signed-in student, screen helpers. */
+final class Device {
+    private Device() {
+    }
+
+    /** Replacement servers up (store reset) and the seed student signed in on the platform stand-in. */
+    static void signIn() {
+        Servers.start();
+        Servers.reset();
+        System.setProperty("platform.user.id", String.valueOf(Servers.studentId()));
+        System.setProperty("platform.user.name", "林小雨");
+        System.setProperty("platform.user.schoolId", "3301");
+        System.setProperty("platform.user.schoolName", "实验中学");
+        System.setProperty("platform.user.session", "session-20001");
+        System.setProperty("platform.user.role", "student");
+        System.setProperty("platform.user.environment", "1");
+    }
+
+    /** The storage and camera permissions the app asks for at each start, granted as the student would. */
+    static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    static void signOut() {
+        System.clearProperty("platform.user.id");
+    }
+
+    /** Runs the main looper (and waits for the servers' answers) until the condition holds. */
+    static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started (waiting for it), created, started and resumed. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Class<T> expected) {
+        Intent[] next = new Intent[1];
+        await("an activity start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+            if (!expected.isAssignableFrom(cls)) fail("started " + cls.getName() + ", expected " + expected.getName());
+            return (T) Robolectric.buildActivity(cls, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts the shown views hold, in screen order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The shown view holding exactly this text, or null. */
+    static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a user does, after the app's repeated-tap guard has let time pass. */
+    static void tap(View v) {
+        android.os.SystemClock.sleep(1000);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the window out at its size and saves what it draws as a PNG. */
+    static File png(View root, File file) throws IOException {
+        int w = root.getWidth() > 0 ? root.getWidth() : 800, h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
