@@ -46,10 +46,17 @@ public class StartRunner {
         Activity screen = null;
         while (next != null) {
             System.out.println("Starting " + next.getComponent().getClassName());
-            screen = Robolectric.buildActivity(
-                    (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            Class<Activity> cls;
+            try {
+                cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                System.out.println(next.getComponent().getClassName() + " is not in the build yet (build.excludes)");
+                break;
+            }
+            screen = Robolectric.buildActivity(cls, next).setup().get();
             next = waitForNextScreen(app);
         }
+        if (screen == null) return;
         View window = screen.getWindow().getDecorView();
         File png = Device.png(window, new File("target/start.png"));
         System.out.println(screen.getClass().getSimpleName() + " shows:");

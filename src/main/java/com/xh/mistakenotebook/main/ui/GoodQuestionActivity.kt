@@ -147,7 +147,7 @@ class GoodQuestionActivity : WelcomeActivity() {
             LogUtils.d("handleData:${intent.extras}")
             val sourcePackageName = intent.extras?.getString(SOURCE_PACKAGE_NAME)
             val targetPage = intent.extras?.getString(TARGET_PAGE)
-            targetPage?.let { page ->
+            targetPage?.also { page ->
                 when (page) {
                     HISTORY_WRONG -> {
                         data?.data?.forEach { 
