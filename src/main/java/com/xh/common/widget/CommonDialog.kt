@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.widget.TextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.xh.android.utils.PermissionHelper.DialogCallback
 import com.xh.common.R
 
 object CommonDialog {

@@ -7,6 +7,6 @@ data class DataPackBean(
     override val stuWorkId: String? = null,
     override val questionId: String? = null,
     override val hwArea: HwArea? = null,
-    override val emptyIndex: Int? = null,
+    override val emptyIndex: Int = 0,
     override val stuDoing: String? = null
 ) : IDataPack

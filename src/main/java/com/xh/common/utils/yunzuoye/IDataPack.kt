@@ -7,6 +7,6 @@ interface IDataPack {
     val stuWorkId: String?
     val questionId: String?
     val hwArea: HwArea?
-    val emptyIndex: Int?
+    val emptyIndex: Int
     val stuDoing: String?
 }

@@ -9,8 +9,8 @@ import com.xh.mistakenotebook.questionlist.bean.Feature
 internal class AiListResultCallback(
     val activity: WrongQuestionDetailActivity,
     val per: MutableList<String>?
-) : (MutableList<Feature>?) -> Unit {
-    override fun invoke(features: MutableList<Feature>?) {
+) : (List<Feature>?) -> Unit {
+    override fun invoke(features: List<Feature>?) {
         AppMethodBeat.i(1102)
         // The button shows only when the permission list holds AI_ANALYSIS and at least one
         // feature came back.

@@ -3,7 +3,7 @@ package com.xh.mistakenotebook.questionlist.ui
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.common.util.ToastUtils
 import com.xh.common.widget.CommonDialog
-import com.xh.common.widget.DialogCallback
+import com.xh.android.utils.PermissionHelper.DialogCallback
 import com.xh.mistakenotebook.questionlist.viewmodel.WrongQuestionDetailViewModel
 import com.xh.mistakenotebook.sendquestion.SendQuestionDialogFragment
 import java.io.Serializable
@@ -12,7 +12,7 @@ import java.io.Serializable
  * Menu action by position: 0 sends the question, any other position asks to confirm and then
  * deletes it.
  */
-internal class ItemActionCallback(val activity: WrongQuestionDetailActivity):(position:Int) -> Unit {
+internal class ItemActionCallback(val activity: WrongQuestionDetailActivity):(Int) -> Unit {
     override fun invoke(position: Int) {
         AppMethodBeat.i(1142)
         if (position == 0){

@@ -5,7 +5,7 @@ import com.xh.common.bean.TagList
 import com.xh.mistakenotebook.subjectmistake.manger.req.FilterReqManager
 import java.util.ArrayList
 
-class LabelListCallback(val activity: WrongQuestionDetailActivity):(labelLis: MutableList<FilterReqManager.LabelBean>?) -> Unit {
+class LabelListCallback(val activity: WrongQuestionDetailActivity):(MutableList<FilterReqManager.LabelBean>?) -> Unit {
     override fun invoke(labelLis: MutableList<FilterReqManager.LabelBean>?) {
         AppMethodBeat.i(1135)
         val list: MutableList<TagList> = ArrayList()

@@ -4,7 +4,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.mistakenotebook.offline.flex.FlexItem
 import com.xh.mistakenotebook.questionlist.viewmodel.WrongQuestionDetailViewModel
 
-class TypeTagCallback(val activity: WrongQuestionDetailActivity,val imageType:String):(typeTags: MutableList<FlexItem>?) -> Unit {
+class TypeTagCallback(val activity: WrongQuestionDetailActivity,val imageType:String):(MutableList<FlexItem>?) -> Unit {
     override fun invoke(typeTags: MutableList<FlexItem>?) {
         AppMethodBeat.i(1134)
         // Only the first tag is used. A null or empty list falls back to imageType without calling

@@ -45,7 +45,7 @@ class WrongQuestionDetailActivity : BaseVmActivity<WrongQuestionDetailViewModel>
     var questionInfo: QuestionBean? = null
     var isFirstLoad = true
 
-    private var features: MutableList<Feature>? = null
+    private var features: List<Feature>? = null
     // 载入时的笔迹，用来判断是否改动过
     private var originNote: String? = null
     private var originSummary: String? = null
@@ -177,7 +177,7 @@ class WrongQuestionDetailActivity : BaseVmActivity<WrongQuestionDetailViewModel>
             list.mapNotNull { it.tagName }.takeIf { it.isNotEmpty() }?.joinToString("、", "标签：") ?: ""
     }
 
-    fun setFeatures(features: MutableList<Feature>?) {
+    fun setFeatures(features: List<Feature>?) {
         this.features = features
     }
 

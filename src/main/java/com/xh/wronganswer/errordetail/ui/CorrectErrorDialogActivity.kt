@@ -9,7 +9,7 @@ import com.xh.common.util.FileUtil
 import com.xh.common.util.NetWorkCheckHelper
 import com.xh.common.util.QuickClickCheckHelper
 import com.xh.common.util.ToastUtils
-import com.xh.handwritingtool.bean.InitialPenColor
+import com.xh.handwritingtool.uils.InitialPenColor
 import com.xh.handwritingtool.weiget.HandWritingToolView
 import com.xh.wronganswer.base.BaseStatusActivity
 import com.xh.wronganswer.base.UserRoleConfig
@@ -73,7 +73,7 @@ class CorrectErrorDialogActivity:BaseStatusActivity(),View.OnClickListener{
         // Only teachers get the red pen, which is also their default colour. Students default to
         // dark blue.
         mHandWritingToolView!!.setRedColorIsShow(mIsTeacher);
-        mHandWritingToolView!!.defaultPenColor=if(mIsTeacher) InitialPenColor.RED else InitialPenColor.DARK_BLUE;
+        mHandWritingToolView!!.setDefaultPenColor(if (mIsTeacher) InitialPenColor.COLOR_ED2424 else InitialPenColor.COLOR_1749B3)
         mHandWritingToolView!!.setHandWritingView(mErrorDetailViewGroup!!.drawHandWritingView!!);
         // The topic URL must be present, or this line throws. Both paint URLs may be null.
         mErrorDetailViewGroup!!.setErrorDetail(mTopicUrl!!,mTeacherPaintUrl,mStuPaintUrl)

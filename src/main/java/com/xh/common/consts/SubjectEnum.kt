@@ -1,0 +1,18 @@
+package com.xh.common.consts
+
+/**
+ * 科目及其 id（id 取自 [SubjectType]；道法即政治，历史与社会即历史）
+ */
+enum class SubjectEnum(val subjectId: Int) {
+    SUBJECT_CHINESE(SubjectType.SUBJECT_CHINESE),
+    SUBJECT_MATH(SubjectType.SUBJECT_MATH),
+    SUBJECT_ENGLISH(SubjectType.SUBJECT_ENGLISH),
+    SUBJECT_SCIENCE(SubjectType.SUBJECT_SCIENCE),
+    SUBJECT_HISTORY_SOCIETY(SubjectType.SUBJECT_HISTORY_SOCIETY),
+    SUBJECT_POLITICS(SubjectType.SUBJECT_MORAL),
+    SUBJECT_PHYSICS(SubjectType.SUBJECT_PHYSICS),
+    SUBJECT_CHEMISTRY(SubjectType.SUBJECT_CHEMISTRY),
+    SUBJECT_BIOLOGY(SubjectType.SUBJECT_BIOLOGY),
+    SUBJECT_GEOGRAPHY(SubjectType.SUBJECT_GEOGRAPHY),
+    SUBJECT_HISTORY(11)
+}
