@@ -39,7 +39,7 @@ object ToastHelper {
         // dropped and only logged.
         val context = XhBaseApplication.mContext
         if (context != null) {
-            ToastUtil.showToast(context, message, duration)
+            ToastUtil.showToast(context, message.toString(), duration)
         } else {
             LogUtils.e(TAG, "XhBaseApplication.mContext is null")
         }
