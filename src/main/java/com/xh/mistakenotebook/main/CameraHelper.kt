@@ -12,10 +12,10 @@ import com.xh.photoplus.PPListener
 import com.xh.photoplus.PhotoPlus
 import com.xh.photoplus.bean.PPActionData
 
-fun openCameraNoRotate(
-    context: Context,
-    scene: String,
+fun Context.openCameraNoRotate(
+    from: String,
 ) {
+    val context = this
     val actionDataList = arrayListOf(
         PPActionData( PPAction.getPPAction(1)),
         PPActionData( PPAction.getPPAction(2)),
