@@ -125,7 +125,8 @@ public class XHRequestLayerTest {
         File local = File.createTempFile("note", ".png");
         Files.write(local.toPath(), "PNGDATA".getBytes(StandardCharsets.UTF_8));
         final String[] uploaded = new String[1];
-        XHUploadProxy.createOkHttp().setUrl(root + "/upload").setLocalPath(local.getAbsolutePath())
+        System.setProperty("platform.host.files.example", root);
+        XHUploadProxy.createOkHttp().setUrl("https://files.example/upload").setLocalPath(local.getAbsolutePath())
                 .setAliyunExtraPath(java.util.Arrays.asList("mistakenotebook", "1"))
                 .setIsAsync(false).setCallback(new XHRequestCallBack.XHUploadCallBack() {
                     @Override

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -120,7 +121,7 @@ public class XHUploadOkHttpProxy {
         }
         Request request;
         try {
-            request = new Request.Builder().url(url).post(body.build()).build();
+            request = new Request.Builder().url(pointed(url)).post(body.build()).build();
         } catch (IllegalArgumentException e) {
             fail(XHRequestCallBack.CODE_NO_SERVER_URL, String.valueOf(e.getMessage()));
             return this;
@@ -187,5 +188,15 @@ public class XHUploadOkHttpProxy {
                 }
             }
         });
+    }
+
+    /** The setting platform.host.HOST (a base URL) points a file host the app names at another server. */
+    private static String pointed(String url) {
+        HttpUrl u = HttpUrl.parse(url);
+        String base = u == null ? null : System.getProperty("platform.host." + u.host());
+        if (base == null) {
+            return url;
+        }
+        return base.replaceAll("/+$", "") + u.encodedPath() + (u.encodedQuery() == null ? "" : "?" + u.encodedQuery());
     }
 }
