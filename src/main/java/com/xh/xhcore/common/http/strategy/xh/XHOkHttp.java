@@ -5,11 +5,18 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.xh.xhcore.common.http.XHRequestCallBack;
 import com.xh.xhcore.common.util.JsonUtil;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * What the request, upload and download proxies share: one OkHttp client (each request derives
@@ -54,5 +61,28 @@ public final class XHOkHttp {
             return timeout.getAsLong();
         }
         return fallback;
+    }
+
+    /** Runs the call on OkHttp's thread or on this one; the response goes to onResponse, a network error to onFailure. */
+    public static void run(Call call, boolean isAsync, Consumer<Response> onResponse, BiConsumer<Integer, String> onFailure) {
+        if (isAsync) {
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call c, IOException e) {
+                    onFailure.accept(XHRequestCallBack.CODE_NETWORK_ERROR, String.valueOf(e.getMessage()));
+                }
+
+                @Override
+                public void onResponse(Call c, Response response) {
+                    onResponse.accept(response);
+                }
+            });
+        } else {
+            try {
+                onResponse.accept(call.execute());
+            } catch (IOException e) {
+                onFailure.accept(XHRequestCallBack.CODE_NETWORK_ERROR, String.valueOf(e.getMessage()));
+            }
+        }
     }
 }

@@ -112,25 +112,7 @@ public class XHDownloadOkHttpProxy {
                 .readTimeout(XHOkHttp.timeoutOf(requestJsonParams, readTimeout), TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                 .build().newCall(request);
-        if (isAsync) {
-            call.enqueue(new Callback() {
-                @Override
-                public void onFailure(Call c, IOException e) {
-                    fail(XHRequestCallBack.CODE_NETWORK_ERROR, String.valueOf(e.getMessage()));
-                }
-
-                @Override
-                public void onResponse(Call c, Response response) {
-                    handle(response);
-                }
-            });
-        } else {
-            try {
-                handle(call.execute());
-            } catch (IOException e) {
-                fail(XHRequestCallBack.CODE_NETWORK_ERROR, String.valueOf(e.getMessage()));
-            }
-        }
+        XHOkHttp.run(call, isAsync, this::handle, this::fail);
         return this;
     }
 
