@@ -30,6 +30,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.wronganswer.utils.StatusBarUtil;
 import com.xh.xhcore.common.base.XhBaseActivity;
+import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.xhcore.common.util.DensityUtil;
 import com.zalnerex.open.api.IXHAPI;
 import com.zalnerex.open.api.IXHAPIEventHandler;
@@ -45,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 
 public abstract class BaseActivity
-        extends XhBaseActivity
+        extends XhBaseActivity<Object, XhBasePresenter<?>>
         implements BaseView, IXHAPIEventHandler, SendQuesToResponse {
     private static final String TAG = BaseActivity.class.getSimpleName();
     private DefaultLoaderLayout loaderLayout;

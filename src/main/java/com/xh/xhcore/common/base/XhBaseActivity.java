@@ -14,7 +14,7 @@ import com.xh.xhcore.common.util.DensityUtil;
  * the content view from getLayoutResId() and calls initView(); on destroy it detaches the
  * presenter.
  */
-public abstract class XhBaseActivity<V, T extends XhBasePresenter<V>> extends AppCompatActivity implements IBaseView {
+public abstract class XhBaseActivity<V, T extends XhBasePresenter<?>> extends AppCompatActivity implements IBaseView {
 
     protected T presenter;
 
@@ -35,7 +35,7 @@ public abstract class XhBaseActivity<V, T extends XhBasePresenter<V>> extends Ap
         DensityUtil.setDefault(this);
         presenter = initPresenter();
         if (presenter != null) {
-            presenter.attach((V) this);
+            ((XhBasePresenter<V>) presenter).attach((V) this);
         }
         setXHContentView();
         initView();
