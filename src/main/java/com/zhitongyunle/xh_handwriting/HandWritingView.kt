@@ -59,6 +59,11 @@ open class HandWritingView : FrameLayout {
 
     /** 是否可以书写 */
     var canDraw = true
+        private set
+
+    fun setCanDraw(can: Boolean) {
+        canDraw = can
+    }
 
     private val strokes = ArrayList<Stroke>()
     private val history = ArrayDeque<List<Stroke>>()

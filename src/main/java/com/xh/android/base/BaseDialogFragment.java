@@ -1,5 +1,6 @@
 package com.xh.android.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected View rootView;
 
+    /**
+     * The context the fragment is attached to, for subclasses; null before onAttach.
+     */
+    protected Context context;
+
     public abstract int getLayoutId();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -15,21 +15,8 @@ import io.reactivex.functions.Consumer
  * cancelled together when the view detaches.
  */
 class RxPresenterImpl : IBaseRxPresenter {
-    private var view: Any? = null
+    override var view: Any? = null
     private val disposableHelper: DisposableHelper by lazy { DisposableHelper() }
-
-    override fun setView(view: Any?) {
-        this.view = view
-    }
-
-    /**
-     * 获取View
-     *
-     * @return
-     */
-    override fun getView(): Any? {
-        return view
-    }
 
     /**
      * 添加对象
@@ -57,7 +44,7 @@ class RxPresenterImpl : IBaseRxPresenter {
      * @param <R>
      * @return
      */
-    override fun <R> withLoading(): SingleTransformer<R, R> {
+    override fun <R : Any> withLoading(): SingleTransformer<R, R> {
         return RxBusinessHelper.withLoading(view)
     }
 
@@ -81,7 +68,7 @@ class RxPresenterImpl : IBaseRxPresenter {
         this.view = null
     }
 
-    override fun <R> autoRequest(
+    override fun <R : Any> autoRequest(
         request: Single<R>,
         onSuccess: Consumer<R>,
         onError: Consumer<Throwable>,
@@ -93,7 +80,7 @@ class RxPresenterImpl : IBaseRxPresenter {
         autoRequestNoLoading(single, onSuccess, onError, doFinally)
     }
 
-    override fun <R> autoRequestNoLoading(
+    override fun <R : Any> autoRequestNoLoading(
         request: Single<R>,
         onSuccess: Consumer<R>,
         onError: Consumer<Throwable>,

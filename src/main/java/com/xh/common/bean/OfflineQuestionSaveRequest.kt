@@ -153,7 +153,7 @@ data class OfflineQuestionSaveRequest(
             parcel.writeInt(0)
         }else{
             parcel.writeInt(1)
-            questionExperience!!.writeToParcel(parcel, flags)
+            parcel.writeParcelable(questionExperience, flags)
         }
 
         if(subjectId==null){
@@ -184,7 +184,7 @@ data class OfflineQuestionSaveRequest(
                 if(parcel.readInt() == 0) null else parcel.readInt(),
                 if(parcel.readInt() == 0) null else OfflineQuestionAnswer.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
-                if(parcel.readInt() == 0) null else QuestionExperience.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else parcel.readParcelable(QuestionExperience::class.java.classLoader),
                 if(parcel.readInt() == 0) null else parcel.readInt(),
                 parcel.readString()!!,
                 parcel.createStringArrayList(),

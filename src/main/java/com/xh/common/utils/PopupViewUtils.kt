@@ -57,12 +57,12 @@ object PopupViewUtils {
     fun showMoreMenu(context: Context, moreView: ImageView, childViewClickListener: OnChildViewClickListener) {
         AppMethodBeat.i(28878)
         val optionsPopupWindow = OptionsPopupWindow()
-        optionsPopupWindow.setBackgroundColor(ResourceUtils.getColor(context.resources, R.color.color_333333))
+        optionsPopupWindow.backgroundColor = ResourceUtils.getColor(context.resources, R.color.color_333333)
         val dataList = ArrayList<String>()
         dataList.add("报错")
         optionsPopupWindow.init(context, dataList, 0)
         val color = ResourceUtils.getColor(context.resources, R.color.color_white)
-        optionsPopupWindow.setCheckStatusColors(intArrayOf(color, color))
+        optionsPopupWindow.checkStatusColors = intArrayOf(color, color)
         // The height estimate is dp_64 per item. The menu drops down only if the space below
         // exceeds that plus dp_30. Otherwise it opens above, at the anchor's screen y minus the
         // height, e.g. 900 - 128 = 772.
@@ -74,7 +74,7 @@ object PopupViewUtils {
             moreView.getLocationOnScreen(moreLoc)
             optionsPopupWindow.showAtLocation(moreView, Gravity.TOP or Gravity.END, 0, (moreLoc[1] - height).toInt())
         }
-        optionsPopupWindow.setOnItemClickListener {
+        optionsPopupWindow.onItemClickListener = {
             AppMethodBeat.i(32017)
             // The menu closes before the clicked index is passed on with the anchor view.
             optionsPopupWindow.dismiss()
@@ -88,10 +88,10 @@ object PopupViewUtils {
     fun showMoreMenu(context: Context, dataList: List<String>?, moreView: ImageView, childViewClickListener: OnChildViewClickListener) {
         AppMethodBeat.i(28894)
         val optionsPopupWindow = OptionsPopupWindow()
-        optionsPopupWindow.setBackgroundColor(ResourceUtils.getColor(context.resources, R.color.color_333333))
+        optionsPopupWindow.backgroundColor = ResourceUtils.getColor(context.resources, R.color.color_333333)
         optionsPopupWindow.init(context, dataList, 0)
         val color = ResourceUtils.getColor(context.resources, R.color.color_white)
-        optionsPopupWindow.setCheckStatusColors(intArrayOf(color, color))
+        optionsPopupWindow.checkStatusColors = intArrayOf(color, color)
         // A null list is sized as one item, while init still receives null.
         val height = context.resources.getDimension(R.dimen.dp_64) * (dataList?.size ?: 1)
         if (ViewUtils.distanceToScreenBottom(moreView) > height + context.resources.getDimension(R.dimen.dp_30)) {
@@ -101,7 +101,7 @@ object PopupViewUtils {
             moreView.getLocationOnScreen(moreLoc)
             optionsPopupWindow.showAtLocation(moreView, Gravity.TOP or Gravity.END, 0, (moreLoc[1] - height).toInt())
         }
-        optionsPopupWindow.setOnItemClickListener {
+        optionsPopupWindow.onItemClickListener = {
             AppMethodBeat.i(31207)
             optionsPopupWindow.dismiss()
             childViewClickListener.onChildViewClick(moreView, it, null)

@@ -222,14 +222,14 @@ object QuestionUtils {
                 val stuAnswerBean = Gson().fromJson(studentAnswer, StuAnswerBean::class.java)
                 val qtResultEntity = QTResultEntity()
                 if (stuAnswerBean.proof != null) {
-                    qtResultEntity.proofreadResult = stuAnswerBean.proof!!
+                    qtResultEntity.proofreadResult = stuAnswerBean.proof!!.toInt()
                 }
                 val len = stuAnswerBean?.answer?.size ?: 0
                 if (len > 0) {
                     val sb = StringBuffer()
                     // All answer strings are joined with no separator. For example, ["a","b"]
                     // becomes stuReply "ab".
-                    for (str in stuAnswerBean.answer) {
+                    for (str in stuAnswerBean.answer!!) {
                         sb.append(str)
                     }
                     qtResultEntity.stuReply = sb.toString()
@@ -408,7 +408,7 @@ object QuestionUtils {
         var qtQuestionId = 0
         for (questionBean in qtSonQuestionList) {
             qtQuestionId++
-            questionBean.setIndex(qtQuestionId)
+            questionBean.index = qtQuestionId
             questionBean.parentIndex = parentQuestionBean.index
             val qtQuestion = getQtQuestion(questionBean as QTQuestionContent, ArrayList())
             if (questionAnswerMap != null) {
@@ -470,7 +470,7 @@ object QuestionUtils {
         for (qtQuestion in qtQuestions) {
             setQtQuestionToQuestionBankScene(qtQuestion)
         }
-        questionBean.setQtQuestionList(qtQuestions)
+        questionBean.qtQuestionList = qtQuestions
 
         questionBeanList.add(questionBean)
         return questionBeanList
@@ -497,7 +497,7 @@ object QuestionUtils {
         }
         if (!TextViewAdaptationUtil.isNoteCreatedNewVersion()) {
             // Only the text size is converted from sp to px. The image scale is never converted.
-            sizes[0] = DensityUtil.sp2px(sizes[0])
+            sizes[0] = DensityUtil.sp2px(sizes[0]).toFloat()
         }
         return sizes
     }

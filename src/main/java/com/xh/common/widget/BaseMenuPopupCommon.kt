@@ -95,7 +95,7 @@ abstract class BaseMenuPopupCommon<T> constructor(var context: Context, var view
      * @param helper
      * @param item
      */
-    abstract fun onAdapterConvert(helper: BaseViewHolder?, item: T?)
+    abstract fun onAdapterConvert(helper: BaseViewHolder, item: T)
 
     /**
      * 列表点击事件, 子类实现
@@ -187,8 +187,8 @@ abstract class BaseMenuPopupCommon<T> constructor(var context: Context, var view
         val x = rect.left
         val yUp = rect.top
         val yDown: Int = rect.bottom
-        val screenWidth: Int = SimpleCommonUtils.getRealWidth()
-        val screenHeight: Int = SimpleCommonUtils.getRealHeight()
+        val screenWidth: Int = SimpleCommonUtils.realWidth
+        val screenHeight: Int = SimpleCommonUtils.realHeight
         //当上下高度>屏幕的一半，则popup向上弹
         if (yUp > screenHeight / 2) { //向上弹
             if (x + mMenuWidth > screenWidth) { //当届入元素左边距加上popup宽度大于屏幕宽度时,往左偏移

@@ -219,7 +219,7 @@ class ChoiceLinePopupManager(val context: Context) : View.OnClickListener,
      * 初始化笔形集合
      */
     private fun initPenDrawTypeList(selectPenDrawType: DrawType) {
-        val penDrawTypeList: List<DrawType> = PenResConfig.penDrawTypeList
+        val penDrawTypeList: MutableList<DrawType> = PenResConfig.penDrawTypeList
 
 
         mRecyclerViewDrawType =

@@ -406,7 +406,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * 获取手写画布列表
      */
     fun getHandWritingViewList(): MutableList<HandWritingView>? {
-        return mHandWritingToolViewClean?.getMHandWritingViewList()
+        return mHandWritingToolViewClean?.mHandWritingViewList
     }
 
     /**
@@ -430,10 +430,10 @@ class HandWritingToolView @JvmOverloads constructor(
         initialPenColor: InitialPenColor, initialPenSize: InitialPenSize = InitialPenSize.NORMAL
     ): HandWritingToolView {
         mHandWritingToolViewClean?.let {
-            val mHideColorList = it.getMHideColorList()
+            val mHideColorList = it.mHideColorList
             // 隐藏颜色中有默认颜色，从隐藏列表中去除
             if (mHideColorList?.contains(initialPenColor) == true) {
-                it.getMHideColorList()?.remove(initialPenColor)
+                it.mHideColorList?.remove(initialPenColor)
             }
             it.setDefaultPenColor(initialPenColor, initialPenSize)
         }
@@ -457,7 +457,7 @@ class HandWritingToolView @JvmOverloads constructor(
     fun registerScratchPaperObserver(observer: IAddScratchPaperObserver?): HandWritingToolView {
         // A wrapper is installed even for a null observer, which leaves a no-op in place of any
         // earlier listener. The same applies to the other register methods that wrap.
-        mHandWritingToolViewClean?.setMScratchPaperObserver {
+        mHandWritingToolViewClean?.mScratchPaperObserver = {
             observer?.onScratchClicked(it)
         }
         return this
@@ -469,7 +469,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolView
      */
     fun registerTakePhotoObserver(observer: ITakePhotoObserver?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMTakePhotoObserver {
+        mHandWritingToolViewClean?.mTakePhotoObserver = {
             observer?.onTakePhotoClicked()
         }
         return this
@@ -481,7 +481,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolView
      */
     fun registerMicroRecordObserver(observer: IMicroRecordObserver?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMMicroRecordObserver {
+        mHandWritingToolViewClean?.mMicroRecordObserver = {
             observer?.onMicroRecordClicked(it)
         }
         return this
@@ -493,7 +493,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolView
      */
     fun registerCoverObserver(observer: ICoverObserver?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMICoverObserver {
+        mHandWritingToolViewClean?.mICoverObserver = {
             observer?.onCoverClicked(it)
         }
         return this
@@ -504,7 +504,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolView
      */
     fun registerScreenshotObserver(observer: IScreenshotObserver?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMScreenshotObserver {
+        mHandWritingToolViewClean?.mScreenshotObserver = {
             observer?.onScreenshotClicked()
         }
         return this
@@ -527,7 +527,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolView
      */
     fun registerTraceEliminationClickObserver(observer: (() -> Unit)?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMTraceEliminationClickObserver(observer)
+        mHandWritingToolViewClean?.mTraceEliminationClickObserver = observer
         return this
     }
 
@@ -734,7 +734,7 @@ class HandWritingToolView @JvmOverloads constructor(
         if (!isTeacher && !hideColorList.contains(InitialPenColor.COLOR_ED2424)) {
             hideColorList.add(InitialPenColor.COLOR_ED2424)
         }
-        mHandWritingToolViewClean?.setMHideColorList(hideColorList)
+        mHandWritingToolViewClean?.mHideColorList = hideColorList
     }
 
     /**
@@ -771,9 +771,9 @@ class HandWritingToolView @JvmOverloads constructor(
     ): HandWritingToolView {
         // Both flags are set before the listener, so they are in place by the time a clear is
         // reported.
-        mHandWritingToolViewClean?.setMIsExternalProcess(isExternalProcess)
-        mHandWritingToolViewClean?.setMIsTwiceRemind(isTwiceRemind)
-        mHandWritingToolViewClean?.setMClearStrokesObserver {
+        mHandWritingToolViewClean?.mIsExternalProcess = isExternalProcess
+        mHandWritingToolViewClean?.mIsTwiceRemind = isTwiceRemind
+        mHandWritingToolViewClean?.mClearStrokesObserver = {
             observer?.onClearAll()
         }
         return this
@@ -796,7 +796,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolView
      */
     fun registerToolConfigChangeObserver(observer: IToolConfigChangeObserver?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMToolConfigChangeObserver {
+        mHandWritingToolViewClean?.mToolConfigChangeObserver = {
             observer?.onConfigChange(it)
         }
         return this
@@ -808,7 +808,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @param revokeStrokesObserver Function0<Unit>
      */
     fun registerRevokeStrokesObserver(revokeStrokesObserver: (() -> Unit)?): HandWritingToolView {
-        mHandWritingToolViewClean?.setMRevokeStrokesObserver(revokeStrokesObserver)
+        mHandWritingToolViewClean?.mRevokeStrokesObserver = revokeStrokesObserver
         return this
     }
 
@@ -818,7 +818,7 @@ class HandWritingToolView @JvmOverloads constructor(
      * @return HandWritingToolMoreConfig
      */
     fun getHandWritingConfig(): HandWritingToolMoreConfig? {
-        return mHandWritingToolViewClean?.getHandWritingConfig()
+        return mHandWritingToolViewClean?.handWritingConfig
     }
 
     /**
@@ -862,7 +862,7 @@ class HandWritingToolView @JvmOverloads constructor(
      */
     fun setBrushFunctionIsShow(isShow: Boolean): HandWritingToolView {
         return apply {
-            mHandWritingToolViewClean?.setMBrushFunctionIsShow(isShow)
+            mHandWritingToolViewClean?.mBrushFunctionIsShow = isShow
         }
     }
 
@@ -888,7 +888,7 @@ class HandWritingToolView @JvmOverloads constructor(
      */
     fun setHasClearFunction(hasClearFunction: Boolean): HandWritingToolView {
         return apply {
-            mHandWritingToolViewClean?.setMHasClearFunction(hasClearFunction)
+            mHandWritingToolViewClean?.mHasClearFunction = hasClearFunction
         }
     }
 

@@ -77,7 +77,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener, ILineSt
 
     var mBackgroundIsTransparent: Boolean = false
 
-    var mHideColorList: List<InitialPenColor>? = null
+    var mHideColorList: MutableList<InitialPenColor>? = null
 
     private var mToolViewList: MutableList<View?> = mutableListOf()
 

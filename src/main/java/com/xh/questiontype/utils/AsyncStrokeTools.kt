@@ -375,7 +375,7 @@ object AsyncStrokeTools {
 
                 val canDraw = hw.getTag(R.id.qt_tag_async_stroke_can_draw) as? Boolean
                 if(canDraw != null) {
-                    hw.canDraw = canDraw
+                    hw.setCanDraw(canDraw)
                     // 重置TAG，不占内存
                     hw.setTag(R.id.qt_tag_async_stroke_can_draw, null)
                 }
