@@ -3,6 +3,7 @@ package com.xh.common.databaseapi.table.bean;
 import android.text.TextUtils;
 
 import com.xh.common.question.IQuestionAnswer;
+import com.xh.mistakenotebook.subjectmistake.bean.OptionContentFile;
 
 import java.io.Serializable;
 import java.util.List;
