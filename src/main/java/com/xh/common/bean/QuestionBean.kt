@@ -6,7 +6,7 @@ import com.xh.questiontype.bean.QTQuestion
 import com.xh.questiontype.bean.QTQuestionContent
 
 open class QuestionBean : QTQuestionContent() {
-    var isCloseAnswer: Boolean = true
+    var closeAnswer: Boolean = true
     var layoutType: Int = 1  //题目模板类型，1：横向模板(默认)，2：纵向模板
     var subjectName: String = ""
         set(value) {

@@ -35,8 +35,8 @@ public class Utils {
         return sContext;
     }
 
-    public static float getDimension(int dimenRes) {
-        return sContext.getResources().getDimension(dimenRes);
+    public static int getDimension(int dimenRes) {
+        return (int) sContext.getResources().getDimension(dimenRes);
     }
 
     public static int getColor(int colorRes) {

@@ -95,7 +95,7 @@ abstract class BaseMenuPopupCommon<T> constructor(var context: Context, var view
      * @param helper
      * @param item
      */
-    abstract fun onAdapterConvert(helper: BaseViewHolder?, item: T?)
+    abstract fun onAdapterConvert(helper: BaseViewHolder, item: T)
 
     /**
      * 列表点击事件, 子类实现

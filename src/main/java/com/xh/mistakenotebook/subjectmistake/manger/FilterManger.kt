@@ -116,17 +116,15 @@ object FilterManger {
         val essence =   filterCriteriaBean?.essence
 
 
-        // The keyword is always empty here, so only the filter criteria narrow the list.
         return SubjectMistakeListReqManager.GetMistakeListResBean(
             mNotebookId,
-            filterMasteryLevel = filterMasteryLevel,
-            filterFrom = filterFrom,
+            knowLevel = filterMasteryLevel,
+            questionSource = filterFrom,
             startTime = startTime,
             endTime = endTime,
-            labelId = labelIdListString,
-            questionType = questionType,
-            essence = essence,
-            keyword = ""
+            tagIds = labelIdListString,
+            questionUserTypes = questionType,
+            essence = essence
         )
     }
 

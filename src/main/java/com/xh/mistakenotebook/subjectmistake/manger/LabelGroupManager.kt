@@ -13,7 +13,7 @@ object LabelGroupManager {
         return mLabelGroupList
     }
 
-    fun getLabelGroupListWithoutSelect(): List<FilterReqManager.LabelGroupBean>? {
+    fun getLabelGroupListWithoutSelect(): MutableList<FilterReqManager.LabelGroupBean>? {
         // The copy is shallow, so clearing select also clears it on the cached tag objects.
         val groupList = getLabelGroupList()?.toMutableList()
         groupList?.forEach {
@@ -24,8 +24,8 @@ object LabelGroupManager {
         return groupList
     }
 
-    fun setLabelGroupList(labelGroupList: MutableList<FilterReqManager.LabelGroupBean>?){
-        mLabelGroupList = labelGroupList
+    fun setLabelGroupList(labelGroupList: List<FilterReqManager.LabelGroupBean>?){
+        mLabelGroupList = labelGroupList?.toMutableList()
     }
 
     fun getLabelTextByIdListString(labelIdListString:String?):List<String>{

@@ -176,7 +176,7 @@ class KnowledgeDetailActivity : BaseVmActivity<KnowledgeDetailViewModel>() {
         MicroLectureDialogFragment.newInstance(item).show(supportFragmentManager)
     }
 
-    fun addExample(exampleQuestions: MutableList<QuestionDetailResInfoBean>?) {
+    fun addExample(exampleQuestions: List<QuestionDetailResInfoBean>?) {
         if (exampleQuestions.isNullOrEmpty()) {
             clExample.gone()
             return

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.android.material.tabs.TabLayout
 import com.xh.android.view.SimpleRefreshLayout
 import com.xh.common.app.AppActivityLifecycleManager
@@ -209,9 +210,9 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         mBtnSubject?.text = subjectName
         if (mNotebookId != null) {
             FilterReqManager.getMistakeSearchPrepare(mNotebookId
-            ) { masteryLevelList, fromList, searchStoreStatus, questionUserTypes ->
-                mMasteryLevelList = masteryLevelList
-                mFromList = fromList
+            ) { fromList, masteryLevelList, searchStoreStatus, questionUserTypes ->
+                mMasteryLevelList = masteryLevelList?.toMutableList()
+                mFromList = fromList?.toMutableList()
                 mQuestionUserTypes = questionUserTypes
                 (GsonUtil.fromJson(FilterReqManager.FilterCriteriaBean::class.java, searchStoreStatus)
                     .apply {
@@ -233,7 +234,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
                     }
             }
             //设置笔记本id
-            wrongQuestionItemAdapter.setCurNotebookId(noteBookId!!);
+            wrongQuestionItemAdapter.curNotebookId = noteBookId!!
 
         } else {
             ToastUtils.showShort("数据异常")
@@ -245,16 +246,16 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         (mRecyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false;
         mRecyclerView?.setAdapter(wrongQuestionItemAdapter);
         wrongQuestionItemAdapter.apply {
-            setOnItemClick { questionId, noteUrl, imageUrl ->
+            onItemClick = { questionId, noteUrl, imageUrl ->
                 val intent = Intent(this@SubjectMistakeListActivity, WrongQuestionDetailActivity::class.java);
                 intent.putExtra("notebookId", mNotebookId)
                 intent.putExtra("questionId", questionId);
                 intent.putExtra("noteUrl", noteUrl);
                 intent.putExtra("imageUrl", imageUrl);
-                intent.putStringArrayListExtra("idsAndImages", ArrayList(questionIdsAndImage));
+                intent.putStringArrayListExtra("idsAndImages", ArrayList(getQuestionIdsAndImage()));
                 startActivity(intent);
             }
-            setMChoiceNumChange { isChoiceAll, num ->
+            mChoiceNumChange = { isChoiceAll, num ->
                 mBottomLabelLayout?.setChoiceAll(isChoiceAll);
                 mBottomLabelLayout?.setChoiceNum(num);
             }
@@ -322,17 +323,17 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
 
 
         mBottomLabelLayout?.apply {
-            setMOnChoiceAllClick { isAll ->
+            mOnChoiceAllClick = { isAll ->
                 if (isAll) {
                     wrongQuestionItemAdapter.onChoiceAll();
                 } else {
                     wrongQuestionItemAdapter.clearChoiceItemList();
                 }
             }
-            setMOnExportClick {
+            mOnExportClick = {
                 layoutManagerExport();
             }
-            setMOnBottomButtonClick { clickListener ->
+            mOnBottomButtonClick = { clickListener ->
                 val choiceItemList = wrongQuestionItemAdapter.getChoiceItemList()
                 val jumpQuestionIds: List<String> = ArrayList(choiceItemList.map {
                     it.questionId
@@ -341,15 +342,15 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
             }
             // After a delete, the selected rows are removed locally and choice mode is toggled
             // back off.
-            setMOnDeleteSuccess {
+            mOnDeleteSuccess = {
                 wrongQuestionItemAdapter.deleteChoiceItemList();
                 onClickTitleRight();
             }
             // After labelling, the selection is cleared, choice mode is toggled off and the list
             // reloads.
-            setMOnSetLabelSuccess {
+            mOnSetLabelSuccess = {
                 //设置标签成功
-                wrongQuestionItemAdapter.getChoiceItemList().clear();
+                (wrongQuestionItemAdapter.getChoiceItemList() as MutableList).clear();
                 onClickTitleRight();
                 getWrongQuestionList(true);
             }
@@ -364,7 +365,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
                 if (curTab == TAB_PICTURE || curTab == TAB_OTHER) {
                     mMistakeFilterLayout?.resetFilterFrom()
                 }
-                wrongQuestionItemAdapter.showHint = curTab == TAB_PICTURE || curTab == TAB_OTHER
+                wrongQuestionItemAdapter.setShowHint(curTab == TAB_PICTURE || curTab == TAB_OTHER)
                 flReDoQuestion?.visibility = if (curTab == TAB_PICTURE || curTab == TAB_OTHER) View.GONE else View.VISIBLE
                 reFreshData()
             }
@@ -388,7 +389,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
     private fun layoutManagerExport() {
         val choiceItemList = wrongQuestionItemAdapter.getChoiceItemList()
         val list: MutableList<ExportInfo> = ArrayList()
-        val qtQuestionList: MutableList<List<QTQuestion>> = mutableListOf<List<QTQuestion>>()
+        val qtQuestionList: MutableList<MutableList<QTQuestion>> = mutableListOf<MutableList<QTQuestion>>()
         for (bean in choiceItemList) {
             // scene 2 or 1 maps to a source label, then the "拍照收集" source. Anything else gets an
             // empty label.
@@ -414,11 +415,11 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
                 isPic = true;
                 val urlList = java.util.ArrayList<String>();
                 urlList.add(bean.imageUrl!!);
-                exportInfo.setImgUrlList(urlList);
+                exportInfo.imgUrlList = urlList;
             }
             list.add(exportInfo)
             bean.qtQuestionList?.let {
-                qtQuestionList.add(it)
+                qtQuestionList.add(it.toMutableList())
             }
         }
         // An empty selection stops here with a toast.
@@ -432,15 +433,16 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
             this.qtQuestionList = qtQuestionList
             noteBookId = mNotebookId!!
             if (isPic) {
-                pic = true
+                isPic = true
             }
-            onOkClickListener = ExportModelDialogFragment.OnOkClickListener {
+            onOkClickListener = object : ExportModelDialogFragment.OnOkClickListener {
+                override fun onOkClick() {}
             }
             // Off the subject tab the dialog is never shown. The preview opens at once with the
             // dialog's exportInfoBean, and the question list is handed over through a static
             // field.
             if (curTab != TAB_SUBJECT) {
-                val exportInfoBean = exportInfoBean
+                val exportInfoBean = getExportInfoBean()
                 ExportPreviewActivity.qtQuestionList = qtQuestionList
                 val context = this@SubjectMistakeListActivity.context
                 context.startActivity(Intent(context, ExportPreviewActivity::class.java).apply {
@@ -457,7 +459,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
      */
     private fun setFilterLayoutCallback() {
         //显示二级筛选
-        mMistakeFilterLayout?.setMOnShowFragment { fragment: BaseFilterFragment? ->
+        mMistakeFilterLayout?.mOnShowFragment = { fragment: BaseFilterFragment? ->
             if (fragment != null) {
                 val bundle = Bundle().apply {
                     putLong("notebookId", mNotebookId ?:0)
@@ -515,12 +517,12 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         }
 
         //隐藏二级筛选并刷新列表数据
-        mMistakeFilterLayout?.setMOnHideFragmentAndRefresh {
+        mMistakeFilterLayout?.mOnHideFragmentAndRefresh = {
             reFreshData()
         }
 
         //切换科目
-        mMistakeFilterLayout?.setMOnSubjectChanged { name, id ->
+        mMistakeFilterLayout?.mOnSubjectChanged = { name, id ->
             showOrHideFilterLayout(false)
             changeSubject(name, id)
         }
@@ -605,7 +607,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         if (isRefresh) {
             noMoreData = false
             wrongQuestionItemAdapter.clearChoiceItemList();
-            mSwipeRefreshLayout?.refreshing = true;
+            mSwipeRefreshLayout?.isRefreshing = true;
         }
         if (noMoreData) {
             mSwipeRefreshLayout?.finishLoadMore()
@@ -647,7 +649,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         setTagsId(resBean)
         mViewModel.getWrongQuestionList2(isRefresh,resBean, { data ->
             runOnUiThread {
-                mSwipeRefreshLayout?.refreshing = false
+                mSwipeRefreshLayout?.isRefreshing = false
                 mSwipeRefreshLayout?.finishLoadMore()
                 val content = data.content
                 val list: MutableList<WrongQuestionItemBean> = ArrayList()
@@ -671,7 +673,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
                 // in first, then the items, then the statistics row is inserted at index 0. So
                 // statistics sit above the rejected title.
                 if (mViewModel.mCurrPage == 0) {
-                    val captureDTOS: MutableList<WrongQuestionItemBean> = mutableListOf()
+                    val captureDTOS: MutableList<MultiItemEntity> = mutableListOf()
                     val rejectedCount = data.rejectedCount
                     if (rejectedCount != null && rejectedCount > 0) {
                         captureDTOS.add(0, object : WrongQuestionItemBean.WrongQuestionTitleBean() {}.apply {
@@ -697,7 +699,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
                 } else {
                     wrongQuestionItemAdapter.addData(list)
                 }
-                mBottomLabelLayout?.setChoiceAll(wrongQuestionItemAdapter.isSelectAll)
+                mBottomLabelLayout?.setChoiceAll(wrongQuestionItemAdapter.isSelectAll())
                 setEmptyLayout(false)
                 // The manage button is enabled only when the adapter holds rows. Header rows count
                 // too.
@@ -707,7 +709,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
             runOnUiThread {
                 ToastUtils.showShort("失败code:$code,msg:$msg")
                 setEmptyLayout(true)
-                mSwipeRefreshLayout?.refreshing = false
+                mSwipeRefreshLayout?.isRefreshing = false
                 mSwipeRefreshLayout?.finishLoadMore()
             }
         }
@@ -769,7 +771,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
 
             mMistakeFilterLayout?.setChoiceMode(true);
             mBtnSubjectName?.setEnabled(false)
-            gone(flReDoQuestion);
+            flReDoQuestion.gone();
         } else if (titleRight == "取消") {
             doBottomAnimEventView(false);
             wrongQuestionItemAdapter.setChoiceMode(false);
@@ -814,8 +816,8 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         val menuPopup = SubjectMenuPopup(this, v,mNotebookId)
         // Popup height is dp_64 per subject, so 5 subjects give 5 × dp_64.
         menuPopup.initLayout2(Utils.getDimension(R.dimen.dp_226),Utils.getDimension(R.dimen.dp_64)*FilterManger.mFilterSubject.size,R.color.color_0f000000)
-        menuPopup.setData(FilterManger.mFilterSubject);
-        menuPopup.setOnSubjectSelectClick { name, id ->
+        menuPopup.setData(FilterManger.mFilterSubject.toMutableList());
+        menuPopup.onSubjectSelectClick = { name, id ->
             changeSubject(name, id)
             menuPopup.dismiss()
         }

@@ -48,6 +48,7 @@ class KnowledgeDetailViewModel : BaseVM() {
         this.tagsId = tagsId
 
         getRequest(
+            "SA201008",
             "/api/v1/mistake/tags/detail",
             mapOf(
                 "tagCode" to tagsId,
@@ -90,7 +91,7 @@ class KnowledgeDetailViewModel : BaseVM() {
             it.showAnswer = false;
             QuestionUtils.setQtQuestionToQuestionBankScene(it);
         }
-        wrongQuestionItemBean.setQtQuestionList(list)
+        wrongQuestionItemBean.qtQuestionList = list
         return wrongQuestionItemBean
     }
 

@@ -189,7 +189,7 @@ class BottomLabelLayout @JvmOverloads constructor(
      */
     private fun onDeleteWrongQuestion(notebookId: Long?, questionId: String) {
         // notebookId must be non-null here; a null id throws before any request is made.
-        QuestionDetailApiImpl.getInstance().deleteWrongQuestionDetail(notebookId!!,
+        QuestionDetailApiImpl.instance.deleteWrongQuestionDetail(notebookId!!,
             questionId,
             object : AbstractOnApiListener<BaseResBean>() {
                 override fun onSuccess(data: BaseResBean) {
@@ -221,7 +221,7 @@ class BottomLabelLayout @JvmOverloads constructor(
      */
     private fun onShowAddLabelDialog(notebookId: Long?, questionIdList: List<String>) {
         val addLabelDialog = SetLabelDialog()
-        addLabelDialog.setMOnSetLabelSuccessCallback { // 添加成功回调
+        addLabelDialog.mOnSetLabelSuccessCallback = { // 添加成功回调
             mOnSetLabelSuccess?.invoke()
         }
         // The view must be hosted in a FragmentActivity, or this cast throws.

@@ -39,8 +39,8 @@ class FlowLabelView @JvmOverloads constructor(
          * @param selectList 某些标签的index集合
          */
         fun onItemSelect(
-            parent: FlowLabelView,
-            selectList: List<Int?>
+            parent: FlowLabelView?,
+            selectList: MutableList<Int>?
         )
     }
 
@@ -167,13 +167,13 @@ class FlowLabelView @JvmOverloads constructor(
                 //做个标记是否已经选择了
                 val data =
                     mAdapter!!.getItem(i)
-                // Initial selection comes from isSelect on LabelBean or QuestionUserType items,
-                // where a null isSelect counts as unselected. Any other item type starts
+                // Initial selection comes from select on LabelBean or QuestionUserType items,
+                // where a null select counts as unselected. Any other item type starts
                 // unselected.
                 if (data is FilterReqManager.LabelBean) {
-                    mCheckedTagArray.put(i, data.isSelect == true)
+                    mCheckedTagArray.put(i, data.select == true)
                 } else if (data is FilterReqManager.QuestionUserType) {
-                    mCheckedTagArray.put(i, data.isSelect == true)
+                    mCheckedTagArray.put(i, data.select == true)
                 } else {
                     mCheckedTagArray.put(i, false)
                 }
@@ -245,7 +245,7 @@ class FlowLabelView @JvmOverloads constructor(
         // After every toggle this reports all selected indices in ascending adapter order, even
         // when the list is empty.
         if (onTagSelectListener != null) {
-            val list = ArrayList<Int?>()
+            val list = ArrayList<Int>()
             var k = 0
             while (k < mAdapter!!.count) {
                 if (mCheckedTagArray.get(k)) {
@@ -384,7 +384,7 @@ class FlowLabelView @JvmOverloads constructor(
             if (onTagSelectListener != null) {
                 onTagSelectListener!!.onItemSelect(
                     this@FlowLabelView,
-                    ArrayList<Int?>().apply { add(position) }
+                    ArrayList<Int>().apply { add(position) }
                 )
             }
         }
@@ -417,7 +417,7 @@ class FlowLabelView @JvmOverloads constructor(
         setChildViewSelect(childView, true)
         if (onTagSelectListener != null) {
             onTagSelectListener!!.onItemSelect(
-                this@FlowLabelView, listOf(position)
+                this@FlowLabelView, mutableListOf(position)
             )
         }
         AppMethodBeat.o(2812)

@@ -126,7 +126,7 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
                 mSubjectFilterFragment = SubjectFilterFragment()
                 // Unlike the other filters, a subject change does not call
                 // mOnHideFragmentAndRefresh; the host learns of it only through mOnSubjectChanged.
-                mSubjectFilterFragment?.setMOnSelectFilter { selectLabel ->
+                mSubjectFilterFragment?.mOnSelectFilter = { selectLabel ->
                     //科目
                     //切换科目，清除时间筛选，默认全部时间
                     mFilterCriteriaBean?.filterTime = null
@@ -149,7 +149,7 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
         } else if (view == mBtnAddTime) {
             if (mAddTimeFilterFragment == null) {
                 mAddTimeFilterFragment = AddTimeFilterFragment()
-                mAddTimeFilterFragment?.setMOnSelectFilter { selectLabel ->
+                mAddTimeFilterFragment?.mOnSelectFilter = { selectLabel ->
                     //时间
                     mFilterCriteriaBean?.filterTime = selectLabel?.toString()
                     setSelectFilterTimeText()
@@ -160,7 +160,7 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
         } else if (view == mBtnMasteryLevel) {
             if (mMasteryLevelFilterFragment == null) {
                 mMasteryLevelFilterFragment = MasteryLevelFilterFragment()
-                mMasteryLevelFilterFragment?.setMOnSelectFilter { selectLabel ->
+                mMasteryLevelFilterFragment?.mOnSelectFilter = { selectLabel ->
                     //掌握程度
                     mFilterCriteriaBean?.filterMasteryLevel = selectLabel?.toString()
                     setSelectFilterMasterLevelText()
@@ -171,7 +171,7 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
         } else if (view == mBtnMistakeFrom) {
             if (mMistakeFromFilterFragment == null) {
                 mMistakeFromFilterFragment = MistakeFromFilterFragment()
-                mMistakeFromFilterFragment?.setMOnSelectFilter { selectLabel ->
+                mMistakeFromFilterFragment?.mOnSelectFilter = { selectLabel ->
                     //错题来源
                     mFilterCriteriaBean?.filterFrom = selectLabel?.toString()
                     setSelectFilterFromText()
@@ -183,7 +183,7 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
             // A new label fragment is built on every click, so no state is carried in the fragment
             // from one opening to the next.
             mLabelFilterFragment = LabelFilterFragment()
-            mLabelFilterFragment?.setMOnSelectFilter { selectLabel ->
+            mLabelFilterFragment?.mOnSelectFilter = { selectLabel ->
                 //标签
                 mFilterCriteriaBean?.filterLabelIdListString = selectLabel?.toString()
                 setSelectFilterLabelText()
@@ -194,7 +194,7 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
         } else if (view == mBtnQuestionType) {
             if (mQuestionTypeFilterFragment == null) {
                 mQuestionTypeFilterFragment = QuestionTypeFilterFragment()
-                mQuestionTypeFilterFragment?.setMOnSelectFilter { selectLabel ->
+                mQuestionTypeFilterFragment?.mOnSelectFilter = { selectLabel ->
                     //题型
                     if (selectLabel == null) {
                         mFilterCriteriaBean?.questionType = null
@@ -216,12 +216,12 @@ class MistakeFilterLayout(context: Context, attrs: AttributeSet?, defStyleAttr: 
                 mOtherFilterFragment = OtherFilterFragment(mBtnMistakeFrom?.isEnabled == true)
                 // These two callbacks write the same fields as the source and question-type
                 // buttons, but only the "其他" label is refreshed here.
-                mOtherFilterFragment?.setMOnSelectFilter0 {
+                mOtherFilterFragment?.mOnSelectFilter0 = {
                     mFilterCriteriaBean?.filterFrom = it?.toString()
                     setOtherName()
                     mOnHideFragmentAndRefresh?.invoke()
                 }
-                mOtherFilterFragment?.setMOnSelectFilter {
+                mOtherFilterFragment?.mOnSelectFilter = {
                     if (it == null) {
                         mFilterCriteriaBean?.questionType = null
                     } else {

@@ -10,7 +10,7 @@ import com.xh.mistakenotebook.R
 import com.xh.mistakenotebook.main.bean.SubjectDataBean
 
 class SubjectMenuPopup(context: Context, view: View, selectNotebookId: Long?) :
-    BaseMenuPopup(context, view) {
+    BaseMenuPopup<SubjectDataBean>(context, view) {
 
     var selectNotebookId: Long? = null
 

@@ -11,7 +11,7 @@ import com.xh.common.networkapi.listener.AbstractOnApiListener
  */
 object FilterReqManager : CommonReqManager() {
 
-    private val TAG = FilterReqManager::class.java.simpleName
+    val TAG = FilterReqManager::class.java.simpleName
 
     /**
      * 获取查询条件 Url
@@ -188,7 +188,7 @@ object FilterReqManager : CommonReqManager() {
             var id: Int,
             var modifyTime: Long?,
             var name: String,
-            var isSelect: Boolean? = null,
+            var select: Boolean? = null,
             var isCancelUnEnable: Boolean? = null,
             var paramType: String?,
     ) : Parcelable {
@@ -225,11 +225,11 @@ object FilterReqManager : CommonReqManager() {
                 parcel.writeLong(modifyTime!!)
             }
             parcel.writeString(name)
-            if (isSelect == null) {
+            if (select == null) {
                 parcel.writeInt(0)
             } else {
                 parcel.writeInt(1)
-                parcel.writeInt(if (isSelect == true) 1 else 0)
+                parcel.writeInt(if (select == true) 1 else 0)
             }
             if (isCancelUnEnable == null) {
                 parcel.writeInt(0)
@@ -365,7 +365,7 @@ object FilterReqManager : CommonReqManager() {
             var tagId: Long? = null,
             var tagName: String? = null,
             var weight: Int? = null,
-            var isSelect: Boolean? = null,
+            var select: Boolean? = null,
             var optType: Int? = null,
             var isCancelUnEnable: Boolean? = null,
             var tagType: Int? = 0,
@@ -381,7 +381,7 @@ object FilterReqManager : CommonReqManager() {
         )
 
         /**
-         * The layout is tagId, tagName, weight, isSelect, optType, isCancelUnEnable, tagType. Each
+         * The layout is tagId, tagName, weight, select, optType, isCancelUnEnable, tagType. Each
          * nullable field other than tagName carries a 0/1 presence int first, matching the
          * constructor above.
          */
@@ -399,11 +399,11 @@ object FilterReqManager : CommonReqManager() {
                 parcel.writeInt(1)
                 parcel.writeInt(weight!!)
             }
-            if (isSelect == null) {
+            if (select == null) {
                 parcel.writeInt(0)
             } else {
                 parcel.writeInt(1)
-                parcel.writeInt(if (isSelect == true) 1 else 0)
+                parcel.writeInt(if (select == true) 1 else 0)
             }
             if (optType == null) {
                 parcel.writeInt(0)

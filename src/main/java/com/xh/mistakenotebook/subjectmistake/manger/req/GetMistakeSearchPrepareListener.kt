@@ -19,7 +19,7 @@ class GetMistakeSearchPrepareListener(
         // The shared label group cache is replaced before the callback runs, even with null when
         // the payload is missing, so the callback sees the new cache. On error the cache and
         // callback are left alone.
-        LabelGroupManager.labelGroupList = data?.data?.tagList
+        LabelGroupManager.setLabelGroupList(data?.data?.tagList)
         onSuccessInvoke(
             data?.data?.knowLevelList,
             data?.data?.questionSourceList,

@@ -66,7 +66,7 @@ class SelectTopicTimeFilterFragment : BaseDialogFragment() {
             setTagCheckMode(3);
             setAll(false);
             val adapter = FlowLabelListAdapter(context, initTimeDataList())
-            setAdapter(adapter)
+            this.adapter = adapter
             adapter.notifyDataSetChanged()
             mFlowLabelListAdapter = adapter
             setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
@@ -105,7 +105,7 @@ class SelectTopicTimeFilterFragment : BaseDialogFragment() {
                         // fall back to marking the "不限" head label (tagId -1) as selected.
                         mGroupDate?.visibility = View.GONE
                         mOnSelectFilter?.invoke(null)
-                        mFlowLabelListAdapter?.list?.forEach {
+                        mFlowLabelListAdapter?.getList()?.forEach {
                             it.select = it.tagId == -1L
                         }
                         mFlowLabelListAdapter?.notifyDataSetChanged()
@@ -158,7 +158,7 @@ class SelectTopicTimeFilterFragment : BaseDialogFragment() {
         val labelList = mutableListOf<FilterReqManager.LabelBean>()
         // A missing filter and "不限" both select the head label.
         val isAllSelect = mSelectFilterString == null || mSelectFilterString == "不限"
-        labelList.add(FilterReqManager.LabelBean(-1, "不限", select = isAllSelect, head = true))
+        labelList.add(FilterReqManager.LabelBean(-1, "不限", select = isAllSelect))
         labelList.add(
             FilterReqManager.LabelBean(
                 0,
@@ -254,7 +254,7 @@ class SelectTopicTimeFilterFragment : BaseDialogFragment() {
         if (!isResumed)return
         if (mGroupDate?.visibility != View.VISIBLE)return
         if(mSelectFilterString?.split(",")?.size != 2){
-            mFlowLabelListAdapter?.list?.forEach {
+            mFlowLabelListAdapter?.getList()?.forEach {
                 it.select = getTimeDataIndex() == it.tagId
             }
             mFlowLabelListAdapter?.notifyDataSetChanged()

@@ -59,11 +59,11 @@ class AddTimeFilterFragment : BaseFilterFragment() {
             it.setTagCheckMode(3)
             it.setAll(false)
             var flowLabelListAdapter = initTimeDataList().let { list -> FlowLabelListAdapter(it.context, list) }
-            it.setAdapter(flowLabelListAdapter)
+            it.adapter = flowLabelListAdapter
             flowLabelListAdapter.notifyDataSetChanged()
             mFlowLabelListAdapter = flowLabelListAdapter
             var onTagSelectListener: FlowLabelView.OnTagSelectListener = object : FlowLabelView.OnTagSelectListener {
-                override fun onItemSelect(parent: FlowLabelView, selectList: List<Int>?): Unit {
+                override fun onItemSelect(parent: FlowLabelView?, selectList: MutableList<Int>?): Unit {
                     AppMethodBeat.i(2627)
                     if (selectList != null && !selectList.isEmpty()) {
                         // 选中数据
@@ -91,7 +91,7 @@ class AddTimeFilterFragment : BaseFilterFragment() {
                         mOnSelectFilter?.invoke(null)
                         // Deselecting everything falls back to the 不限 label (tagId -1). map is
                         // used only for its side effect.
-                        mFlowLabelListAdapter?.list?.map {
+                        mFlowLabelListAdapter?.getList()?.map {
                             it.select = it.tagId == -1L
                         }
                         mFlowLabelListAdapter?.notifyDataSetChanged()
@@ -221,7 +221,7 @@ class AddTimeFilterFragment : BaseFilterFragment() {
         }
         // 不是自定义时间 清除自定义时间
         if (mGroupDate?.visibility == View.VISIBLE && mSelectFilterString?.split(",")?.size != 2) {
-            mFlowLabelListAdapter?.list?.map {
+            mFlowLabelListAdapter?.getList()?.map {
                 it.select = getTimeDataIndex() == it.tagId
             }
             mFlowLabelListAdapter?.notifyDataSetChanged()

@@ -12,7 +12,7 @@ abstract class BaseFilterFragment : BaseFragment<ISimpleView, SimplePresenter>()
 
     protected var mNotebookId:Long? = null
     var mSelectFilterString:String? = null
-    var mOnSelectFilter: ((filterString:Any)->Unit)? = null
+    var mOnSelectFilter: ((filterString:Any?)->Unit)? = null
 
     override fun getBundleData() {
         arguments?.apply {

@@ -67,7 +67,7 @@ class LabelFilterFragment : BaseFilterFragment() {
         val list = mutableListOf<MultiItemEntity>()
         LabelGroupManager.getLabelGroupList()?.forEach {
             list.add(LabelTagTitleBean(it.groupName))
-            list.add(LabelTagListBean(it.tagList ?: arrayListOf()))
+            list.add(LabelTagListBean(it.tagList?.toMutableList() ?: arrayListOf()))
         }
         return list
     }
@@ -122,7 +122,7 @@ class LabelFilterFragment : BaseFilterFragment() {
                             flowLabelView.adapter = this
                         }.notifyDataSetChanged()
                         flowLabelView.setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
-                            override fun onItemSelect(parent: FlowLabelView, selectList: MutableList<Int>?) {
+                            override fun onItemSelect(parent: FlowLabelView?, selectList: MutableList<Int>?) {
                                 val haveSelect = selectList.isNullOrEmpty().not()
                                 var filterString: String? = null
                                 var selectIdList : List<Long>? = null

@@ -42,7 +42,7 @@ class MasteryLevelFilterFragment : BaseFilterFragment() {
                         context,
                         initMasteryDegree()
                     )
-                setAdapter(labelAdapter)
+                adapter = labelAdapter
                 labelAdapter.notifyDataSetChanged()
                 mFlowLabelListAdapter = labelAdapter
                 setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
@@ -84,8 +84,7 @@ class MasteryLevelFilterFragment : BaseFilterFragment() {
         // A null filter and "-1" both mean no restriction, so either one selects this tag.
         val bean = LabelBean(
             -1L, "不限",
-            select = mSelectFilterString == null || mSelectFilterString == "-1",
-            showBottomLine = true
+            select = mSelectFilterString == null || mSelectFilterString == "-1"
         )
         list.add(bean)
         mMasteryLevelList?.let { list1 ->

@@ -41,7 +41,7 @@ class MistakeFromFilterFragment : BaseFilterFragment() {
                 val adapter = FlowLabelListAdapter(
                     context, initOriginData()
                 )
-                setAdapter(adapter)
+                this.adapter = adapter
                 adapter.notifyDataSetChanged()
                 mFlowLabelListAdapter = adapter
                 setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
@@ -99,8 +99,7 @@ class MistakeFromFilterFragment : BaseFilterFragment() {
         var list = mutableListOf<LabelBean>()
         val bean = LabelBean(
             -1L, "不限",
-            select = mSelectFilterString == null || mSelectFilterString == "-1",
-            showBottomLine = true
+            select = mSelectFilterString == null || mSelectFilterString == "-1"
         )
         list.add(bean)
         mFromList?.let { list1 ->

@@ -74,7 +74,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     // group never shows nothing selected.
                     if (selectList.isNullOrEmpty()) {
                         mOnSelectFilter?.invoke(null)
-                        mFlowLabelListAdapter?.list?.forEach {
+                        mFlowLabelListAdapter?.getList()?.forEach {
                             it.select = it.dictionaryId == "-1"
                         }
                         mFlowLabelListAdapter?.notifyDataSetChanged()
@@ -148,7 +148,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                 override fun onItemSelect(parent: FlowLabelView?, selectList: MutableList<Int>?) {
                     if (selectList.isNullOrEmpty()) {
                         mOnSelectFilter0?.invoke(null)
-                        mFlowLabelListAdapter0?.list?.forEach {
+                        mFlowLabelListAdapter0?.getList()?.forEach {
                             it.select = it.tagId == -1L
                         }
                         mFlowLabelListAdapter0?.notifyDataSetChanged()
@@ -186,9 +186,8 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
         val list = mutableListOf<FilterReqManager.LabelBean>()
         val type = FilterReqManager.LabelBean(
             tagId = -1,
-            name = "不限",
-            select = mSelectFilterString0 == null || mSelectFilterString0 == "-1",
-            isAll = true
+            tagName = "不限",
+            select = mSelectFilterString0 == null || mSelectFilterString0 == "-1"
         )
         list.add(type)
         mFromList0?.forEach {
@@ -197,7 +196,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     list.add(
                         FilterReqManager.LabelBean(
                             tagId = it.toLong(),
-                            name = "线下拍照",
+                            tagName = "线下拍照",
                             select = mSelectFilterString0 == it.toString()
                         )
                     )
@@ -206,7 +205,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     list.add(
                         FilterReqManager.LabelBean(
                             tagId = it.toLong(),
-                            name = "云作业",
+                            tagName = "云作业",
                             select = mSelectFilterString0 == it.toString()
                         )
                     )
@@ -215,7 +214,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     list.add(
                         FilterReqManager.LabelBean(
                             tagId = it.toLong(),
-                            name = "课堂",
+                            tagName = "课堂",
                             select = mSelectFilterString0 == it.toString()
                         )
                     )
@@ -224,7 +223,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     list.add(
                         FilterReqManager.LabelBean(
                             tagId = it.toLong(),
-                            name = "学知路",
+                            tagName = "学知路",
                             select = mSelectFilterString0 == it.toString()
                         )
                     )
@@ -233,7 +232,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     list.add(
                         FilterReqManager.LabelBean(
                             tagId = it.toLong(),
-                            name = "联考",
+                            tagName = "联考",
                             select = mSelectFilterString0 == it.toString()
                         )
                     )
@@ -242,7 +241,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     list.add(
                         FilterReqManager.LabelBean(
                             tagId = it.toLong(),
-                            name = "题舟",
+                            tagName = "题舟",
                             select = mSelectFilterString0 == it.toString()
                         )
                     )

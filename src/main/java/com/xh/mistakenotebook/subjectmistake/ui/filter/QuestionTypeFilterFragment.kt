@@ -38,7 +38,7 @@ class QuestionTypeFilterFragment : BaseFilterFragment()  {
     override fun initView() {
         mFlowTagView = findViewById(R.id.flow_question_type_view) as FlowLabelView?
         mFlowTagView?.run {
-            tagCheckMode = 3
+            setTagCheckMode(3)
             setAll(false)
             val mFlowLabelListAdapter = FlowQuestionTypeListAdapter(context, initOriginData())
             adapter = mFlowLabelListAdapter
@@ -52,12 +52,12 @@ class QuestionTypeFilterFragment : BaseFilterFragment()  {
                         mOnSelectFilter?.invoke(null)
                         // nothing selected: fall back to the "不限" entry
                         this@QuestionTypeFilterFragment.mFlowLabelListAdapter?.run {
-                            list?.run {
+                            getList()?.run {
                                 forEach {
-                                    it.setSelect(false)
+                                    it.select = false
 
                                     if(it.dictionaryId=="-1") {
-                                        it.setSelect(true)
+                                        it.select = true
                                     }
                                 }
                             }
@@ -70,7 +70,7 @@ class QuestionTypeFilterFragment : BaseFilterFragment()  {
                             if (it is FilterReqManager.QuestionUserType) {
                                 // Picking the "-1" entry clears the stored name and sends null,
                                 // the same as having nothing selected.
-                                if( it.getDictionaryId()=="-1"){
+                                if( it.dictionaryId=="-1"){
                                     mSelectFilterString=null
                                     mOnSelectFilter?.invoke(null)
                                 }else{
@@ -91,7 +91,7 @@ class QuestionTypeFilterFragment : BaseFilterFragment()  {
         // `!=` uses equals(), so an equal list with the same items skips the rebuild.
         if(list != mFromList) {
             mFromList=list
-            mFlowLabelListAdapter?.list = initOriginData()
+            mFlowLabelListAdapter?.setList(initOriginData())
         }
     }
 
@@ -107,7 +107,7 @@ class QuestionTypeFilterFragment : BaseFilterFragment()  {
                     // Selection is restored by matching names against mSelectFilterString, so any
                     // incoming item with the same name is marked selected, and the items in
                     // mFromList are changed in place.
-                    it.setSelect(mSelectFilterString==it.getName())
+                    it.select = mSelectFilterString==it.name
                 }
                 list.addAll(this)
             }

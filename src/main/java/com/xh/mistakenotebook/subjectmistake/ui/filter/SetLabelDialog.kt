@@ -90,7 +90,7 @@ class SetLabelDialog : BaseDialogFragment2(), View.OnClickListener {
             // A label counts as selected only if its tagId appears in the list passed in through
             // the arguments.
             labelGroupBean.tagList?.forEach { labelBean ->
-                labelBean.isSelect =
+                labelBean.select =
                     mSelectLabelBeanList?.find { it.tagId == labelBean.tagId } != null
             }
             result.add(labelGroupBean)
@@ -133,7 +133,7 @@ class SetLabelDialog : BaseDialogFragment2(), View.OnClickListener {
                 // showPicType are never sent, even if they were selected.
                 mAdapter?.data?.forEach {
                     selectLabelBeanList.addAll(it.tagList?.filter {
-                        it.isSelect == true
+                        it.select == true
                     } ?: emptyList())
                 }
 
@@ -172,7 +172,7 @@ class SetLabelDialog : BaseDialogFragment2(), View.OnClickListener {
         override fun convert(holder: BaseViewHolder, item: FilterReqManager.LabelGroupBean) {
             holder.setText(R.id.tv_label_group_name, item.groupName)
             val flowLabelView = holder.getView<FlowLabelView>(R.id.flow_label_view)
-            flowLabelView.tagCheckMode = 2
+            flowLabelView.setTagCheckMode(2)
             flowLabelView.setAll(false)
             val labelAdapter = FlowLabelListAdapter(
                 flowLabelView.context,
@@ -182,11 +182,11 @@ class SetLabelDialog : BaseDialogFragment2(), View.OnClickListener {
             labelAdapter.notifyDataSetChanged()
 
             flowLabelView.setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
-                // selectedList holds positions within this group's tagList. isSelect is written
+                // selectedList holds positions within this group's tagList. select is written
                 // back so the confirm button can read selection from the adapter data.
                 override fun onItemSelect(parent: FlowLabelView?, selectedList: MutableList<Int>?) {
-                    (flowLabelView.adapter as FlowLabelListAdapter?)?.list?.forEachIndexed { index, labelBean ->
-                        labelBean.isSelect = selectedList?.contains(index) == true
+                    (flowLabelView.adapter as FlowLabelListAdapter?)?.getList()?.forEachIndexed { index, labelBean ->
+                        labelBean.select = selectedList?.contains(index) == true
                     }
                 }
 

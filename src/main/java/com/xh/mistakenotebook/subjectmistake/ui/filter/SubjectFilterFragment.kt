@@ -19,7 +19,7 @@ class SubjectFilterFragment : BaseFilterFragment() {
     private var mFlowLabelView: FlowLabelView? = null
     var mFlowLabelListAdapter: FlowLabelListAdapter? = null
 
-    override fun initPresenter(): XhBasePresenter<ISimpleView> {
+    override fun initPresenter(): SimplePresenter {
         return initSimplePresenter() as SimplePresenter
     }
 
@@ -40,10 +40,10 @@ class SubjectFilterFragment : BaseFilterFragment() {
     override fun initView() {
         mFlowLabelView = findViewById(R.id.flow_label_view)
         mFlowLabelView?.let { view ->
-            view.tagCheckMode = 1
+            view.setTagCheckMode(1)
             view.setAll(false)
             var adapter = FlowLabelListAdapter(view.context, initMasteryDegree())
-            view.setAdapter(adapter)
+            view.adapter = adapter
             adapter.notifyDataSetChanged()
             mFlowLabelListAdapter = adapter
             view.setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
@@ -56,7 +56,7 @@ class SubjectFilterFragment : BaseFilterFragment() {
                         // Only the first selected index is used; any further selections are
                         // ignored.
                         selectList?.getOrNull(0)?.let { index ->
-                            view.getAdapter()?.getItem(index).let {
+                            view.adapter?.getItem(index).let {
                                 when (it) {
                                     is FilterReqManager.LabelBean -> {
                                         // The id is passed as its string form; null is passed when
@@ -78,7 +78,7 @@ class SubjectFilterFragment : BaseFilterFragment() {
                         // After the selection is cleared, only a tag whose id is -1 is shown as
                         // selected; if no such tag exists, none are.
                         mFlowLabelListAdapter?.getList()?.forEach {
-                            it.setSelect(it.tagId == -1L)
+                            it.select = it.tagId == -1L
                         }
                         mFlowLabelListAdapter?.notifyDataSetChanged()
                     }
@@ -102,7 +102,7 @@ class SubjectFilterFragment : BaseFilterFragment() {
                     FilterReqManager.LabelBean(
                         tagId = it.notebookId,
                         tagName = it.name,
-                        isSelect = selectSubject == it.name.toString()
+                        select = selectSubject == it.name.toString()
                     )
                 )
             }

@@ -35,7 +35,7 @@ import com.xh.mistakenotebook.subjectmistake.manger.req.FilterReqManager.LabelBe
 import com.xh.mistakenotebook.subjectmistake.manger.req.FilterReqManager.LabelGroupBean
 import com.xh.xhcore.common.util.XHKeyBoardUtil
 
-class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener {
+open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener {
     companion object {
         val TAG: String = CreateLabelGroupFragment::class.java.simpleName
         private const val MAX_INPUT_LENGTH = 6//输入框限制输入的最大长度
@@ -234,13 +234,13 @@ class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener {
     }
 
     //点击确定按钮，创建标签组
-    protected open fun createLabelGroup(gName: String, labelList: MutableList<LabelBean>?) {
+    protected open fun createLabelGroup(gName: String, labelList: List<LabelBean>?) {
         FilterReqManager.postCreateLabelGroup(
             CreateLabelGroupReqBean(
                 mNotebookId,
                 gName,
                 labelList,
-                LabelGroupManager.newCreateGroupWeight
+                LabelGroupManager.getNewCreateGroupWeight()
             )
         ) {
             //创建标签组成功

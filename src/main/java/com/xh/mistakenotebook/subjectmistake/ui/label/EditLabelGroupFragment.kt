@@ -55,10 +55,10 @@ class EditLabelGroupFragment : CreateLabelGroupFragment() {
         val list = compareTagLists(mLabelGroupBean?.tagList, labelList)
         val bean = FilterReqManager.EditLabelGroupReqBean(
             notebookId = mNotebookId,
-            labelGroups = mutableListOf(
+            tagGroupList = mutableListOf(
                 FilterReqManager.LabelGroupBean(
-                    gId = mLabelGroupId,
-                    gName = gName,
+                    groupId = mLabelGroupId,
+                    groupName = gName,
                     tagList = list,
                     weight = mLabelGroupBean?.weight
                 )

@@ -19,7 +19,7 @@ import com.xh.mistakenotebook.subjectmistake.weiget.FlowLabelView
 /**
  *  描述: 标签管理页
  */
-class LabelManagerFragment : BaseLabelFragment<ISimpleView, SimplePresenter>(), View.OnClickListener {
+class LabelManagerFragment : BaseLabelFragment(), View.OnClickListener {
 
     private var mBtnBack: AppCompatImageView? = null
     private var mBtnSort: AppCompatTextView? = null
@@ -121,7 +121,7 @@ class LabelManagerFragment : BaseLabelFragment<ISimpleView, SimplePresenter>(), 
                 label.context,
                 item.tagList
             )
-            label.setAdapter(adapter)
+            label.adapter = adapter
             adapter.notifyDataSetChanged()
         }
 

@@ -167,7 +167,7 @@ class SortLabelGroupFragment : BaseLabelFragment(), View.OnClickListener {
         }
     }
 
-    inner class SortLabelListAdapter(data: MutableList<FilterReqManager.LabelGroupBean>) :
+    inner class SortLabelListAdapter(data: MutableList<FilterReqManager.LabelGroupBean>?) :
         BaseQuickAdapter<FilterReqManager.LabelGroupBean, BaseViewHolder>(
             R.layout.layout_item_sort_label_list, data
         ), DraggableModule {
@@ -175,7 +175,7 @@ class SortLabelGroupFragment : BaseLabelFragment(), View.OnClickListener {
             holder
                 .setText(R.id.tv_label_group_name, item.groupName)
             val flowLabelView = holder.getView<FlowLabelView>(R.id.flow_label_view)
-            flowLabelView.tagCheckMode = 0
+            flowLabelView.setTagCheckMode(0)
             flowLabelView.setAll(false)
             // Holders are recycled, so each bind gives the FlowLabelView a new adapter for this
             // item's tags.
