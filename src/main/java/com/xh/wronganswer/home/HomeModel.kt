@@ -186,7 +186,7 @@ object HomeModel {
                     // one of the two callbacks.
                     getBook(it.id, it2.id, onSuccess = {
                         list.addAll(
-                            (it as ResBook).data ?: return@getBook
+                            (it as ResBook).getData() ?: return@getBook
                         )
                     }, onFailed = {
                         isAllSuccess = false

@@ -50,9 +50,9 @@ class HomeViewModel : ViewModel() {
     }
 
     fun getMsg() {
-        HomeModel.getInviteMsgCount({ it: Int ->
+        HomeModel.getInviteMsgCount({
             resetState()
-            state.msgNum = it
+            state.msgNum = it as Int
             stateChange.value = state
         }, {
         })

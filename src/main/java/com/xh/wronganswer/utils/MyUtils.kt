@@ -8,7 +8,7 @@ object MyUtils {
     /**
      * 创建一个单线程的线程池
      */
-    var singleTask: ExecutorService?
+    var singleTask: ExecutorService
 
     init {
         AppMethodBeat.i(52971)
