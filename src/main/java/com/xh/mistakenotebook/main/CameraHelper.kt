@@ -35,7 +35,7 @@ fun Context.openCameraNoRotate(
                 // This is the only callback that acts. Album and plain completion results are
                 // ignored.
                 override fun onRecognizeCutComplete(
-                    cutList: MutableList<String>,
+                    cutList: List<String>,
                     extra: Any?,
                 ) {
                     // The paths are read from extra, not cutList. Any extra that is not a list is
@@ -88,7 +88,7 @@ fun Context.openCameraNoRotate(
                     }
                 }
 
-                override fun onAlbumComplete(paths: MutableList<String>?, extra: Any?) {
+                override fun onAlbumComplete(paths: List<String>?, extra: Any?) {
                 }
 
                 override fun onComplete(imgLocalPath: String?, extra: Any?) {

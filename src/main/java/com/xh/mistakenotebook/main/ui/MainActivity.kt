@@ -144,8 +144,8 @@ class MainActivity : BaseActivity(), IMainView, SwipeRefreshLayout.OnRefreshList
             val intent = Intent(this, SubjectManagerActivity::class.java)
             // A null subject list counts as size 0 and shows the toast instead of opening the
             // manager.
-            if (((presenter as MainPresenter).getSubjects()?.size ?: 0) > 0) {
-                val dataList = SubjectDataListBean((presenter as MainPresenter).getSubjects()!!)
+            if (((presenter as MainPresenter).subjects?.size ?: 0) > 0) {
+                val dataList = SubjectDataListBean((presenter as MainPresenter).subjects!!)
                 intent.putExtra("subjects", dataList)
                 startActivity(intent)
             } else {

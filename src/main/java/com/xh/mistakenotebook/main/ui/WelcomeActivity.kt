@@ -62,9 +62,9 @@ open class WelcomeActivity : BaseActivity(), IWelcomeView {
         // starts right away and can't rely on the operation log being ready.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                XHSPUtil.put("oper_log", FilePathUtil.getOperationLogPath())
+                XHSPUtil.put("oper_log", FilePathUtil.operationLogPath)
                 //  操作日志初始化
-                OperationFileHelper.getInstance().init(FilePathUtil.getOperationLogPath())
+                OperationFileHelper.getInstance().init(FilePathUtil.operationLogPath)
             }
         }
         (presenter as WelcomePresenter).init(context)
