@@ -88,13 +88,13 @@ public class TimeUtils {
     /**
      * 65 gives "01:05", 3725 gives "1:02:05".
      */
-    public static String convertSecondsToTime(long seconds) {
+    public static String convertSecondsToTime(int seconds) {
         if (seconds < 0) {
             seconds = 0;
         }
-        long hours = seconds / 3600;
-        long minutes = seconds % 3600 / 60;
-        long secs = seconds % 60;
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        int secs = seconds % 60;
         if (hours > 0) {
             return String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, secs);
         }

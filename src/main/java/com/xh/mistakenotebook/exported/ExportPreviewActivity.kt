@@ -44,12 +44,12 @@ class ExportPreviewActivity : BaseActivity() {
         exportInfoBean = intent.getSerializableExtra("bean") as ExportInfoBean?
 
         // answer visibility limit is given in days, the adapter takes milliseconds
-        val limitTime = FilterManger.mFilterSubject.find { it.notebookId == exportInfoBean?.notebookId }?.answerVisibilityLimit
+        val limitTime = FilterManger.mFilterSubject.find { it.notebookId == exportInfoBean?.notebookId?.toLong() }?.answerVisibilityLimit
         limitTime?.let {
             // Days are turned into milliseconds for the adapter, so a 7-day limit becomes 7 ×
             // 86,400,000 = 604,800,000 ms. With no matching notebook or no limit, the adapter
             // keeps its own default.
-            exportedAdapter.setLimitTime(limitTime * 24 * 60 * 60 * 1000L)
+            exportedAdapter.limitTime = limitTime * 24 * 60 * 60 * 1000L
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = exportedAdapter
@@ -57,14 +57,14 @@ class ExportPreviewActivity : BaseActivity() {
             "1" -> {
                 // questions without answers
                 val setQuestionList = setQuestionList(false)
-                exportedAdapter.setShowAnswer(false)
+                exportedAdapter.isShowAnswer = false
                 setQuestionList
             }
 
             "2" -> {
                 // questions with answers
                 val setQuestionList = setQuestionList(true)
-                exportedAdapter.setShowAnswer(true)
+                exportedAdapter.isShowAnswer = true
                 setQuestionList
             }
 
@@ -72,7 +72,7 @@ class ExportPreviewActivity : BaseActivity() {
                 // first image of each question only
                 exportInfoBean?.exportInfoList?.map {
                     QuesBean().apply {
-                        setImgUrl(it.imgUrlList?.get(0))
+                        imgUrl = it.imgUrlList?.get(0)
                     }
                 }?.toMutableList<MultiItemEntity>()
             }
@@ -83,7 +83,7 @@ class ExportPreviewActivity : BaseActivity() {
         }
         list?.let {
             val titleBean = TitleBean()
-            titleBean.setSubject(exportInfoBean?.subjectName)
+            titleBean.subject = exportInfoBean?.subjectName
             // The title goes at position 0 so it shows above the questions. Formats other than 1,
             // 2 and 4 build no list and leave the adapter empty.
             it.add(0, titleBean)
@@ -102,15 +102,15 @@ class ExportPreviewActivity : BaseActivity() {
                 it.setShowAnswer(showAnswer)
             }
             exportInfoBean?.exportInfoList?.get(index)?.let {
-                quesBean.setSource(it.questionSource)
-                quesBean.setCreateDate(it.createDate)
+                quesBean.source = it.questionSource
+                quesBean.createDate = it.createDate
                 // The image is set only when the list has at least one URL, so an empty list
                 // leaves it unset.
                 if ((it.imgUrlList?.size ?: 0) > 0) {
-                    quesBean.setImgUrl(it.imgUrlList?.get(0))
+                    quesBean.imgUrl = it.imgUrlList?.get(0)
                 }
             }
-            quesBean.setQues(list)
+            quesBean.ques = list
 
             quesBean
         }
@@ -121,13 +121,13 @@ class ExportPreviewActivity : BaseActivity() {
         super.initListener()
         findViewById<FontTextView>(R.id.exportWordText).setOnClickListener {
             // word
-            exportInfoBean?.setExportWay(1)
+            exportInfoBean?.exportWay = 1
             requestExport()
         }
 
         findViewById<FontTextView>(R.id.exportPdfText).setOnClickListener {
             // pdf
-            exportInfoBean?.setExportWay(2)
+            exportInfoBean?.exportWay = 2
             requestExport()
         }
     }
@@ -137,16 +137,16 @@ class ExportPreviewActivity : BaseActivity() {
             return
         }
         showProgress()
-        ExportApiImpl.getInstance().doExport(
+        ExportApiImpl.instance.doExport(
             exportInfoBean!!, object : AbstractOnApiListener<ExportResponse>() {
                 override fun onSuccess(data: ExportResponse) {
                     hideProgress()
                     // A missing code counts as a failure just like any code other than 200.
-                    if (data.getCode() == null || data.getCode() != 200) {
-                        ToastUtils.showLong(data.getMsg())
-                        LogUtils.d("xhhyj", "导出失败！code:" + data.getCode() + ", msg:" + data.getMsg())
+                    if (data.code == null || data.code != 200) {
+                        ToastUtils.showLong(data.msg)
+                        LogUtils.d("xhhyj", "导出失败！code:" + data.code + ", msg:" + data.msg)
                     } else {
-                        showMailDialog(data.getData().getExportId())
+                        showMailDialog(data.data.exportId)
                     }
                 }
 
@@ -161,7 +161,7 @@ class ExportPreviewActivity : BaseActivity() {
         // Without an export id no dialog is shown and the screen stays open.
         if (exportId != null) {
             val sendMailDialogFragment = SendMailDialogFragment()
-            sendMailDialogFragment.setOnSendSuccessListener(object : SendMailDialogFragment.OnSendSuccessListener {
+            sendMailDialogFragment.onSendSuccessListener = object : SendMailDialogFragment.OnSendSuccessListener {
                 override fun onSendSuccess() {
                     // The send callback may arrive after this screen was destroyed. It finishes
                     // only while still alive, and runCatching swallows any exception.
@@ -171,7 +171,7 @@ class ExportPreviewActivity : BaseActivity() {
                         }
                     }
                 }
-            })
+            }
             // Prefills the first stored address, or null when none is saved.
             sendMailDialogFragment.setLastMail(MmkvUtils.getSendMailList().firstOrNull())
             sendMailDialogFragment.setExportId(exportId)

@@ -113,8 +113,8 @@ class ExportedOfflineActivity : BaseRefreshRecyclerListActivity<Content, Exporte
                     deleteRecord(listOf(s))
                 }else if(childViewId == ExportedOfflineAdapter.SEND_EMAIL){ //发送邮件
                     val dialog = SendMailDialogFragment()
-                    dialog.lastMail = item.mail
-                    dialog.exportId = item.exportId.toString()
+                    dialog.setLastMail(item.mail)
+                    dialog.setExportId(item.exportId.toString())
                     dialog.show(supportFragmentManager)
                 }else{ //预览
                     val intent = Intent(this, ExportRecordPreviewActivity::class.java)
@@ -132,7 +132,7 @@ class ExportedOfflineActivity : BaseRefreshRecyclerListActivity<Content, Exporte
     private fun deleteRecord(it: List<String>) {
         val deleteExportDialogFragment = DeleteExportDialogFragment()
         deleteExportDialogFragment.confirm = {
-            listPresenter?.deleteRecord(it)
+            listPresenter?.deleteRecord(it.toMutableList())
         }
         deleteExportDialogFragment.show(supportFragmentManager,"")
     }

@@ -107,7 +107,7 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
             DataCollectionUtil.setBury(22, "10418",
                 GsonUtil.toJsonStr(
                     SearchBuryEvent(
-                        seq = -1
+                        topic_no = -1
                     )
                 )
             )
@@ -152,12 +152,12 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
                     // position.
                     if (tab.tag != null){
                         //记录点击位置
-                        mViewModel.posQues = it.tag as Int
+                        mViewModel.setPosQues(it.tag as Int)
                     }
 
                     currentSelectedTabPosition = tab.position
                     if (!isImgItem()) {
-                        tvSubject.text = mViewModel.currentSubjectName
+                        tvSubject.text = mViewModel.getCurrentSubjectName()
                     }
                     tvClass.visibility = if (isImgItem()) View.GONE else View.VISIBLE
                     // The "subject not found" row is hidden on every tab switch; only the normal
@@ -199,7 +199,7 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
             DataCollectionUtil.setBury(22, "10418",
                 GsonUtil.toJsonStr(
                     SearchBuryEvent(
-                        seq = -2
+                        topic_no = -2
                     )
                 )
             )
@@ -221,11 +221,11 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
             // preset to the first question's subject and also passes imageUrl. Otherwise the
             // subject code is taken from the first mFilterSubject entry with the same name, which
             // must exist.
-            if (FilterManger.mOtherSubject.any { it.name == mViewModel.currentSubjectName }) {
+            if (FilterManger.mOtherSubject.any { it.name == mViewModel.getCurrentSubjectName() }) {
 
-                JoinSubjectDialog(::confirm, mViewModel.currentSubjectName).show(supportFragmentManager)
+                JoinSubjectDialog(::confirm, mViewModel.getCurrentSubjectName()).show(supportFragmentManager)
             } else {
-                if (TextUtils.isEmpty(mViewModel.currentSubjectName)) {
+                if (TextUtils.isEmpty(mViewModel.getCurrentSubjectName())) {
                     JoinSubjectDialog({
                         mViewModel.collectionOperation(
                             it,
@@ -235,8 +235,8 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
                 } else {
                     mViewModel.collectionOperation(
                         SubjectDataBean(
-                            FilterManger.mFilterSubject.filter { it.name == mViewModel.currentSubjectName }[0].subject,
-                            mViewModel.currentSubjectName,
+                            FilterManger.mFilterSubject.filter { it.name == mViewModel.getCurrentSubjectName() }[0].subject,
+                            mViewModel.getCurrentSubjectName(),
                             0L,
                             0L,
                             0L,
@@ -253,7 +253,7 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
             DataCollectionUtil.setBury(22, "10418",
                 GsonUtil.toJsonStr(
                     SearchBuryEvent(
-                        seq = -2
+                        topic_no = -2
                     )
                 )
             )
@@ -265,11 +265,11 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
                 ToastUtils.showShort("近期有违规拍照，已禁用图片错题")
                 return@onNetCheckClick
             }
-            JoinSubjectDialog(::confirm, mViewModel.currentSubjectName).show(supportFragmentManager)
+            JoinSubjectDialog(::confirm, mViewModel.getCurrentSubjectName()).show(supportFragmentManager)
         }
 
         tvSubjectNotFound.onNetCheckClick {
-            JoinSubjectDialog({ mViewModel.collectionOperation(it, mViewModel.imageUrl) }, mViewModel.currentSubjectName, true).show(supportFragmentManager)
+            JoinSubjectDialog({ mViewModel.collectionOperation(it, mViewModel.imageUrl) }, mViewModel.getCurrentSubjectName(), true).show(supportFragmentManager)
         }
 
         mViewModel.tabSuccess.observe(this) {

@@ -116,7 +116,7 @@ class SendQuestionDialogFragment : BaseDialogFragment() {
                                     val height = resource.height
 
                                     helper.sendToResponse(
-                                        this@SendQuestionDialogFragment.context,
+                                        this@SendQuestionDialogFragment.requireContext(),
                                         path + File.separator + name,
                                         width,
                                         height
@@ -129,7 +129,7 @@ class SendQuestionDialogFragment : BaseDialogFragment() {
                     // Captures the scroll view's content as an image and sends the file path and
                     // size.
                     helper.viewSnapshot(scrollView as ViewGroup) { path, width, height ->
-                        helper.sendToResponse(this@SendQuestionDialogFragment.context, path, width, height)
+                        helper.sendToResponse(this@SendQuestionDialogFragment.requireContext(), path, width, height)
                         dismiss()
                     }
                 }

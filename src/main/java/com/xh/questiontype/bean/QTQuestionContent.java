@@ -23,6 +23,16 @@ public class QTQuestionContent implements Serializable {
     private String fileDrawingUrl;
     //批阅方式
     private int proofreadType;
+    //学科
+    private int subjectType;
+
+    public int getSubjectType() {
+        return subjectType;
+    }
+
+    public void setSubjectType(int subjectType) {
+        this.subjectType = subjectType;
+    }
 
     public String getQuestionId() {
         return questionId;

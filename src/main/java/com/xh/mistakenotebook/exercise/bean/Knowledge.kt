@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.xh.mistakenotebook.exercise.adapter.KnowledgeAdapter
 
 data class Knowledge(
-    val children: List<Knowledge>?,
+    val children: MutableList<Knowledge>?,
     val parentTagCode: String,
     var questionCount: Long,
     val tagCode: String,

@@ -20,7 +20,7 @@ import com.xh.mistakenotebook.main.bean.SubjectDataBean
 /**
  * @desc:  精准练界面
  */
-class AccurateExerciseFragment(val subject: SubjectDataBean) : BaseFragment(), IAccurateExerciseFragmentView,
+class AccurateExerciseFragment(val subject: SubjectDataBean) : BaseFragment<IAccurateExerciseFragmentView, AccurateExerciseFragmentPresenter>(), IAccurateExerciseFragmentView,
     SwipeRefreshLayout.OnRefreshListener {
     private var refreshFrameLayout: SwipeRefreshLayout? = null
 

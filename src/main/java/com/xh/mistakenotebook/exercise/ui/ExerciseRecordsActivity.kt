@@ -98,9 +98,9 @@ class ExerciseRecordsActivity : BaseActivity(), IExerciseRecordsView,
             // Resets the labels to the presenter's committed range on every close, so cancelled
             // picks are not left on screen.
             override fun onDrawerClosed(drawerView: View) {
-                setStartTime(TimeUtil.getYearMonthFromDate((presenter as ExerciseRecordsPresenter).getStartTime(),
+                setStartTime(TimeUtil.getYearMonthFromDate((presenter as ExerciseRecordsPresenter).startTime,
                         "yyyy-M"))
-                setEndTime(TimeUtil.getYearMonthFromDate((presenter as ExerciseRecordsPresenter).getEndTime(),
+                setEndTime(TimeUtil.getYearMonthFromDate((presenter as ExerciseRecordsPresenter).endTime,
                         "yyyy-M"))
             }
 
@@ -167,7 +167,7 @@ class ExerciseRecordsActivity : BaseActivity(), IExerciseRecordsView,
         // setData appends, so the list must be cleared before requesting from cursor 0, or the old
         // rows would be duplicated.
         adapter?.data?.clear()
-        presenter?.getRecords(0)
+        (presenter as ExerciseRecordsPresenter?)?.getRecords(0)
     }
 
     override fun setData(exerciseRecords: List<ExerciseRecord>) {

@@ -7,8 +7,5 @@ import com.xh.mistakenotebook.exercise.bean.Knowledge
  * View fed with knowledge points for the accurate-exercise fragment.
  */
 interface IAccurateExerciseFragmentView : BaseView {
-    /**
-     * The list may be null.
-     */
-    fun setKnowledge(knowledges: List<Knowledge>?)
+    fun setKnowledge(knowledges: List<Knowledge>)
 }

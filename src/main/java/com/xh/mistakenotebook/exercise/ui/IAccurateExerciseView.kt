@@ -7,9 +7,6 @@ import com.xh.mistakenotebook.main.bean.SubjectDataBean
  * View for the accurate-exercise screen, which holds the subject list.
  */
 interface IAccurateExerciseView : BaseView {
-    /**
-     * The list may be null.
-     */
-    fun setSubjects(subjects: List<SubjectDataBean>?)
+    fun setSubjects(subjects: List<SubjectDataBean>)
     fun curSubject(index: Int)
 }

@@ -71,10 +71,10 @@ class ExportModelDialogFragment : BaseDialogFragment() {
         val exportInfoBean = getExportInfoBean()
         // The question list goes through a static field rather than the intent, so it is set
         // before the preview activity starts.
-        ExportPreviewActivity.qtQuestionList = qtQuestionList as List<MutableList<QTQuestion>>?
+        ExportPreviewActivity.qtQuestionList = qtQuestionList as List<MutableList<QTQuestion>>
         val intent = Intent(context, ExportPreviewActivity::class.java)
         intent.putExtra("bean", exportInfoBean)
-        context.startActivity(intent)
+        context?.startActivity(intent)
     }
 
     fun getExportInfoBean(): ExportInfoBean {

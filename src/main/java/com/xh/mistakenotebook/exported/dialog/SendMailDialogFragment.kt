@@ -94,7 +94,7 @@ class SendMailDialogFragment : BaseDialogFragment() {
                     return@setOnClickListener
                 }
                 showLoader()
-                ExportApiImpl.getInstance().sendMail(SendMailRequest(exportId!!, trim), object : AbstractOnApiListener<String>() {
+                ExportApiImpl.instance.sendMail(SendMailRequest(exportId!!, trim), object : AbstractOnApiListener<String>() {
                     // Callers are notified only after the dialog is dismissed, and only on a
                     // successful send.
                     override fun onSuccess(data: String?) {
@@ -113,7 +113,7 @@ class SendMailDialogFragment : BaseDialogFragment() {
             }
             findViewById<ImageView>(R.id.dropList).setOnClickListener {
                 val window = MailPopupWindow(context)
-                window.setSelectedItem { s ->
+                window.selectedItem = { s ->
                     findViewById<SuperEditText>(R.id.contentText).setText(s)
                     findViewById<SuperEditText>(R.id.contentText).setSelection(s.length)
                 }

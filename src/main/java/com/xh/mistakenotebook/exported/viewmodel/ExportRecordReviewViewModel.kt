@@ -61,7 +61,7 @@ class ExportRecordReviewViewModel : BaseVM() {
             // When exportFormat is 4, no question lists are built and data is posted exactly as
             // received.
             if (data ==null || data.exportFormat !=4 ){
-                val allQuestionList = ArrayList<List<QTQuestion?>?>()
+                val allQuestionList = ArrayList<List<QTQuestion>>()
                 if (data?.exportInfoList != null) {
                     // Output order follows exportInfoList. An entry with no matching questionId
                     // adds nothing. A questionId repeated in questionListQueryDTOList adds one

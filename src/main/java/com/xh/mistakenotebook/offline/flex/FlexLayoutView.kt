@@ -74,7 +74,7 @@ class FlexLayoutView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(c
         onSelect: ((List<FlexItem>?) -> Unit)? = null
     ) {
         rootView.findViewById<AppCompatTextView>(R.id.tvTitle).text = title
-        flexAdapter?.setType(type)
+        flexAdapter?.type = type
         // Runs before the selectMode branch, so selectMode 2 shows tvHint again; the hidden hint
         // only persists with selectMode 1.
         if (type == 2) {
@@ -93,7 +93,7 @@ class FlexLayoutView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(c
                 vSpace.visible()
                 tvNotFit.visible()
                 tvFit.visible()
-                flexAdapter?.setSelectMode(1)
+                flexAdapter?.selectMode = 1
             }
             2 -> {
                 //精准知识点
@@ -103,7 +103,7 @@ class FlexLayoutView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(c
                 tvNotFit.visible()
                 tvFit.visible()
                 vSpace.visible()
-                flexAdapter?.setSelectMode(2)
+                flexAdapter?.selectMode = 2
             }
             else -> {
                 //列表模式
@@ -112,7 +112,7 @@ class FlexLayoutView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(c
                 tvHint.gone()
                 tvNotFit.gone()
                 tvFit.gone()
-                flexAdapter?.setSelectMode(0)
+                flexAdapter?.selectMode = 0
             }
         }
         flexAdapter?.list = flexItems

@@ -542,7 +542,7 @@ class QuestionLayoutActivity :
         itemTouchHelper?.attachToRecyclerView(rc_question)
 
         // 设置拖拽回调
-        adapter?.setOnStartDrag { viewHolder ->
+        adapter?.onStartDrag = { viewHolder ->
             itemTouchHelper?.startDrag(viewHolder)
         }
     }

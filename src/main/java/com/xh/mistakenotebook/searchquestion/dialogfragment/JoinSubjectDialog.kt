@@ -26,8 +26,7 @@ class JoinSubjectDialog(var confirm: ((subjectTypeBean: SubjectDataBean) -> Unit
 
     val tvCancel: TextView by lazy { contentView!!.findViewById(R.id.tvCancel) }
     val tvConfirm: TextView by lazy { contentView!!.findViewById(R.id.tvConfirm) }
-    override val layout: Int
-        get() = R.layout.dialog_join_subject
+    override fun getLayout(): Int = R.layout.dialog_join_subject
 
     override fun initConfiguration(configuration: Configuration) {
         super.initConfiguration(configuration)

@@ -31,8 +31,7 @@ class RecognizingDialog : BaseVmDialog<BaseVM>() {
             .setDialogHeight(DensityUtil.dp2px(200f))
     }
 
-    override val layout: Int
-        get() = R.layout.dialog_recognizing
+    override fun getLayout(): Int = R.layout.dialog_recognizing
 
 
     override fun onDestroyView() {

@@ -48,7 +48,7 @@ open class CustomRadioGroup : RadioGroup {
             for (i in 0 until childCount) {
                 // Assumes every child is a SubjectRadioButton, as setList and setPlanList add.
                 val childAt = getChildAt(i) as SubjectRadioButton
-                if (childAt.rangeBean != null && childAt.rangeBean?.getSubject() == key) {
+                if (childAt.rangeBean != null && childAt.rangeBean?.subject == key) {
                     check(getChildAt(i).id)
                     return
                 }
@@ -64,7 +64,7 @@ open class CustomRadioGroup : RadioGroup {
 
     }
 
-    fun getCheckBean() = findViewById<SubjectRadioButton>(checkedRadioButtonId)?.rangeBean
+    val checkBean get() = findViewById<SubjectRadioButton>(checkedRadioButtonId)?.rangeBean
 
     /** 获取选择项 */
     fun getCheckIndex(): Int {

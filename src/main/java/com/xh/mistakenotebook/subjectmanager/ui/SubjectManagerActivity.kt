@@ -154,8 +154,8 @@ class SubjectManagerActivity : BaseActivity(), ISubjectManagerView {
             }
         }
         // Both lists share one callback, so a toggle in either goes to the same presenter call.
-        openAdapter?.setCallback(iSubjectManagerCallback)
-        closedAdapter?.setCallback(iSubjectManagerCallback)
+        openAdapter?.callback = iSubjectManagerCallback
+        closedAdapter?.callback = iSubjectManagerCallback
         // Only the enabled list supports drag to reorder
         ItemTouchHelper(itemTouchCallback).attachToRecyclerView(findViewById<RecyclerView>(R.id.rc_subject_enable))
         AppMethodBeat.o(2125)
