@@ -738,6 +738,19 @@ class HandWritingToolView @JvmOverloads constructor(
     }
 
     /**
+     * 红色笔是否显示：不显示时红色进入隐藏列表，显示时从隐藏列表中去除
+     */
+    fun setRedColorIsShow(isShow: Boolean): HandWritingToolView {
+        mHandWritingToolViewClean?.let {
+            val hideColorList = it.mHideColorList ?: mutableListOf()
+            hideColorList.remove(InitialPenColor.COLOR_ED2424)
+            if (!isShow) hideColorList.add(InitialPenColor.COLOR_ED2424)
+            it.mHideColorList = hideColorList
+        }
+        return this
+    }
+
+    /**
      * 注册关闭Activity回调
      *
      * @param observer ICloseActivityObserver
