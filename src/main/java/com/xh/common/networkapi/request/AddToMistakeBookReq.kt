@@ -11,4 +11,6 @@ data class AddToMistakeBookReq(
     val questionSourceCode:String = "6a0",
     val questionSourceType:Int=0,
     val imageType:String?=null,
+    val source:String?=null,
+    val substitute:String?=null,
 )

@@ -57,8 +57,8 @@ class StatisticsItemAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ada
         if(item is MutableList<*>&&item.size>0&&item[0] is StatisticsByTagsVo){
             val list=(item as MutableList<StatisticsByTagsVo>)
             var sum:Long=0;
-            var pieChartData: MutableList<Long?> = ArrayList()
-            var colors: MutableList<Int?> = ArrayList()
+            var pieChartData: ArrayList<Long> = ArrayList()
+            var colors: ArrayList<Int> = ArrayList()
             colors.add(Color.parseColor(("#3684F7")))
             colors.add( Color.parseColor( ("#6EA9FF")))
             colors.add( Color.parseColor( ("#A6CAFF")))
@@ -114,8 +114,8 @@ class StatisticsItemAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ada
         if(item is MutableList<*>&&item.size>0&&item[0] is StatisticsByUserTagsVo){
             val list=(item as MutableList<StatisticsByUserTagsVo>)
             var sum:Long=0;
-            var pieChartData: MutableList<Long?> = ArrayList()
-            var colors: MutableList<Int?> = ArrayList()
+            var pieChartData: ArrayList<Long> = ArrayList()
+            var colors: ArrayList<Int> = ArrayList()
             colors.add(Color.parseColor(("#FC7126")))
             colors.add( Color.parseColor( ("#FC9F26")))
             colors.add( Color.parseColor( ("#FCB826")))

@@ -66,7 +66,7 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
 
     var mChoiceNumChange: ((isSelectAll: Boolean, count: Int) -> Unit)? = null
 
-    var onItemClick:((questionId:String,note:String,imageUrl:String?)->Unit)?=null
+    var onItemClick:((questionId:String,note:String?,imageUrl:String?)->Unit)?=null
 
     var curNotebookId = -1L
 
@@ -160,7 +160,7 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
         if(!item.statisticsByUserTags.isNullOrEmpty()){
             data.add(item.statisticsByUserTags !!)
         }
-        statisticsAdapter.setNotebookId(curNotebookId)
+        statisticsAdapter.notebookId = curNotebookId
         statisticsAdapter.setNewInstance(data)
         rcContent.adapter = statisticsAdapter
         // Returning true consumes every event, so the inner list never drags itself. It only pages
@@ -287,7 +287,7 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
 
     private fun setQuestionOtherInfo(holder: BaseViewHolder, parentQuestionBean: WrongQuestionItemBean) {
         val masteryView = holder.getView<MasteryLevelLayout>(R.id.mastery_level_layout)
-        masteryView.masteryLevel = parentQuestionBean.knowLevel
+        masteryView.setMasteryLevel(parentQuestionBean.knowLevel)
         // A missing date falls back to 0 and formats as the epoch start in the device time zone.
         val time = parentQuestionBean.createDate ?: 0L
 

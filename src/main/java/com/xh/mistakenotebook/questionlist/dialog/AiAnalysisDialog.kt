@@ -184,7 +184,8 @@ class AiAnalysisDialog(
                 mViewModel.buryList.add(
                     AiBuryEvent(
                         question_id = questionId,
-                        answer_id = temp.messageId,
+                        ai_resolve_id = temp.messageId,
+                        study_time = 0L,
                         subject_id = subjectId.toInt(),
                         start_time = 0L,
                         study_times = 0
@@ -284,7 +285,7 @@ class AiAnalysisDialog(
             mViewModel.submitFeedback(
                 mViewModel.aiList[currentPage].messageId,
                 mViewModel.aiList[currentPage].conversationId,
-                helpful = tvOwnHelp.isSelected
+                isHelpful = tvOwnHelp.isSelected
             )
         }
     }

@@ -24,7 +24,7 @@ class AiAnalysisViewModel : FeedbackViewModel() {
         // The history key featureId_questionId must match the businessUniqueId sent by
         // getAiAnalysis.
         getRequest(
-            null,
+            "SA201008",
             "/api/v1/pub/agent/users/" + UserManager.getInstance().userId +
                     "/conversations/messages?businessUniqueId=" + featureId + "_" + questionId +
                     "&featureId=" + featureId,
@@ -65,7 +65,7 @@ class AiAnalysisViewModel : FeedbackViewModel() {
     fun getAiAnalysis(questionId: String, featureId: String, query: String) {
         //暂时写死
         postRequest(
-            null,
+            "SA201008",
             "/api/v1/pub/agent/users/" + UserManager.getInstance().userId + "/chat/messages",
             AiAnalysisReq(
                 "YOUR_AGENT_ID",

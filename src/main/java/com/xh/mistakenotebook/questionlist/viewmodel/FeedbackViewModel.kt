@@ -25,7 +25,7 @@ open class FeedbackViewModel : BaseVM() {
         onSuccess: (() -> Unit)? = null,
     ) {
         postRequest(
-            null,
+            "SA201008",
             "/api/v1/pub/agent/feedback/user/" + UserManager.getInstance().userId,
             FeedBackReq(conversationId, feedbackContent, feedbackType, isHelpful, messageId),
             object :

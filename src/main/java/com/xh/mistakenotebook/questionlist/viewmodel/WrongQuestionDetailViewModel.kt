@@ -63,7 +63,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
     fun getAiList(subjectId: Long, onsuccess: (List<Feature>?) -> Unit) {
         AppMethodBeat.i(1200)
         val userId = UserManager.getInstance().userId
-        getRequest(null, "/api/v1/pub/agent/users${userId.toInt()}/apps/YOUR_AGENT_APP_ID?subjectId=$subjectId", null, object : AbstractOnApiListener<AiListBean>() {
+        getRequest("SA201008", "/api/v1/pub/agent/users${userId.toInt()}/apps/YOUR_AGENT_APP_ID?subjectId=$subjectId", null, object : AbstractOnApiListener<AiListBean>() {
             override fun onSuccess(data: AiListBean?) {
                 AppMethodBeat.i(1351)
                 // Gives null when the response or its features are null, and an empty list when no
@@ -85,7 +85,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
      */
     fun saveKnowledge(knowledgeList: List<SaveKnowledgeBeanItem>? = null, onsuccess: (String) -> Unit) {
         AppMethodBeat.i(1201)
-        postRequest(null, "/api/v1/mistake/tagRelations/student", knowledgeList, object : AbstractOnApiListener<BaseResBean>() {
+        postRequest("SA201008", "/api/v1/mistake/tagRelations/student", knowledgeList, object : AbstractOnApiListener<BaseResBean>() {
             override fun onSuccess(data: BaseResBean?) {
                 AppMethodBeat.i(1368)
                 if (data != null && data.code == 200) {
@@ -144,7 +144,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
         AppMethodBeat.i(1208)
         HLog.d("WrongQuestionDetailViewModel", "错题查看解析详情questionId:$questionId, subjectId: $subjectId")
         if (subjectId != null && questionId != null) {
-            QuestionDetailApiImpl.getInstance().checkEnableOpenAnalysis(questionId, subjectId, object : AbstractOnApiListener<QuestionDetailAnalysisResBean>() {
+            QuestionDetailApiImpl.instance.checkEnableOpenAnalysis(questionId, subjectId, object : AbstractOnApiListener<QuestionDetailAnalysisResBean>() {
                 override fun onSuccess(data: QuestionDetailAnalysisResBean) {
                     AppMethodBeat.i(1372)
                     HLog.d("WrongQuestionDetailViewModel", "checkEnableOpenAnalysis subjectId: $subjectId, questionId:$questionId, data: $data")
@@ -153,7 +153,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
                     // always passes code 0 and an empty message.
                     if (data.code == 200 && data.data != null) {
                         //是否需要显示查看解析
-                        callBack?.invoke(true, data?.data!!.displayAnswer, 0, "")
+                        callBack?.invoke(true, data?.data!!.displayAnswer == true, 0, "")
                     } else {
                         callBack?.invoke(false, false, data.code, data.msg)
                     }
@@ -178,7 +178,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
         AppMethodBeat.i(1209)
         HLog.d("WrongQuestionDetailViewModel", "错题详情保存笔记questionId:$questionId, notebookId: $notebookId,noteUrl:$noteUrl")
         if (notebookId != null && questionId != null) {
-            QuestionDetailApiImpl.getInstance().updateStuStrokes(noteUrl, originNote, notebookId, questionId, summaryNoteUrl, summaryImgPath, object : AbstractOnApiListener<BaseResBean>() {
+            QuestionDetailApiImpl.instance.updateStuStrokes(noteUrl, originNote, notebookId, questionId, summaryNoteUrl, summaryImgPath, object : AbstractOnApiListener<BaseResBean>() {
                 override fun onSuccess(data: BaseResBean) {
                     AppMethodBeat.i(1253)
                     HLog.d("WrongQuestionDetailViewModel", "错题详情笔记更新接口questionId:$questionId, , notebookId: $notebookId,noteUrl:$noteUrl, data: $data")
@@ -209,7 +209,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
         AppMethodBeat.i(1215)
         HLog.d("WrongQuestionDetailViewModel", "删除错题详情questionId:$questionId, notebookId: $notebookId")
         if (notebookId != null && questionId != null) {
-            QuestionDetailApiImpl.getInstance().deleteWrongQuestionDetail(notebookId, questionId, object : AbstractOnApiListener<BaseResBean>() {
+            QuestionDetailApiImpl.instance.deleteWrongQuestionDetail(notebookId, questionId, object : AbstractOnApiListener<BaseResBean>() {
                 override fun onSuccess(data: BaseResBean) {
                     AppMethodBeat.i(1371)
                     HLog.d("WrongQuestionDetailViewModel", "删除错题详情接口questionId:$questionId, data: $data")
@@ -241,7 +241,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
      */
     fun getRedoId(notebookId: Long, questionId: String?, callback: (Long?) -> Unit) {
         AppMethodBeat.i(1218)
-        ReDoQuestionApiImpl.getInstance().getReDoQuestionList(notebookId, object : AbstractOnApiListener<ReDoQuestionResBean>() {
+        ReDoQuestionApiImpl.instance.getReDoQuestionList(notebookId, object : AbstractOnApiListener<ReDoQuestionResBean>() {
             override fun onSuccess(data: ReDoQuestionResBean?) {
                 AppMethodBeat.i(1384)
                 callback.invoke(data?.data?.redoId)
@@ -254,7 +254,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
                 AppMethodBeat.o(1385)
             }
 
-        }, questionId = questionId)
+        }, questionIds = questionId)
         AppMethodBeat.o(1218)
     }
 
@@ -268,7 +268,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
         val essenceing = essence.toString()
         // Fully qualified because the networkapi Question import already takes the short name.
         val questionList = listOf(com.xh.mistakenotebook.questionlist.bean.Question(questionId))
-        postRequest(null, "/api/v1/mistake/question/edit", EssenceReq(essenceing, notebookId.toInt(), questionList, UserManager.getInstance().userId.toInt()), object : AbstractOnApiListener<BaseResBean>() {
+        postRequest("SA201008", "/api/v1/mistake/question/edit", EssenceReq(essenceing, notebookId.toInt(), questionList, UserManager.getInstance().userId.toInt()), object : AbstractOnApiListener<BaseResBean>() {
             override fun onSuccess(data: BaseResBean?) {
                 AppMethodBeat.i(1338)
                 if (data != null && data.code == 200) {
@@ -297,7 +297,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
     fun getQuestionDetail(questionId: String, notebookId: Long, callBack: ((QuestionDetailResInfoBean, QuestionBean) -> Unit)?, failedCallback: ((Int, String?) -> Unit)?) {
         AppMethodBeat.i(1224)
         HLog.d("WrongQuestionDetailViewModel", "获取错题详情questionId:$questionId，notebookId； $notebookId")
-        QuestionDetailApiImpl.getInstance().getWrongQuestionDetail(questionId, notebookId, object : AbstractOnApiListener<QuestionDetailResBean>() {
+        QuestionDetailApiImpl.instance.getWrongQuestionDetail(questionId, notebookId, object : AbstractOnApiListener<QuestionDetailResBean>() {
             override fun onSuccess(resBean: QuestionDetailResBean) {
                 AppMethodBeat.i(1457)
                 HLog.d("WrongQuestionDetailViewModel", "获取错题详情接口questionId:$questionId, data: ${resBean.data}")
@@ -405,7 +405,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
      */
     fun getPicQuestionDetail(questionId: String, notebookId: Long, callBack: ((QuestionDetailResInfoBean, QuestionBean) -> Unit)?, failedCallback: ((Int, String?) -> Unit)?) {
         AppMethodBeat.i(1225)
-        QuestionDetailApiImpl.getInstance().getWrongPicQuestionDetail(questionId, notebookId, object : AbstractOnApiListener<QuestionDetailResBean>() {
+        QuestionDetailApiImpl.instance.getWrongPicQuestionDetail(questionId, notebookId, object : AbstractOnApiListener<QuestionDetailResBean>() {
             override fun onSuccess(resBean: QuestionDetailResBean) {
                 AppMethodBeat.i(1400)
                 HLog.d("WrongQuestionDetailViewModel", "获取图片题详情接口questionId:$questionId, data: ${resBean.data}")
@@ -513,7 +513,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
         val questionList: MutableList<QTQuestion> = ArrayList()
         val questionBean = QuestionBean()
         toQuestionBean(questionContent, questionBean, true)
-        val parentQuestion: QTQuestion = QuestionUtils.getQtQuestion(questionBean, ArrayList<Any>())
+        val parentQuestion: QTQuestion = QuestionUtils.getQtQuestion(questionBean, ArrayList())
         questionBank = questionBean
         questionList.add(parentQuestion)
         /**
@@ -601,7 +601,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
             toQuestionBean(sonQuestion, sonQuestionBean, true)
             //适配互动课堂
             val sonQuestionSnap: QTQuestion =
-                QuestionUtils.getQtQuestion(sonQuestionBean, ArrayList<Any>())
+                QuestionUtils.getQtQuestion(sonQuestionBean, ArrayList())
             /**
              *  根据子题id 获取子题作答
              */

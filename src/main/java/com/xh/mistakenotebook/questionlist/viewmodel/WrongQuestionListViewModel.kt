@@ -35,7 +35,7 @@ class WrongQuestionListViewModel : BaseVM() {
         resBean.page = mCurrPage
 
         SubjectMistakeListReqManager.getSubjectMistakeList(resBean,
-            success = {
+            onSuccessInvoke = {
                 HLog.d("WrongQuestionListViewModel", "错题列表成功")
                 if (it == null) {
                     // A null response body is reported as code -1.
@@ -68,7 +68,7 @@ class WrongQuestionListViewModel : BaseVM() {
                         }
                     }
                 }
-            }, failed = {
+            }, onFailureInvoke = {
                 HLog.d("WrongQuestionListViewModel", "列表失败code ${it?.errorCode},msg: ${it?.businessErrorMsg}")
                 failedCallback.invoke(it?.errorCode ?: -1, it?.businessErrorMsg ?: "")
             })

@@ -6,5 +6,5 @@ import com.xh.common.bean.QuestionDetailResInfoBean
 /**
  * The list stays null unless set; equality ignores inherited BaseResBean fields.
  */
-data class ReDoResultQuestionResBean(var data: ArrayList<QuestionDetailResInfoBean>? = null
+data class ReDoResultQuestionResBean(val data: ArrayList<QuestionDetailResInfoBean>? = null
 ) : BaseResBean()

@@ -185,7 +185,7 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
         // The timer runnable is posted on detailHandWritingViewTool, so its callbacks must be
         // removed from that same view.
         detailHandWritingViewTool.removeCallbacks(runnable)
-        PlayListenerManager.getInstance().onStop()
+        PlayListenerManager.instance.onStop()
     }
 
 
@@ -653,12 +653,12 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
     override fun onDestroy() {
         super.onDestroy()
         HLog.d(TAG, "错题重做页面onDestroy：notebookId = $mNotebookId")
-        PlayListenerManager.getInstance().onStop()
+        PlayListenerManager.instance.onStop()
     }
      val onChildViewClickListenerImpl = OnChildViewClickListener { _, childViewId, extras ->
         when (childViewId) {
             // Child view id 4 plays the audio named by extras. All other ids are ignored.
-            4 -> PlayListenerManager.getInstance().play(context, extras.toString())
+            4 -> PlayListenerManager.instance.play(context, extras.toString())
             else -> {
             }
         }

@@ -23,25 +23,25 @@ class SingleReDoQuestionActivity: ReDoQuestionActivity<ReDoQuestionViewModel>() 
     }
 
     override fun initView() {
-        getMViewModel().setSingleReDo(true)
+        mViewModel.isSingleReDo = true
         TextViewAdaptationUtil.setIsNewVersion(true)
         intent?.let {
-            setMNotebookId(it.getLongExtra("notebookId", -1L))
-            HLog.d("SingleReDoQuestionActivity", "错题重做页面开启：   notebookId = ${getMNotebookId()}")
-            if (getMNotebookId() == -1L) {
+            mNotebookId = it.getLongExtra("notebookId", -1L)
+            HLog.d("SingleReDoQuestionActivity", "错题重做页面开启：   notebookId = ${mNotebookId}")
+            if (mNotebookId == -1L) {
                 ToastUtils.showShort("错题本id错误")
                 finish()
                 // This return leaves initView itself, not just the let block, so no views are
                 // wired up after finish.
                 return
             }
-            getMViewModel().setRedoId(it.getLongExtra("redoId", -1))
+            mViewModel.redoId = it.getLongExtra("redoId", -1)
             // The cache entry under key must be present: casting a missing (null) entry to the
             // non-null type throws, so the caller must store the question before starting this
             // screen.
             val allQuestionList = arrayListOf(CacheHelper.getInstance().getDataFromMemCache(key) as QuestionDetailResInfoBean)
-            setAllQuestionList(allQuestionList)
-            setTotalCount(allQuestionList.size)
+            this.allQuestionList = allQuestionList
+            totalCount = allQuestionList.size
             findViewById<DoQuestionView>(R.id.questionView).setOnChildViewClickListener(onChildViewClickListenerImpl)
         }
         findViewById<AlphaTextView>(R.id.tvObjectiveNext).text = "完成"
@@ -64,12 +64,12 @@ class SingleReDoQuestionActivity: ReDoQuestionActivity<ReDoQuestionViewModel>() 
             finish()
         }
         findViewById<AlphaTextView>(R.id.tvSubjectivityError).onNetAndQuickCheckClick {
-            HLog.d("SingleReDoQuestionActivity", "答错了：${getMNotebookId()}")
+            HLog.d("SingleReDoQuestionActivity", "答错了：${mNotebookId}")
             // finish runs in the callback, only after the result is handled.
             doQuestionFinished(false) { finish() }
         }
         findViewById<AlphaTextView>(R.id.tvSubjectivityRight).onNetAndQuickCheckClick {
-            HLog.d("SingleReDoQuestionActivity", "答对了：${getMNotebookId()}")
+            HLog.d("SingleReDoQuestionActivity", "答对了：${mNotebookId}")
             doQuestionFinished(true) { finish() }
         }
     }

@@ -133,7 +133,7 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
         // observer covers later toolbar changes.
         if (isAnalysisMode != true){
             curPaintsView?.let {
-                setHandWringViewConfig(it.handWritingConfig)
+                setHandWringViewConfig(it.getHandWritingConfig())
                 it.registerToolConfigChangeObserver {config->
                     setHandWringViewConfig(config)
                     //子题作答重置画笔配置

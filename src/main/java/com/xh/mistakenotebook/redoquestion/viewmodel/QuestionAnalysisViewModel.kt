@@ -28,7 +28,7 @@ class QuestionAnalysisViewModel : BaseVM() {
         failCallback: ((code: Int, msg: String?) -> Unit)?
     ) {
         HLog.d("QuestionAnalysisViewModel", "解析题目列表获取参数batchNo： $batchNo"+",notebookId: $notebookId")
-        ReDoQuestionApiImpl.getInstance().getReDoResultQuestion(batchNo, notebookId,
+        ReDoQuestionApiImpl.instance.getReDoResultQuestion(batchNo, notebookId,
             object : AbstractOnApiListener<ReDoResultQuestionResBean>() {
                 override fun onSuccess(resultResBean: ReDoResultQuestionResBean) {
                     // Success needs code 200 and a non-empty list. An empty list goes to
@@ -162,8 +162,8 @@ class QuestionAnalysisViewModel : BaseVM() {
             QuestionUtils.setQtQuestionToQuestionBankScene(it)
             it.sceneType= 5
         }
-        item.setQtQuestionList(qtQuestionList)
-        item.setQuestionSource(questionContent.questionSource)
+        item.qtQuestionList = qtQuestionList
+        item.questionSource = questionContent.questionSource
         return item
     }
 

@@ -25,7 +25,7 @@ class QuestionResultViewModel : BaseVM(){
             TAG,
             "获取做题结果batchNo:${batchNo}，notebookId； $notebookId"
         )
-        ReDoQuestionApiImpl.getInstance().getReDoResult(
+        ReDoQuestionApiImpl.instance.getReDoResult(
             batchNo, notebookId,
             object : AbstractOnApiListener<ReDoResultResBean>() {
                 override fun onSuccess(resultResBean: ReDoResultResBean) {

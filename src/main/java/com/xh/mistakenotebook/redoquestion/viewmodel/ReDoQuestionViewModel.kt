@@ -38,7 +38,7 @@ class ReDoQuestionViewModel : BaseVM() {
         callBack: ((Boolean, Int, String) -> Unit)?
     ) {
         HLog.d(TAG, "提交做题submitQuestionReqBean：" + submitQuestionReqBean)
-        ReDoQuestionApiImpl.getInstance().submitReDoQuestion(
+        ReDoQuestionApiImpl.instance.submitReDoQuestion(
             submitQuestionReqBean,
             object : AbstractOnApiListener<BaseResBean>() {
                 override fun onSuccess(resBean: BaseResBean) {
@@ -115,8 +115,8 @@ class ReDoQuestionViewModel : BaseVM() {
         mKnowledgeTagsString: String?,
         mQuestionSourceString: String?,
         mTagsString: String?,
-        callback: ((ArrayList<QuestionDetailResInfoBean>?) -> Unit)?,
-        failedCallback: ((Int, String) -> Unit)?,
+        success: ((ArrayList<QuestionDetailResInfoBean>) -> Unit)?,
+        failed: ((Int, String) -> Unit)?,
         startTime: Long?,
         endTime: Long?
     ) {
@@ -124,7 +124,7 @@ class ReDoQuestionViewModel : BaseVM() {
             TAG,
             "获取重做错题列表notebookId：$notebookId"
         )
-        ReDoQuestionApiImpl.getInstance().getReDoQuestionList(
+        ReDoQuestionApiImpl.instance.getReDoQuestionList(
             notebookId,
             object : AbstractOnApiListener<ReDoQuestionResBean>() {
                 override fun onSuccess(resBean: ReDoQuestionResBean) {
@@ -136,9 +136,9 @@ class ReDoQuestionViewModel : BaseVM() {
                         // redoId is overwritten only on a successful load. On failure it keeps any
                         // earlier value.
                         redoId = resBean.data!!.redoId
-                        callback?.invoke(resBean.data!!.questionList)
+                        success?.invoke(resBean.data!!.questionList)
                     } else {
-                        failedCallback?.invoke(resBean.code, resBean.msg)
+                        failed?.invoke(resBean.code, resBean.msg)
                     }
                 }
 
@@ -147,16 +147,16 @@ class ReDoQuestionViewModel : BaseVM() {
                         TAG,
                         "获取重做错题列表失败 code:${bean.errorCode},msg:${bean.tipInfo}  businessErrorMsg:${bean.businessErrorMsg}"
                     )
-                    failedCallback?.invoke(bean.errorCode, bean.businessErrorMsg)
+                    failed?.invoke(bean.errorCode, bean.businessErrorMsg)
                 }
 
             },
             startTime,
             endTime,
-            homeworkId = mHomeworkString,
-            knowledgePointIds = mKnowledgeTagsString,
-            sourceId = mQuestionSourceString,
-            tagIds = mTagsString
+            mHomeworkString = mHomeworkString,
+            mKnowledgeTagsString = mKnowledgeTagsString,
+            mQuestionSourceString = mQuestionSourceString,
+            mTagsString = mTagsString
         )
     }
 
