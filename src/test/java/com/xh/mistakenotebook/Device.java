@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xh.common.util.QuickClickCheckHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +43,14 @@ final class Device {
         System.setProperty("platform.user.session", "session-20001");
         System.setProperty("platform.user.role", "student");
         System.setProperty("platform.user.environment", "1");
+        // Robolectric's clock restarts with each test; the app's repeated-tap guard must forget the last test's taps
+        try {
+            java.lang.reflect.Field last = QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(QuickClickCheckHelper.getInstance(), -1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The storage and camera permissions the app asks for at each start, granted as the student would. */
