@@ -3,11 +3,9 @@ package com.xh.mistakenotebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +19,7 @@ import com.xh.mistakenotebook.main.ui.MainCtdActivity;
 import com.xh.mistakenotebook.main.ui.WelcomeActivity;
 import com.xh.mistakenotebook.subjectmanager.ui.SubjectManagerActivity;
 import com.xh.mistakenotebook.subjectmistake.ui.SubjectMistakeListActivity;
+import com.xh.photoplus.ui.PPCameraActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,37 +95,33 @@ public class StartTest {
         Device.follow(MainActivity.class);
     }
 
-    /** J4: subject grid, weekly statistics, drawer, and the buttons joined to their screens. */
+    /** J4: subject grid, weekly statistics, the drawer's user and version, and each button opening its screen. */
     @Test
     public void homeShowsNotebooksStatisticsDrawerAndButtons() {
         Servers.setAuthorities("WRONG_ANSWER");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.rc_subject);
-        Device.await("the subject grid", () -> grid.getAdapter().getItemCount() > 0);
-        View screen = main.getWindow().getDecorView();
+        Device.await("the subject grid", () -> grid.getAdapter().getItemCount() == 3);
         Device.await("the statistics", () -> main.findViewById(R.id.cl_statistics_empty).getVisibility() == View.GONE);
         assertEquals("林小雨", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("实验中学", ((TextView) main.findViewById(R.id.tv_school_name)).getText().toString());
+        assertEquals("版本号  v2.1.33.20260813", ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
         Device.await("the Q&A tab", () -> main.findViewById(R.id.cl_bottom_tab).getVisibility() == View.VISIBLE);
+        assertTrue(Device.texts(main.getWindow().getDecorView()).contains("数学"));
 
         grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 800, grid.getMeasuredHeight());
         Device.tap(grid.getChildAt(0));
-        assertOpened(SubjectMistakeListActivity.class);
+        Device.follow(SubjectMistakeListActivity.class);
+        Device.tap(main.findViewById(R.id.cl_photo));
+        Device.follow(PPCameraActivity.class);
         Device.tap(main.findViewById(R.id.cl_exercise));
-        assertOpened(AccurateExerciseActivity.class);
+        Device.follow(AccurateExerciseActivity.class);
         Device.tap(main.findViewById(R.id.iv_setting));
-        assertOpened(SubjectManagerActivity.class);
+        Device.follow(SubjectManagerActivity.class);
         Device.tap(main.findViewById(R.id.cl_export));
-        assertOpened(ExportedOfflineActivity.class);
+        Device.follow(ExportedOfflineActivity.class);
         Device.tap(main.findViewById(R.id.tv_ctd));
-        assertOpened(MainCtdActivity.class);
-        assertTrue(Device.texts(screen).contains("数学"));
-    }
-
-    private static void assertOpened(Class<? extends Activity> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Device.follow(MainCtdActivity.class);
     }
 }
