@@ -147,6 +147,13 @@ public class FileUtil {
         return file.renameTo(target);
     }
 
+    /**
+     * renameFile for a file given by its path; an empty path renames nothing.
+     */
+    public static boolean renameFile(String filePath, String newPath) {
+        return renameFile(TextUtils.isEmpty(filePath) ? null : new File(filePath), newPath);
+    }
+
     public static boolean moveFile(String srcPath, String targetPath) {
         if (TextUtils.isEmpty(srcPath)) {
             return false;

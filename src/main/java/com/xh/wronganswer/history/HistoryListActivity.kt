@@ -109,7 +109,7 @@ class HistoryListActivity : FrameActivity() {
         msgRecycleView.adapter = historyListAdapter
 
         historyListAdapter?.let {
-            it.setListener(object : HistoryListAdapter.ILoadMore {
+            it.listener = object : HistoryListAdapter.ILoadMore {
                 override fun getMore() {
                     AppMethodBeat.i(46974)
                     // The page is bumped before the request, so it asks for the next page with the
@@ -118,7 +118,7 @@ class HistoryListActivity : FrameActivity() {
                     moduleHomeViewModel.getHistoryList(etStuName.text.toString(), page)
                     AppMethodBeat.o(46974)
                 }
-            })
+            }
             it.addChildClickViewIds(R.id.agreeTv, R.id.refuseTv)
             it.setOnItemClickListener { _, _, position ->
                 AppMethodBeat.i(47013)
@@ -126,7 +126,7 @@ class HistoryListActivity : FrameActivity() {
                 // shown.
                 val tag = it.data.get(position)
                 openActivity(
-                    this, RoomActivity::class.java,
+                    RoomActivity::class.java,
                     Bundle().apply {
                         putParcelable("info", tag)
                         putInt(

@@ -31,10 +31,10 @@ class HistoryListViewModel : ViewModel() {
         val url: String
         // The user's role picks the endpoint, and the user id is formatted into its URL.
         if (UserBasicsBean.isTeacher) {
-            url = String.format(HttpRequestUrl.GET_HISTORY_ROOM_LIST_TEACHER, UserBasicsBean.MUserId)
+            url = String.format(HttpRequestUrl.GET_HISTORY_ROOM_LIST_TEACHER, UserBasicsBean.mUserId)
         } else {
             url =
-                String.format(HttpRequestUrl.GET_HISTORY_ROOM_LIST_STUDENT, UserBasicsBean.MUserId)
+                String.format(HttpRequestUrl.GET_HISTORY_ROOM_LIST_STUDENT, UserBasicsBean.mUserId)
         }
 
         HashMap<String, Any>().apply {

@@ -157,7 +157,7 @@ class ClassifyActivity : FrameActivity() {
             addCategory(findViewById<LinearLayout>(R.id.llTags), index, data)
         }
 
-        vm.stateChange.observe(this) { state ->
+        vm.getStateChange().observe(this) { state ->
             if (state.doDahui && state.dahuiSuccess) {
                 val selectedList = arrayListOf<Long>()
                 // Removing through the iterator shrinks selectList while index keeps counting
@@ -212,7 +212,7 @@ class ClassifyActivity : FrameActivity() {
         HomeModel.tagTopic(info.qaRoomId,
                 curTaskId,
                 taskWrongInfos.substring(1),
-                success = {
+                onSuccess = {
                     setResult(RESULT_OK)
                     ToastUtils.showShort("保存成功")
                     removeTags()
@@ -224,7 +224,7 @@ class ClassifyActivity : FrameActivity() {
                         finish()
                     }
                 },
-                error = {
+                onFailed = {
                     ToastUtils.showShort(it.msg)
                 })
     }

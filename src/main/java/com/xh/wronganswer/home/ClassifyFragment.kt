@@ -123,7 +123,7 @@ class ClassifyFragment(var pos: Int) : BaseDialogFragment() {
                 dahui()
             } else {
                 ReturnRemindDialogFragment().apply {
-                    setConfirmReturn { needTip ->
+                    confirmReturn = { needTip ->
                         if (needTip) { XHSPUtil.put("no_more_reminders", true) }
                         dahui()
                     }

@@ -40,7 +40,7 @@ class CreateTaskActivity : FrameActivity() {
         tvEndTime.setOnClickListener {
             // The dialog opens at the current endTime, which is null until one is chosen.
             val selectTimeDialog = SelectTimeDialog(endTime)
-            selectTimeDialog.setOnConfirm {
+            selectTimeDialog.onConfirm = {
                 endTime = it
                 tvEndTime.text = format.format(it)
             }
@@ -80,7 +80,7 @@ class CreateTaskActivity : FrameActivity() {
 
         tvLiveTime.setOnClickListener {
             val selectTimeDialog = SelectTimeDialog(liveTime)
-            selectTimeDialog.setOnConfirm {
+            selectTimeDialog.onConfirm = {
                 liveTime = it
                 tvLiveTime.text = format.format(it)
             }
@@ -153,7 +153,8 @@ class CreateTaskActivity : FrameActivity() {
         if (curTaskId!! != -1) {
             // Fills the form from the saved task. A liveTime of 0 means no live time is set.
             // Checking rbHaveLive runs the listener, which shows llLiveTime.
-            HomeModel.getTaskInfo(info.qaRoomId, curTaskId!!, {
+            HomeModel.getTaskInfo(info.qaRoomId, curTaskId!!.toLong(), {
+                it as TaskInfo
                 etMaxNum.setText("${it.questionNum}")
                 tvEndTime.text = format.format(Date(it.submitEndTime))
                 if (it.liveTime == 0L) {

@@ -99,7 +99,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun openRoom(room: ResRooms.Data) {
-        startActivity(Intent().setClassName(requireContext(), "com.xh.wronganswer.home.RoomActivity").putExtra("info", room))
+        startActivity(Intent(requireContext(), RoomActivity::class.java).putExtra("info", room))
     }
 
     private inner class RoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

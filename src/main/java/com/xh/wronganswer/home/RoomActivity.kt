@@ -151,13 +151,13 @@ class RoomActivity : FrameActivity() {
         operViewSetting()
         findViewById<ImageView>(R.id.ivTaskList).setOnClickListener {
             SwitchTaskFragment(curTaskId, info.qaRoomId).apply {
-                setOnSelectTask { taskId ->
+                onSelectTask = { task -> task?.taskId?.let { taskId ->
                     curTaskId = taskId
                     findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
                     getTags(taskId) {
                         getTopicList()
                     }
-                }
+                } }
             }.show(supportFragmentManager, "")
         }
         findViewById<TextView>(R.id.tvSubject).parentView().setOnClickListener {
@@ -170,7 +170,7 @@ class RoomActivity : FrameActivity() {
                 SelectItem("1", "有疑问  ${topicData?.questionNum}", false)
             )
             SelectListPopWindow(this@RoomActivity, list, subjectSelectedIndex, 133).apply {
-                setOnItemClick { item, index ->
+                onItemClick = { item, index ->
                     subjectSelectedIndex = index
                     type = item.id.toInt()
                     getTopicList()
@@ -217,7 +217,7 @@ class RoomActivity : FrameActivity() {
             }
 
             SelectListPopWindow(this, list, stuSelectedIndex).apply {
-                setOnItemClick { item, index ->
+                onItemClick = { item, index ->
                     stuSelectedIndex = index
                     stuId = item.id.toIntOrNull()
                     getTopicList()
@@ -244,7 +244,7 @@ class RoomActivity : FrameActivity() {
                 if (curTaskId == 0) {
                     getLastTask()
                 } else {
-                    vm.getTaskInfo(roomId, curTaskId)
+                    vm.getTaskInfo(roomId, curTaskId.toLong())
                 }
             } else {
                 getTopicList()
@@ -421,7 +421,7 @@ class RoomActivity : FrameActivity() {
                             info.qaRoomId,
                             curTaskId.toLong(),
                             item.id,
-                            block = {
+                            onSuccess = {
                                 item.unreadMessageRes?.removeAll { msg -> msg.type == 6 }
                                 adapter.setData(position, item)
                             }
@@ -512,7 +512,7 @@ class RoomActivity : FrameActivity() {
         super.onMsgEvent(action, `object`)
         when (action) {
             CommonConstant.CREATE_LIVE_PREPARE_TASK_FINISH -> {
-                vm.getTaskInfo(roomId, curTaskId)
+                vm.getTaskInfo(roomId, curTaskId.toLong())
             }
 
             CommonConstant.ACTION_REFRESH_TASK_LIST -> {
@@ -644,7 +644,7 @@ class RoomActivity : FrameActivity() {
                         ToastUtils.showLongSafe("上交已截止")
                         return@setOnClickListener
                     }
-                    HomeModel.getSubmitNum(roomId, curTaskId) {
+                    HomeModel.getSubmitNum(roomId, curTaskId.toLong()) {
                         findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
                         getTopicList()
                     }
@@ -653,7 +653,7 @@ class RoomActivity : FrameActivity() {
                         ToastUtils.showLongSafe("任务已截止，不可上传")
                         return@setOnClickListener
                     }
-                    vm.getRemainUploadNum(roomId, curTaskId) {
+                    vm.getRemainUploadNum(roomId, curTaskId.toLong()) {
                         findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
                         getTopicList()
                     }
@@ -693,7 +693,7 @@ class RoomActivity : FrameActivity() {
                 3 -> {
                     //任务编辑返回
                     findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
-                    vm.getTaskInfo(roomId, curTaskId)
+                    vm.getTaskInfo(roomId, curTaskId.toLong())
                 }
             }
         }
@@ -797,7 +797,7 @@ class RoomActivity : FrameActivity() {
                     llDahui.visibility = View.VISIBLE
                     tvDelete.setOnClickListener {
                         vm.deleteTopic(
-                            helper.absoluteAdapterPosition, roomId, curTaskId,
+                            helper.absoluteAdapterPosition, roomId, curTaskId.toLong(),
                             item.id
                         )
                     }

@@ -226,7 +226,7 @@ class RoomViewModel : ViewModel() {
                         && resultBean.data != null
                     ) {
                         // The list itself may still be null even when data is not.
-                        successInvoke(resultBean.data?.list)
+                        successInvoke(resultBean.data?.list?.toMutableList())
                     } else {
                         ToastUtils.showShort(resultBean?.msg.toString())
                     }

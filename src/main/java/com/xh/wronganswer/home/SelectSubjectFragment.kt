@@ -28,7 +28,7 @@ class SelectSubjectFragment(
 ) : BaseDialogFragment() {
     lateinit var vm: SelectSubjectViewModel
 
-    var onConfirm: ((selectInfo: SubjectInfo?) -> Unit)? = null
+    var onConfirm: ((selectInfo: SubjectInfo) -> Unit)? = null
     var isFirst = true
 
     //all data
@@ -70,8 +70,8 @@ class SelectSubjectFragment(
         // fragment.
         vm = ViewModelProvider(this, defaultViewModelProviderFactory).get(SelectSubjectViewModel::class.java)
         vm.initState(allInfo)
-        vm.singleChoice = isSingleChoice
-        vm.first = isFirst
+        vm.isSingleChoice = isSingleChoice
+        vm.isFirst = isFirst
 
         pbStage.visibility = View.VISIBLE
         pbGrade.visibility = View.VISIBLE

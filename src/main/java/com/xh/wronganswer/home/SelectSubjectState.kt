@@ -7,10 +7,10 @@ import com.xh.wronganswer.home.model.SubjectInfo
  * Four option lists plus the chosen subject; every refresh flag starts false and every list empty.
  */
 class SelectSubjectState {
-    var subjectList:List<SelectItem> = ArrayList<SelectItem>()
-    var stageList:List<SelectItem> = ArrayList<SelectItem>()
-    var gradeList:List<SelectItem> = ArrayList<SelectItem>()
-    var bookList:List<SelectItem> = ArrayList<SelectItem>()
+    var subjectList:MutableList<SelectItem> = ArrayList<SelectItem>()
+    var stageList:MutableList<SelectItem> = ArrayList<SelectItem>()
+    var gradeList:MutableList<SelectItem> = ArrayList<SelectItem>()
+    var bookList:MutableList<SelectItem> = ArrayList<SelectItem>()
     var selectInfo:SubjectInfo? = null
     var refreshAll = false
     var refreshStage = false

@@ -60,12 +60,12 @@ class MsgListActivity : FrameActivity() {
                         }
                         if (index > 0) {
                             if (!msgListInfo.isUnread) {
-                                list[index].split = true
+                                list[index].isSplit = true
                                 break
                             }
                         }
                     }
-                    msgListAdapter!!.setNewInstance(list)
+                    msgListAdapter!!.setNewInstance(list.toMutableList())
                 }
             } else {
                 // An empty later page undoes the increment, so the next scroll to the bottom asks
@@ -80,7 +80,7 @@ class MsgListActivity : FrameActivity() {
                         // unread. The first read item of the new page is then marked once.
                         if (msgListAdapter!!.data.last().isUnread) {
                             if (!msgListInfo.isUnread) {
-                                list[index].split = true
+                                list[index].isSplit = true
                                 break
                             }
                         }

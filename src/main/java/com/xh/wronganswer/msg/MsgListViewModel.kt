@@ -21,7 +21,7 @@ class MsgListViewModel : ViewModel() {
     var msgListSuccess: MutableLiveData<List<MsgListInfo>?> = MutableLiveData()
     var msgListFailed: MutableLiveData<String> = MutableLiveData()
 
-    var handleFailed: MutableLiveData<HandleFailedInfo?> = MutableLiveData()
+    var handleFailed: MutableLiveData<HandleFailedInfo> = MutableLiveData()
     var agreeSuccess: MutableLiveData<Int> = MutableLiveData()
     var refuseSuccess: MutableLiveData<Int> = MutableLiveData()
 
@@ -42,12 +42,8 @@ class MsgListViewModel : ViewModel() {
 
         HttpBusinessBaseReq.request(
             "get",
-            url, body, object : BaseRequestCallBack() {
-                override fun successCallBack(data: Any?) {
-                    successCallBack(data as MsgInfoResBean?)
-                }
-
-                fun successCallBack(msgInfoResBean: MsgInfoResBean?) {
+            url, body, object : BaseRequestCallBack<MsgInfoResBean>() {
+                override fun successCallBack(msgInfoResBean: MsgInfoResBean?) {
 
                     // A non-200 code or a missing data field goes through failedCallBack, so
                     // observers of msgListFailed see both transport and business failures.
@@ -102,12 +98,8 @@ class MsgListViewModel : ViewModel() {
 
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
-            HttpRequest.RequestMethod.POST, url, null, object :BaseRequestCallBack(){
-                override fun successCallBack(data: Any?) {
-                    successCallBack(data as BaseResBean)
-                }
-
-                fun successCallBack(resultBean: BaseResBean) {
+            HttpRequest.RequestMethod.POST, url, null, object :BaseRequestCallBack<BaseResBean>(){
+                override fun successCallBack(resultBean: BaseResBean) {
                     Log.d("MsgListViewModel", "标记邀请消息已读： $resultBean")
                 }
 
@@ -134,12 +126,8 @@ class MsgListViewModel : ViewModel() {
 
         HttpBusinessBaseReq.request(
             "patch",
-            url, null, object : BaseRequestCallBack() {
-                override fun successCallBack(data: Any?) {
-                    successCallBack(data as BaseResBean?)
-                }
-
-                fun successCallBack(msgInfoResBean: BaseResBean?) {
+            url, null, object : BaseRequestCallBack<BaseResBean>() {
+                override fun successCallBack(msgInfoResBean: BaseResBean?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     if (msgInfoResBean != null &&msgInfoResBean.code == 200 ) {
                         // The row position is echoed back so the observer can update that row.
@@ -183,12 +171,8 @@ class MsgListViewModel : ViewModel() {
 
         HttpBusinessBaseReq.request(
             "patch",
-            url, null, object : BaseRequestCallBack() {
-                override fun successCallBack(data: Any?) {
-                    successCallBack(data as BaseResBean?)
-                }
-
-                fun successCallBack(msgInfoResBean: BaseResBean?) {
+            url, null, object : BaseRequestCallBack<BaseResBean>() {
+                override fun successCallBack(msgInfoResBean: BaseResBean?) {
                     CommonDialogHelper.getInstance().hideProgress()
                     if (msgInfoResBean != null && msgInfoResBean.code == 200) {
                         refuseSuccess.value = position

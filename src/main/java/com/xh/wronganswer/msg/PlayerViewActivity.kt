@@ -314,11 +314,11 @@ class PlayerViewActivity : FrameActivity(), View.OnClickListener,
                     // success.
                     CwpDownloadUnZipManger.clear()
                     // 1 和 3 为失败，2 为解压成功
-                    when (info.getType()) {
+                    when (info.type) {
                         1, 3 -> {
                             HLog.d(
                                 TAG,
-                                "解压或下载失败：code：" + info.getCode() + ",msg: " + info.getMsg()
+                                "解压或下载失败：code：" + info.code + ",msg: " + info.msg
                             )
                             showUnzipFailed()
                             return
@@ -327,8 +327,8 @@ class PlayerViewActivity : FrameActivity(), View.OnClickListener,
                         2 -> {
                             // A null path map is skipped, but the course is still loaded from the
                             // unzip directory.
-                            if (info.getLocalPathMap() != null && mPlayerController != null) {
-                                mPlayerController!!.setVideoUrlPathMap(info.getLocalPathMap())
+                            if (info.localPathMap != null && mPlayerController != null) {
+                                mPlayerController!!.setVideoUrlPathMap(info.localPathMap)
                             }
                             HLog.d(TAG, "解压后的目录: $unzipPath")
                             mPlayerController!!.initCourse(unzipPath)
@@ -370,8 +370,8 @@ class PlayerViewActivity : FrameActivity(), View.OnClickListener,
     }
 
     private fun initPlayerViewWidthAndHeight() {
-        val realWidth = SimpleCommonUtils.getRealWidth()
-        val realHeight = SimpleCommonUtils.getRealHeight()
+        val realWidth = SimpleCommonUtils.realWidth
+        val realHeight = SimpleCommonUtils.realHeight
         val courseWidthHeight = mPlayerController!!.courseWidthHeight
         HLog.d(
             TAG, "课件的宽高 courseWidthHeight[0]: " + courseWidthHeight[0] +

@@ -91,7 +91,7 @@ class InvitationStuActivity : FrameActivity() {
                         if (it1.list == null || it1.list!!.isEmpty()) {
                             mAdapter!!.setEmptyView(R.layout.wrong_answer_layout_empty_view)
                         }
-                        mAdapter!!.setNewInstance(it1.list)
+                        mAdapter!!.setNewInstance(it1.list?.toMutableList())
                     } else {
                         mAdapter!!.addData(it1.list!!)
                     }
@@ -111,7 +111,7 @@ class InvitationStuActivity : FrameActivity() {
 
     private fun searcherStu() {
         //搜索学生
-        val keyword = findViewById<ClearEditText>(R.id.etStuName).text.trim().toString()
+        val keyword = findViewById<ClearEditText>(R.id.etStuName).text.toString().trim()
         if (keyword.isEmpty()) {
             ToastUtils.showLongSafe("请输入搜索内容")
             // Stop the refresh spinner here, because no search result or failure will arrive to

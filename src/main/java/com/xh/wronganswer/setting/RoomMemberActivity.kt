@@ -69,7 +69,7 @@ class RoomMemberActivity : FrameActivity() {
                     if (it[index.index].role == 3) {
                         // Flags the entry just before the first member whose role is 3. Only that
                         // first one is flagged, because the loop breaks after it.
-                        it[index.index - 1].split = true
+                        it[index.index - 1].isSplit = true
                         break
                     }
                 }
@@ -78,7 +78,7 @@ class RoomMemberActivity : FrameActivity() {
                     isUpdateMember = true
                 }
                 //刷新列表数据
-                memberAdapter!!.setNewInstance(it)
+                memberAdapter!!.setNewInstance(it.toMutableList())
             })
 
             // 获取学生失败

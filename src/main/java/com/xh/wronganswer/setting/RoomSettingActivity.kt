@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 
+import com.xh.common.base.BaseActivity
 import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.log.HLog
 import com.xh.common.util.ContextMessage
@@ -199,7 +200,8 @@ class RoomSettingActivity : FrameActivity(), View.OnClickListener {
                 }
                 // Reuses this activity's own launching intent, so its other extras, such as
                 // ROOM_STATUS, are passed along too.
-                this@RoomSettingActivity.intentLauncher(
+                BaseActivity.intentLauncher(
+                    this@RoomSettingActivity,
                     InvitationStuActivity::class.java, intent.putExtra(CommonConstant.ROOM_ID, roomId)
                 )
             }
@@ -491,11 +493,11 @@ class RoomSettingActivity : FrameActivity(), View.OnClickListener {
                 // Everyone else reopens with the shared selectInfo, so earlier picks stay
                 // selected.
                 if (UserRoleConfig.isOwnerTeacher() && roomStatus == CommonConstant.RoomStatus.UPDATE.ordinal) {
-                    selectSubjectFragment?.selectInfo = SubjectInfo().apply {
+                    selectSubjectFragment?.setSelectInfo(SubjectInfo().apply {
                         init(this)
-                    }
+                    })
                 } else {
-                    selectSubjectFragment?.selectInfo = selectInfo
+                    selectSubjectFragment?.setSelectInfo(selectInfo)
                 }
                 selectSubjectFragment?.show(supportFragmentManager, "SelectSubjectFragment")
                 // The picks are copied into the existing selectInfo lists instead of replacing the
@@ -528,8 +530,8 @@ class RoomSettingActivity : FrameActivity(), View.OnClickListener {
                 }
             }
             R.id.clPerson -> {
-                intentLauncher(
-                    RoomMemberActivity::class.java,
+                BaseActivity.intentLauncher(
+                    this, RoomMemberActivity::class.java,
                     Intent().putExtra(CommonConstant.ROOM_ID, roomId)
                         .putExtra(CommonConstant.ROOM_STATUS, roomStatus)
                 )

@@ -18,7 +18,7 @@ object DownloadFileManager {
         fun onStartDownload(isOutSide: Boolean)
         fun onDownloadSuccess(localPath: String, vararg objectParameter: Any)
         fun onDownloadProgress(currentProgress: Int)
-        fun onDownloadFailed(code: Int, msg: String)
+        fun onDownloadFailed(code: Int, msg: String?)
     }
 
     fun downloadFile(

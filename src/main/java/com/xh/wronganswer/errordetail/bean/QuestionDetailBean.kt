@@ -28,7 +28,7 @@ data class QuestionDetailBean(
         var userName: String,//学生姓名
         var roles: ArrayList<String>,
         var microCourseNum: Int,
-        var unreadMessageRes: List<UnReadMsg>? = null
+        var unreadMessageRes: MutableList<UnReadMsg>? = null
 ) : Parcelable {
 
 /**

@@ -55,7 +55,7 @@ object MicroCourseRequestHelper {
                         "successCallBack:查询微课列表 成功microCourseRes: $microCourseRes"
                     )
                     if (microCourseRes.code == 200) {
-                        successInvoke(microCourseRes.data)
+                        successInvoke(microCourseRes.data.toMutableList())
                     } else {
                         // A non-200 code is passed to failedCallBack so the toast and failedInvoke
                         // behave the same as for a network failure.
@@ -233,7 +233,7 @@ object MicroCourseRequestHelper {
         //非学生角色，不需要进行记录观看时长
         if(!UserRoleConfig.isStu()) return
         //获取本地保存的观看时间列表
-        val microCourseViewTimeList = MMKVHelper.allMicroCourseViewTimeList
+        val microCourseViewTimeList = MMKVHelper.getAllMicroCourseViewTimeList()
         Log.d(TAG,"checkUpload 需要重新上传微课观看时长信息列表 allMicroCourseViewTimeList: $microCourseViewTimeList")
         microCourseViewTimeList.forEach {
             // An entry with id 0 or duration 0 is treated as invalid data.

@@ -46,7 +46,7 @@ object StuDetailRequestHelper {
             "",
             HttpRequest.RequestMethod.GET,
             requestUrl, null, object :
-                BaseRequestCallBack<List<QuestionDetailBean>>() {
+                BaseRequestCallBack<BaseResultBean<List<QuestionDetailBean>>>() {
                 override fun successCallBack(resBean: BaseResultBean<List<QuestionDetailBean>>?) {
                     Log.d(TAG, "学生端-获取题目分类详情 successCallBack: resBean=$resBean")
                     // A response with code 200 but null data counts as a failure, so callers get
@@ -91,7 +91,7 @@ object StuDetailRequestHelper {
             "",
             HttpRequest.RequestMethod.GET,
             requestUrl, null, object :
-                BaseRequestCallBack<QuestionDetailBean>() {
+                BaseRequestCallBack<BaseResultBean<QuestionDetailBean>>() {
                 override fun successCallBack(resBean: BaseResultBean<QuestionDetailBean>?) {
                     Log.d(TAG, "学生端-获取题目详情 successCallBack: resBean=$resBean")
                     CommonDialogHelper.getInstance().hideProgress() // 隐藏加载中弹框
@@ -126,7 +126,7 @@ object StuDetailRequestHelper {
             "",
             HttpRequest.RequestMethod.PUT,
             requestUrl, stuQuestionOperateReqBean, object :
-                BaseRequestCallBack<Any>() {
+                BaseRequestCallBack<BaseResultBean<Any>>() {
                 override fun successCallBack(resBean: BaseResultBean<Any>?) {
                     Log.d(TAG, "学生端-题目点亮/取消问号 successCallBack: resBean=$resBean")
                     CommonDialogHelper.getInstance().hideProgress() // 隐藏加载中弹框
@@ -158,7 +158,7 @@ object StuDetailRequestHelper {
             "",
             HttpRequest.RequestMethod.DELETE,
             requestUrl, null, object :
-                BaseRequestCallBack<Any>() {
+                BaseRequestCallBack<BaseResultBean<Any>>() {
                 override fun successCallBack(resBean: BaseResultBean<Any>?) {
                     Log.d(TAG, "学生端-删除题目 successCallBack: resBean=$resBean")
                     CommonDialogHelper.getInstance().hideProgress() // 隐藏加载中弹框

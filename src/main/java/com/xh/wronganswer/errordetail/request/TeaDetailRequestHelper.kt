@@ -64,7 +64,7 @@ object TeaDetailRequestHelper {
                     // non-null data, so the caller never gets a null list.
                     val isSuccess = baseResultBean?.code == 200
 
-                    if (isSuccess && baseResultBean.data != null) {
+                    if (isSuccess && baseResultBean?.data != null) {
                         successInvoke(baseResultBean.data!!)
                     } else {
                         // Server-side and transport failures both call failedInvoke once. Each
@@ -119,7 +119,7 @@ object TeaDetailRequestHelper {
                     val isSuccess = baseResultBean?.code == 200
 
                     // Only a 200 code with non-null data reaches successInvoke.
-                    if (isSuccess && baseResultBean.data != null) {
+                    if (isSuccess && baseResultBean?.data != null) {
                         successInvoke(baseResultBean.data)
                     }
                 }

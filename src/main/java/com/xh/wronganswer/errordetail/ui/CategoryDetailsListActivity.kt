@@ -193,7 +193,7 @@ class CategoryDetailsListActivity : BaseStatusActivity(), View.OnClickListener {
                 val sourceName = mTvCategoryName.text.toString()
                 val dialog = UpdateInfoDialog(6, sourceName, 0)
                 dialog.show(supportFragmentManager, "UpdateRoomInfoDialog")
-                dialog.setOnSaveInfo { info ->
+                dialog.onSaveInfo = { info ->
                     RequestCategoryHelper.postModifyCategoryName(mTaskId, mTagId, RequestCategoryHelper.ModifyCategoryNameReqBean(info.content), {
                         mTvCategoryName?.text = info.content
                         dialog.close()
@@ -239,11 +239,11 @@ class CategoryDetailsListActivity : BaseStatusActivity(), View.OnClickListener {
                                                 mAdapter?.notifyItemChanged(index)
                                             }
                                             2 -> {
-                                                it.microCourse = if (bean.isSelect == true) 1 else 0
+                                                it.isMicroCourse = if (bean.isSelect == true) 1 else 0
                                                 mAdapter?.notifyItemChanged(index)
                                             }
                                             3 -> {
-                                                it.question = if (bean.isSelect == true) 1 else 0
+                                                it.isQuestion = if (bean.isSelect == true) 1 else 0
                                                 mAdapter?.notifyItemChanged(index)
                                             }
                                             4, 5, 6 -> {

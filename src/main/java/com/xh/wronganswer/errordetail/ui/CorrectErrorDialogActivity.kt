@@ -74,7 +74,7 @@ class CorrectErrorDialogActivity:BaseStatusActivity(),View.OnClickListener{
         // dark blue.
         mHandWritingToolView!!.setRedColorIsShow(mIsTeacher);
         mHandWritingToolView!!.setDefaultPenColor(if (mIsTeacher) InitialPenColor.COLOR_ED2424 else InitialPenColor.COLOR_1749B3)
-        mHandWritingToolView!!.setHandWritingView(mErrorDetailViewGroup!!.drawHandWritingView!!);
+        mHandWritingToolView!!.setHandWritingView(mErrorDetailViewGroup!!.getDrawHandWritingView()!!);
         // The topic URL must be present, or this line throws. Both paint URLs may be null.
         mErrorDetailViewGroup!!.setErrorDetail(mTopicUrl!!,mTeacherPaintUrl,mStuPaintUrl)
         mErrorDetailViewGroup!!.registerStrokesChangeObserver(object: ErrorDetailViewGroup.IStrokesChangeObserver {
@@ -144,13 +144,13 @@ class CorrectErrorDialogActivity:BaseStatusActivity(),View.OnClickListener{
         if(mIsTeacher){
             TeaDetailRequestHelper.postQuestionOperate(mAnswerRoomId!!,mTaskId!!,
                 TeaDetailRequestHelper.TeaQuestionOperateReqBean(4, arrayOf(mTopicId.toString()),onlineUrl),
-                successCallBack = {
+                successInvoke = {
                     postUploadStrokeSuccess(onlineUrl,localStrokesFile);
                 });
         }else{
             StuDetailRequestHelper.putQuestionOperate(mAnswerRoomId!!,mTaskId!!,mTopicId!!,
                 StuDetailRequestHelper.StuQuestionOperateReqBean(7, onlineUrl),
-                successCallBack = {
+                successInvoke = {
                     postUploadStrokeSuccess(onlineUrl,localStrokesFile);
                 });
         }

@@ -49,6 +49,7 @@ class ErrorDetailActivity : BaseStatusActivity() {
      * 当前显示的位置
      */
     private var mCurrPosition: Int = 0
+    val currentPosition: Int get() = mCurrPosition
     /**
      * -1 marks that no QUESTION_STATE was passed.
      */
@@ -99,7 +100,7 @@ class ErrorDetailActivity : BaseStatusActivity() {
         StatusBarUtil.setMarginWithStatusBarView(mViewPager)
 
         //viewpager2 初始化
-        val errorDetailFragments: List<com.xh.wronganswer.errordetail.ui.ErrorDetailFragment> = initFragmentList()
+        val errorDetailFragments: MutableList<com.xh.wronganswer.errordetail.ui.ErrorDetailFragment> = initFragmentList()
         mErrorDetailAdapter = ErrorDetailAdapter(
             errorDetailFragments,
             supportFragmentManager, lifecycle
@@ -150,7 +151,7 @@ class ErrorDetailActivity : BaseStatusActivity() {
     /**
      * 根据题目列表创建详情页面
      */
-    private fun initFragmentList(): List<com.xh.wronganswer.errordetail.ui.ErrorDetailFragment> {
+    private fun initFragmentList(): MutableList<com.xh.wronganswer.errordetail.ui.ErrorDetailFragment> {
         // Builds one fragment per bean in list order, so a pager index equals a bean index. A null
         // list gives an empty pager.
         val errorDetailFragments: MutableList<com.xh.wronganswer.errordetail.ui.ErrorDetailFragment> =

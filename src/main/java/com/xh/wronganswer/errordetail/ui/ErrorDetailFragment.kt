@@ -65,19 +65,19 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
     /**
      * Read once when the fragment is created and never updated afterwards.
      */
-    private var mIsTeacher: Boolean = UserRoleConfig.isOwnerTeacher()
-    private var mQuestionState = -1
-    private var mAnswerRoomId: Long = 0
-    private var mTopicId: Long = 0
-    private var mTaskId: Long = 0
-    private var mTvWkNum: AppCompatTextView? = null
+    internal var mIsTeacher: Boolean = UserRoleConfig.isOwnerTeacher()
+    internal var mQuestionState = -1
+    internal var mAnswerRoomId: Long = 0
+    internal var mTopicId: Long = 0
+    internal var mTaskId: Long = 0
+    internal var mTvWkNum: AppCompatTextView? = null
 
-    private var mQuestionDetailBean: QuestionDetailBean? = null
+    internal var mQuestionDetailBean: QuestionDetailBean? = null
     /**
      * Last known course list, replaced on load, on updates from the dialog, and after a successful
      * save.
      */
-    private var courseInfoList: List<MicroCourseJsonBean>? = null
+    internal var courseInfoList: List<MicroCourseJsonBean>? = null
 
     //<editor-fold desc="视图ID初始化">
     private var mBtnClose: AppCompatImageView? = null //关闭按钮
@@ -352,9 +352,9 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
         mTvIndex!!.text = "${act.currentPosition + 1}/${act.mErrorDetailBeanList?.size}"
 
         mErrorDetailViewGroup!!.setErrorDetail(
-            cwpUrl = bean.topicUrl,
-            stuPaintUrl = bean.stuPaintUrl,
-            teacherPaintUrl = bean.teacherPaintUrl
+            imageUrl = bean.topicUrl,
+            stuStrokesFileUrl = bean.stuPaintUrl,
+            teaStrokesFileUrl = bean.teacherPaintUrl
         )
 
         // Hidden in exactly the cases where the bottom buttons are hidden, except state 1.
@@ -393,14 +393,14 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
             categorySelectList.add(
                 CategorySelectBean(
                     tagId = categoryBean.id,
-                    categorySelect = mIconResIdList2[index],
+                    backgroundRes = mIconResIdList2[index],
                     categoryName = categoryBean.name,
-                    categoryUnselect = mIconResIdList3[index]
+                    imageRes = mIconResIdList3[index]
                 )
             )
         }
 
-        categorySelectList.add(CategorySelectBean(categoryUnselect = R.drawable.dayichufenleitubiao))
+        categorySelectList.add(CategorySelectBean(imageRes = R.drawable.dayichufenleitubiao))
 
         mSelectCategoryAdapter = SelectCategoryAdapter(categorySelectList)
         mCategoryRecyclerView!!.layoutManager =
@@ -429,10 +429,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
         TeaDetailRequestHelper.postQuestionOperate(
             answerRoomId = mAnswerRoomId,
             taskId = mTaskId,
-            reqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
-                operation = 1,
-                topicId = arrayOf(mTopicId.toString()),
-                extraData = "$mTopicId:$tagId"
+            teaQuestionOperateReqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
+                opt = 1,
+                topicIds = arrayOf(mTopicId.toString()),
+                value = "$mTopicId:$tagId"
             )
         ) {
             //未分类详情，更新选中状态
@@ -517,7 +517,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                         }
                     }
                 }
-                listData.add(ExtendMenuItemBean(labelName = "移除分类", icon = R.drawable.yichufenleitubiao))
+                listData.add(ExtendMenuItemBean(textString = "移除分类", iconResId = R.drawable.yichufenleitubiao))
 
                 categoryPopup.setData(listData)
                     .setOnItemSelectedListener(object : ExtendMenuPopup.OnItemSelectedListener {
@@ -528,10 +528,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                             checkErrorDetailBeanList("改变分类", R.string.confirm) {
                                 // A selected entry with type 0 is handled as removal from the
                                 // current category; any other type is a tag ID to move to.
-                                if (extendMenuItemBean.type == 0) {
+                                if (extendMenuItemBean.tagId == 0) {
                                     removeFromCurrCategory()
                                 } else {
-                                    changeCategory(extendMenuItemBean.type, extendMenuItemBean.labelName)
+                                    changeCategory(extendMenuItemBean.tagId, extendMenuItemBean.textString)
                                 }
                             }
                         }
@@ -547,10 +547,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                 TeaDetailRequestHelper.postQuestionOperate(
                     answerRoomId = mAnswerRoomId,
                     taskId = mTaskId,
-                    reqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
-                        operation = 3,
-                        topicId = arrayOf(mTopicId.toString()),
-                        extraData = "0"
+                    teaQuestionOperateReqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
+                        opt = 3,
+                        topicIds = arrayOf(mTopicId.toString()),
+                        value = "0"
                     )
                 ) {
                     //更新其他详情页
@@ -575,9 +575,9 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
 
                 val list = mutableListOf(
                     ExtendMenuItemBean(
-                        labelName = submenuText,
-                        icon = 0,
-                        matchParentCount = 1
+                        textString = submenuText,
+                        iconResId = 0,
+                        itemType = 1
                     )
                 )
 
@@ -618,10 +618,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                                 // errors are ignored.
                                 StuDetailRequestHelper.deleteQuestion(
                                     answerRoomId = mAnswerRoomId, taskId = mTaskId, topicId = mTopicId,
-                                    callback = {
+                                    successInvoke = {
                                         sendQuestionOperateMsg(6)
                                     },
-                                    errorCallback = { _, _ -> }
+                                    failedInvoke = { _, _ -> }
                                 )
                             }
                         }
@@ -667,10 +667,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                 TeaDetailRequestHelper.postQuestionOperate(
                     answerRoomId = mAnswerRoomId,
                     taskId = mTaskId,
-                    reqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
-                        operation = 2,
-                        topicId = arrayOf(mTopicId.toString()),
-                        extraData = needSet.toString()
+                    teaQuestionOperateReqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
+                        opt = 2,
+                        topicIds = arrayOf(mTopicId.toString()),
+                        value = needSet.toString()
                     )
                 ) {
                     setTypicalState(!v.isSelected)
@@ -687,11 +687,11 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                 val needSet = if (v!!.isSelected) "0" else "1"
                 StuDetailRequestHelper.putQuestionOperate(
                     answerRoomId = mAnswerRoomId,
-                    qaRoomQuestionId = mTopicId,
+                    topicId = mTopicId,
                     taskId = mTaskId,
-                    reqBean = StuDetailRequestHelper.StuQuestionOperateReqBean(
-                        operation = 6,
-                        extraData = needSet
+                    stuQuestionOperateReqBean = StuDetailRequestHelper.StuQuestionOperateReqBean(
+                        opt = 6,
+                        value = needSet
                     )
                 ) {
                     //更新详情数据
@@ -705,10 +705,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
             R.id.cl_delete_question -> {  //删除
                 StuDetailRequestHelper.deleteQuestion(
                     answerRoomId = mAnswerRoomId, taskId = mTaskId, topicId = mTopicId,
-                    callback = {
+                    successInvoke = {
                         sendQuestionOperateMsg(6)
                     },
-                    errorCallback = { _, _ -> })
+                    failedInvoke = { _, _ -> })
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -744,10 +744,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
         TeaDetailRequestHelper.postQuestionOperate(
             answerRoomId = mAnswerRoomId,
             taskId = mTaskId,
-            reqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
-                operation = 1,
-                topicId = arrayOf(mTopicId.toString()),
-                extraData = "$mTopicId:0"
+            teaQuestionOperateReqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
+                opt = 1,
+                topicIds = arrayOf(mTopicId.toString()),
+                value = "$mTopicId:0"
             )
         ) {
             //更新详情数据
@@ -831,10 +831,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
         TeaDetailRequestHelper.postQuestionOperate(
             answerRoomId = mAnswerRoomId,
             taskId = mTaskId,
-            reqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
-                operation = optType,
-                topicId = arrayOf(mTopicId.toString()),
-                extraData = "1"
+            teaQuestionOperateReqBean = TeaDetailRequestHelper.TeaQuestionOperateReqBean(
+                opt = optType,
+                topicIds = arrayOf(mTopicId.toString()),
+                value = "1"
             )
         ) {
             sendQuestionOperateMsg(5)
@@ -929,11 +929,11 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                     startPlayer(courseInfoList!![0])
                 } else {
                     val selectPlayWkDialogFragment = SelectPlayWkDialogFragment()
-                    selectPlayWkDialogFragment.setOnUpdateMicroCourse { list: List<MicroCourseJsonBean> ->
+                    selectPlayWkDialogFragment.onUpdateMicroCourse = { list: List<MicroCourseJsonBean> ->
                         courseInfoList = list
                         setWkViewStatus(list.isNotEmpty(), list.size)
                     }
-                    selectPlayWkDialogFragment.setOnStartPlayer { item: MicroCourseJsonBean ->
+                    selectPlayWkDialogFragment.onStartPlayer = { item: MicroCourseJsonBean ->
                         startPlayer(item)
                     }
                     // Kept in a field so a returning CWP edit can dismiss it; onDestroy clears it.
@@ -1142,8 +1142,8 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                 mQuestionDetailBean!!.stuPaintUrl = teacherPaintUrl
             }
             mErrorDetailViewGroup?.setStrokesContent(
-                cwpUrl = mQuestionDetailBean!!.teacherPaintUrl,
-                stuPaintUrl = mQuestionDetailBean!!.stuPaintUrl
+                teaStrokesFileUrl = mQuestionDetailBean!!.teacherPaintUrl,
+                stuStrokesFileUrl = mQuestionDetailBean!!.stuPaintUrl
             )
         } else if (CommonConstant.START_RECORD_PDF_ACTION == action) { //pdf录制回来
             val fileInfo = obj as CwpDownloadUnZipManger.DownloadSingleFileInfo
@@ -1197,7 +1197,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
      */
     internal fun startPlayer(item:MicroCourseJsonBean) {
         //先下载再解压，然后播放
-        CwpDownloadUnZipManger.downloadSingleFile(item.url, FilePathUtil.downLoadPath) { fileInfo ->
+        CwpDownloadUnZipManger.downloadSingleFile(item.url, FilePathUtil.getDownLoadPath()) { fileInfo ->
             if (fileInfo.type == 4) {
                 var localPath = fileInfo.localPath
                 Log.d(
@@ -1207,10 +1207,9 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                 CwpDownloadUnZipManger.cwpUnZipDownload(
                     localPath,
                     object : CwpDownloadUnZipManger.BatchDownloadFinishListener {
-                        override fun downloadFinish(unZipPath: String?) {
-                            // Playback opens the unzipped directory, not the downloaded archive.
-                            localPath = unZipPath
-                            RecordCwpManager.enterCwpPlay(localPath, GsonUtil.toJsonStr(item))
+                        override fun batchDownFinish(info: CwpDownloadUnZipManger.CwpUnzipAndDownloadInfo) {
+                            // Type 2 is a finished unzip; the player opens the course from it.
+                            if (info.type == 2) RecordCwpManager.enterCwpPlay(localPath, GsonUtil.toJsonStr(item))
                         }
                     }
                 )

@@ -97,7 +97,7 @@ class ImageCropActivity : BaseStatusActivity(), View.OnClickListener {
 
                 // Only the exact message "成功" counts as success; any other message is treated as a
                 // failure.
-                it.teaCreateResult.observe(this) { msg: String ->
+                it.teaCreateResult.observe(this) { msg: String? ->
                     if (msg == "成功") {
                         ToastUtils.showLongSafe("传题成功!")
 
@@ -118,7 +118,7 @@ class ImageCropActivity : BaseStatusActivity(), View.OnClickListener {
 
         mPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                mIndicatorView?.selectedIndex = position
+                mIndicatorView?.setSelectedIndex(position)
             }
         }
 

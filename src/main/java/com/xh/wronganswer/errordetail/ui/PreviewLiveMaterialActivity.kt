@@ -102,7 +102,7 @@ class PreviewLiveMaterialActivity : BaseStatusActivity() {
                 mergePdfAndSendToLYK(live)
             } else {//未开直播
                 val dialogFragment = SetLiveInfoDialogFragment()
-                dialogFragment.setCreateLiveRoom { liveTime ->
+                dialogFragment.createLiveRoom = { liveTime ->
                     CommonDialogHelper.getInstance().showProgress()
                     // The task is fetched first so createTask resends its full current data, with
                     // only the live flag and time changed.

@@ -78,7 +78,7 @@ class PreviewReturnActivity: BaseStatusActivity() {
             adapter.setList(it)
             // The first question is marked read here because onPageSelected returns early while
             // the adapter has no data.
-            if (it.size>0){
+            if (it != null && it.size>0){
                 val questionDetailBean = it[0]
                 val messageIdByTopicId = getMessageIdByTopicId(questionDetailBean.id)
                 mViewModel?.remarkMessageToRead(messageIdByTopicId)
@@ -160,7 +160,7 @@ class PreviewReturnActivity: BaseStatusActivity() {
         super.onWindowFocusChanged(hasFocus)
     }
 
-    inner class PreviewReturnAdapter(data: List<QuestionDetailBean>?) : BaseQuickAdapter<QuestionDetailBean, BaseViewHolder>(R.layout.activity_error_detail2, data) {
+    inner class PreviewReturnAdapter(data: MutableList<QuestionDetailBean>?) : BaseQuickAdapter<QuestionDetailBean, BaseViewHolder>(R.layout.activity_error_detail2, data) {
         override fun convert(holder: BaseViewHolder, item: QuestionDetailBean) {
             val view = holder.getView<ErrorDetailViewGroup>(R.id.error_detail_view_group)
             view.setErrorDetail(item.topicUrl, item.teacherPaintUrl, item.stuPaintUrl)

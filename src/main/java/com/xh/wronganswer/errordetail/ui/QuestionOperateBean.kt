@@ -7,7 +7,9 @@ class QuestionOperateBean(
     val isUncategorized: Boolean,
     val topicId: Long,
     operation: Int,
-    val isSelect: Boolean
+    val isSelect: Boolean?,
+    /** 由分类题目列表发出（房间不必单独刷新这道题） */
+    val isFromCategoryList: Boolean = false
 ) {
     /** 操作类型：0 重新加载 1 分类 2 典型 3 打回 4 笔记 … 8 删除 */
     val operateTag: Int = operation

@@ -19,7 +19,7 @@ import com.xh.wronganswer.errordetail.bean.ErrorDetailBean
 import com.xh.wronganswer.utils.StatusBarUtil
 import com.xh.wronganswermodule.R
 
-import unnamed.SelectMaterialDetailAdapter
+import com.xh.wronganswer.errordetail.adapter.SelectMaterialDetailAdapter
 
 class SelectMaterialDetailActivity: BaseStatusActivity(), View.OnClickListener {
 
@@ -182,7 +182,7 @@ class SelectMaterialDetailActivity: BaseStatusActivity(), View.OnClickListener {
         }
 
         // The thumbnail adapter is given the bean on screen so it can mark it, then fully redrawn.
-        mThumbAdapter?.setMCurrNoTagTopicInfoRe(errorDetailBean)
+        mThumbAdapter?.mCurrNoTagTopicInfoRe = errorDetailBean
         mThumbAdapter?.notifyDataSetChanged()
         // The current selection is broadcast on every refresh, including plain page changes.
         ContextMessage.sendMsg("select_or_unselect_material", mSelectedImageList)

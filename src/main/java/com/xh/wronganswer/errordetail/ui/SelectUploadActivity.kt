@@ -178,17 +178,17 @@ class SelectUploadActivity : BaseStatusActivity(), View.OnClickListener{
             })
     }
 
-    private fun bindFolder(folders: List<ImageFolderInfo>) {
+    private fun bindFolder(folders: MutableList<ImageFolderInfo>) {
         // The fragment is built once. Later loads only refresh its folder list.
         if (mImageFolderFragment == null) {
             mImageFolderFragment = ImageFolderFragment()
-            mImageFolderFragment!!.setOnFolderClick { title, localImageList ->
+            mImageFolderFragment!!.onFolderClick = { title, localImageList ->
                     mImageFolderFragment?.dismiss()
                     // Picking a folder rebuilds the grid, keeping the camera placeholder at index
                     // 0.
                     mAdapter?.setList(initSelectUploadQuestionList(localImageList))
                 }
-            mImageFolderFragment!!.setOnDismiss {}
+            mImageFolderFragment!!.onDismiss = {}
         }
         mImageFolderFragment?.setFolderList(folders)
     }

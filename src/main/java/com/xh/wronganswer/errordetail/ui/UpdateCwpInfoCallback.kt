@@ -26,7 +26,7 @@ internal class UpdateCwpInfoCallback(
                 bean.allUserQuantity
         }
         // This must be set before setWkViewStatus, and mQuestionDetailBean must already be loaded.
-        fragment.mQuestionDetailBean!!.microCourse = 1
+        fragment.mQuestionDetailBean!!.isMicroCourse = 1
         fragment.courseInfoList = microCourseJsonBeanList
         fragment.setWkViewStatus(true, microCourseJsonBeanList.size)
         fragment.run {

@@ -15,7 +15,7 @@ internal class ViewWkCourseInfoCallback(
         // An empty result clears the course flag, hides the count and sends the operate message
         // with false, but leaves courseInfoList as it was.
         if (list.isEmpty()) {
-            fragment.mQuestionDetailBean!!.microCourse = 0
+            fragment.mQuestionDetailBean!!.isMicroCourse = 0
             fragment.mTvWkNum!!.visibility = View.GONE
             fragment.sendQuestionOperateMsg(2, false)
         } else {

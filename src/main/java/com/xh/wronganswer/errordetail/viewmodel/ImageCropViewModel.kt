@@ -42,7 +42,7 @@ class ImageCropViewModel : ViewModel() {
     /**
      * 原始图片 裁剪后得到的图片path List
      */
-    val mCropImagePathList: MutableLiveData<List<String>?> = MutableLiveData<List<String>?>()
+    val mCropImagePathList: MutableLiveData<List<String>> = MutableLiveData<List<String>>()
 
     /**
      * doZipImage 压缩后的图片 list

@@ -21,7 +21,7 @@ class PreviewReturnViewModel : ViewModel() {
     /**
      * 标记被打回消息为已读
      */
-    val remarkMessageToReadResult = MutableLiveData<String?>()
+    val remarkMessageToReadResult = MutableLiveData<String>()
 
     /**
      * 标记被打回消息为已读

@@ -22,7 +22,7 @@ class SelectUploadViewModel : ViewModel() {
     }
 
     /** 已加载完成，图片结果*/
-    val loadCompleteResult = MutableLiveData<List<ImageFolderInfo?>?>()
+    val loadCompleteResult = MutableLiveData<MutableList<ImageFolderInfo>?>()
 
     /**
      * Both bounds are exclusive because the query uses "> ?" and "< ?". Files of exactly 5120 or

@@ -177,7 +177,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
             mBtnSubtractPager!!.setOnClickListener(this)
         }
 
-        mOnePagePercentHeight=SimpleCommonUtils.getRealHeight()/2
+        mOnePagePercentHeight=SimpleCommonUtils.realHeight/2
 
         initListener()
     }
@@ -335,7 +335,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
                     override fun onStartDownload(isOutSide: Boolean) {
                     }
 
-                    override fun onDownloadSuccess(localPath: String, vararg objectParameter: Any?) {
+                    override fun onDownloadSuccess(localPath: String, vararg objectParameter: Any) {
                         // The path computed before the download is used, not the callback's
                         // localPath.
                         initHandwritingViewConfig(handWritingView,canDraw,localFilePath)
@@ -517,7 +517,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
         if (TextUtils.isEmpty(strokes)) return ""
 
         //笔记文件路径
-        val strokesFilePath = FilePathUtil.getFilePathWithTime()
+        val strokesFilePath = FilePathUtil.filePathWithTime
 
         //写入
         val createOrExistsFile = XHFileUtil.createOrExistsFile(strokesFilePath)

@@ -60,7 +60,7 @@ class ExtendMenuPopup(private val context: Context, private val view: View) :
                     .build())
         }
 
-        mExtendMenuPopupAdapter = ExtendMenuPopupAdapter(itemBeanList)
+        mExtendMenuPopupAdapter = ExtendMenuPopupAdapter(itemBeanList.toMutableList())
         mExtendMenuPopupAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
                 return@setOnItemClickListener

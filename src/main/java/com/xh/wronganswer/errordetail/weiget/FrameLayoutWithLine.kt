@@ -16,7 +16,7 @@ class FrameLayoutWithLine : FrameLayout {
     private val strokeHeight = 1 //描边高度
     private var mPaint: Paint? = null
     //每页的高度,默认所有屏幕合适屏幕一半
-    private val mOnePagePercentHeight: Int = SimpleCommonUtils.getRealHeight() / 2
+    private val mOnePagePercentHeight: Int = SimpleCommonUtils.realHeight / 2
     private var mHeadImageHeight = 0
 
     constructor(context: Context) : this(context, null, 0)

@@ -37,7 +37,7 @@ class ImageCropView : IMGCropImageView, IMGCropCallback, IMGSaveCallback {
         post {
             mImagePath = imagePath
             val bitmap = ScreenshotViewUtil.decodeSampledBitmapFromFile(imagePath, width, height)
-            val angle = readPictureDegree(imagePath).toInt()
+            val angle = ScreenshotViewUtil.readPictureDegree(imagePath).toInt()
             // Throws if decoding returned null, for example when the path is null or unreadable.
             val bitmap1 = ScreenshotViewUtil.rotatingImageView(angle, bitmap!!)
 
@@ -46,7 +46,7 @@ class ImageCropView : IMGCropImageView, IMGCropCallback, IMGSaveCallback {
                 val realImagePath = mImagePath
                 val file = File(realImagePath)
                 if (file.exists()) {
-                    val file = FilePathUtil.getZalneRexFileBasePath()
+                    val file = FilePathUtil.zalneRexFileBasePath
                     if (!TextUtils.isEmpty(file)) {
                         val fileName = System.currentTimeMillis().toString() + ".jpg"
                         // Written at quality 100 under a name taken from the current time in

@@ -1,6 +1,8 @@
 package com.xh.wronganswer.home.model
 
+import android.os.Parcelable
 import com.xh.common.base.BaseResBean
+import kotlinx.parcelize.Parcelize
 
 /**
  * 任务的分类标签
@@ -8,9 +10,10 @@ import com.xh.common.base.BaseResBean
 class ResTags : BaseResBean() {
     var data: ArrayList<Data>? = null
 
-    class Data {
-        var id: Int = 0
-        var name: String? = null
+    @Parcelize
+    class Data(
+        var id: Int = 0,
+        var name: String? = null,
         var taskId: Int = 0
-    }
+    ) : Parcelable
 }

@@ -34,6 +34,8 @@ class ResTopic : BaseResBean() {
         var tag: Int = 0,
         /** 同分类的题目数 */
         var number: Int = 0,
+        /** 该成员的题目数 */
+        var num: Int = 0,
         var isQuestion: Int = 0,
         var isTypical: Int = 0,
         var isMicroCourse: Int = 0,

@@ -25,7 +25,7 @@ object CalculateBitmapUtils {
      */
     fun scaleBitmapByScreenWidth(bitmap: Bitmap, ratio: Float): FloatArray {
         // Example: a 1080 screen with ratio 0.5 gives a limit of 540.
-        val limitWidth = (SimpleCommonUtils.getRealWidth() * ratio).toInt()
+        val limitWidth = (SimpleCommonUtils.realWidth * ratio).toInt()
         return scaleBitmapByLimit(bitmap, limitWidth)
     }
 
@@ -180,8 +180,8 @@ object CalculateBitmapUtils {
         sb.append(" scaleRatio=$scaleRatio imageWidth=$imageWidth imageHeight=$imageHeight")
         // The width always stays the screen width; only the height changes. Example: screen
         // 1080x1920, image 2160x5000: 5000*810/2160 = 1875, below 1920, so 1920.
-        val screenRealWidth = SimpleCommonUtils.getRealWidth()
-        val screenRealHeight = SimpleCommonUtils.getRealHeight()
+        val screenRealWidth = SimpleCommonUtils.realWidth
+        val screenRealHeight = SimpleCommonUtils.realHeight
         var finalWidth = screenRealWidth
         var finalHeight = screenRealHeight
         val maxWidth: Float = 3.0f * screenRealWidth / 4

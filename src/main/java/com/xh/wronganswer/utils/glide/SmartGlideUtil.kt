@@ -122,7 +122,7 @@ object SmartGlideUtil {
                     val originPath = target.get().absolutePath
                     // Every call writes to the same fixed file name, so a later call overwrites
                     // the copy from an earlier one.
-                    var desPath = RecordCwpManager.recordBaseTempPath + File.separator + "img_temp.jpg"
+                    var desPath = RecordCwpManager.getRecordBaseTempPath() + File.separator + "img_temp.jpg"
                     Log.d(TAG,"getImgCachePath: 原始路径： $originPath")
                     Log.d(TAG,"getImgCachePath: 新路径： $desPath")
 

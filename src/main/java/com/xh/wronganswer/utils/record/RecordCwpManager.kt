@@ -15,7 +15,9 @@ import com.xh.common.util.GsonUtil
 import com.xh.common.util.ToastUtils
 import com.xh.common.util.Utils
 import com.xh.wronganswer.errordetail.bean.MicroCourseFinishBean
+import com.xh.wronganswer.base.CommonConstant
 import com.xh.wronganswer.errordetail.bean.MicroCourseJsonBean
+import com.xh.wronganswer.msg.PlayerViewActivity
 import com.xh.wronganswer.utils.AppUtil
 import com.xh.wronganswer.utils.FilePathUtil
 import com.xh.wronganswer.utils.UploadFileManager
@@ -57,7 +59,7 @@ object RecordCwpManager {
      * 获取录课宝录制的微课文件 临时存储文件夹
      */
     fun getRecordBaseTempPath(): String {
-        val path = FilePathUtil.getZalneRexFileBasePath()+ File.separator + RECORD_TEMP
+        val path = FilePathUtil.zalneRexFileBasePath+ File.separator + RECORD_TEMP
         FileUtil.initHideDirectory(path)
         return  path
     }
@@ -149,6 +151,27 @@ object RecordCwpManager {
     }
 
     /**
+     * 重新上传上次上传失败的微课（本地文件 tempLocalPath、时长 duration）
+     */
+    fun retryUpload(microCourseJsonBean: MicroCourseJsonBean) {
+        endRecord(microCourseJsonBean.tempLocalPath, null, microCourseJsonBean.duration, GsonUtil.toJsonStr(microCourseJsonBean))
+    }
+
+    /**
+     * 播放已解压的微课
+     * @param path 解压后的微课目录
+     * @param json 微课信息（MicroCourseJsonBean）
+     */
+    fun enterCwpPlay(path: String?, json: String) {
+        val microCourseJsonBean = GsonUtil.fromJson(MicroCourseJsonBean::class.java, json)
+        val intent = Intent(Utils.getContext(), PlayerViewActivity::class.java)
+        intent.putExtra(CommonConstant.CWP_LOCAL_PATH, path)
+        intent.putExtra(CommonConstant.CWP_ONLINE_URL, microCourseJsonBean.url)
+        intent.putExtra(CommonConstant.CWP_COURSE_ID, microCourseJsonBean.microCourseId)
+        ContextMessage.getTopActivity().startActivity(intent)
+    }
+
+    /**
      *  移动微课后缀为.cwp的文件 到下载目录中
      * @param filePath 微课 文件本地路径
      *  @param fileOnlineUrl 文件上传后的在线url
@@ -163,7 +186,7 @@ object RecordCwpManager {
         return target
     }
 
-    private fun sendFinishMessage(success: Boolean, msg: String?,microCourseJsonBean: MicroCourseJsonBean?) {
+    private fun sendFinishMessage(success: Boolean, msg: String,microCourseJsonBean: MicroCourseJsonBean?) {
         val finishBean= MicroCourseFinishBean(success,msg,microCourseJsonBean)
         recordFinishListener?.recordFinish(finishBean)
     }
