@@ -18,7 +18,6 @@ open class QuestionBean : QTQuestionContent() {
         }
 
     var difficulty: Int = 0
-    var subjectType: Int = 0              //学科（搜题结果的 subjectId）
     private var studentAnswer: String? = null
     var tagRelationBeans: List<StudentTagBean>? = null
     var qtQuestionList: List<QTQuestion>? = null
