@@ -235,10 +235,7 @@ final class AppApi {
             o.add("questionSourceList", Http.GSON.toJsonTree(sources));
             o.add("tagList", groupsJson(id(nb)));
             o.add("questionUserTypes", userTypes);
-            JsonObject env = Http.ok(o);
-            // the payload's fields also at the top, for a listener typed to the payload itself
-            for (Map.Entry<String, JsonElement> f : o.entrySet()) env.add(f.getKey(), f.getValue());
-            return env;
+            return Http.ok(o);
         });
         // A-11 the last search condition, kept per notebook
         on("POST", "/api/v1/mistake/search/save", r -> {
@@ -258,7 +255,7 @@ final class AppApi {
             }
             JsonObject g = db.group(id(nb), name.trim(), (int) r.l("weight", db.groupsOf(id(nb)).size() + 1), 0, tags);
             db.groups.add(g);
-            return g.get("groupId").getAsLong();
+            return Http.ok(g.get("groupId").getAsLong());
         });
         // A-13 edit/sort label groups: name, weight, and labels added (optType 0), changed (1), removed (2)
         on("PUT", "/api/v1/mistake/tag", r -> {
@@ -287,7 +284,7 @@ final class AppApi {
             return Http.ok(null);
         });
         // A-14 the notebook's label groups
-        on("GET", "/api/v1/mistake/tag/list", r -> groupsJson(id(db.notebook(r.l("notebookId", -1)))));
+        on("GET", "/api/v1/mistake/tag/list", r -> Http.ok(groupsJson(id(db.notebook(r.l("notebookId", -1))))));
         // A-15 remove a label group, and its labels from the questions
         on("POST", "/api/v1/mistake/tag/tagId/([^/]+)/remove", r -> {
             long nbId = id(db.notebook(r.l("notebookId", -1)));
@@ -775,7 +772,11 @@ final class AppApi {
         return m;
     }
 
-    /** The A-9 filters (also used by redo prepare); empty values and "null" filter nothing. */
+    /**
+     * The A-9 filters (also used by redo prepare); empty values, "null" and knowLevel -1 (any) filter nothing.
+     * questionSource 3 is the photo tab (photographed entries, imageType narrowing them), 4 the study-road
+     * entry (its knowledge/homework ids filter); other values are the entry's source type.
+     */
     private List<JsonObject> filter(List<JsonObject> in, Http.Req r) {
         Set<String> levels = csv(r.s("knowLevel")), sources = csv(r.s("questionSource")), labels = csv(r.s("tagIds")),
                 homework = csv(r.s("homeworkIds")), knowledge = csv(r.s("knowledgeTagIds")), types = csv(r.s("questionUserTypes")),
@@ -790,8 +791,9 @@ final class AppApi {
             eLabels.retainAll(labels);
             Set<String> eKnowledge = new HashSet<>(db.knowledgeCodes(e));
             eKnowledge.retainAll(knowledge);
-            if (!levels.isEmpty() && !levels.contains(e.get("knowLevel").getAsString())) continue;
-            if (!sources.isEmpty() && !sources.contains(e.get("sourceType").getAsString())) continue;
+            if (!levels.isEmpty() && !levels.contains("-1") && !levels.contains(e.get("knowLevel").getAsString())) continue;
+            boolean photo = "7a0".equals(str(e, "questionSource"));
+            if (!sources.isEmpty() && !sources.contains("4") && !(sources.contains("3") ? photo : sources.contains(e.get("sourceType").getAsString()))) continue;
             if (start > 0 && created < start || end > 0 && created > end) continue;
             if (!labels.isEmpty() && eLabels.isEmpty() || !knowledge.isEmpty() && eKnowledge.isEmpty()) continue;
             if (!homework.isEmpty() && !homework.contains(str(e, "homeworkId", ""))) continue;

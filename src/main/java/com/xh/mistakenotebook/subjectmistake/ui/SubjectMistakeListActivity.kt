@@ -432,7 +432,7 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
             exportInfoList = list
             this.qtQuestionList = qtQuestionList
             noteBookId = mNotebookId!!
-            if (isPic) {
+            if (this@SubjectMistakeListActivity.isPic) {
                 isPic = true
             }
             onOkClickListener = object : ExportModelDialogFragment.OnOkClickListener {

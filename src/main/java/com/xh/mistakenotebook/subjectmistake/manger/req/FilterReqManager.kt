@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.xh.common.log.HLog
 import com.xh.common.manager.UserManager
 import com.xh.common.networkapi.listener.AbstractOnApiListener
+import com.xh.mistakenotebook.subjectmistake.manger.LabelGroupManager
 
 /**
  * 筛选调用接口管
@@ -69,7 +70,8 @@ object FilterReqManager : CommonReqManager() {
             override fun onSuccess(data: MistakeSearchPrepareResDataBean?) {
                 // The callback's argument order differs from the bean's field order.
                 // questionSourceList is passed as mistakeSource and knowLevelList as masterLevel.
-                // If data is null, all four arguments are null.
+                // If data is null, all four arguments are null. The label groups are stored first.
+                LabelGroupManager.setLabelGroupList(data?.tagList)
                 onSuccessInvoke(data?.questionSourceList, data?.knowLevelList, data?.lastSearchCondition,
                         data?.questionUserTypes)
             }

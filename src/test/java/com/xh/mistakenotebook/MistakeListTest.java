@@ -1,0 +1,352 @@
+package com.xh.mistakenotebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.common.app.AppActivityLifecycleManager;
+import com.xh.common.networkapi.request.ExportInfoBean;
+import com.xh.mistakenotebook.exercise.ui.AccurateExerciseActivity;
+import com.xh.mistakenotebook.exported.ExportPreviewActivity;
+import com.xh.mistakenotebook.main.ui.GoodQuestionActivity;
+import com.xh.mistakenotebook.main.ui.MainActivity;
+import com.xh.mistakenotebook.questionlist.bean.WrongQuestionItemBean;
+import com.xh.mistakenotebook.subjectmistake.manger.LabelGroupManager;
+import com.xh.mistakenotebook.subjectmistake.manger.req.FilterReqManager;
+import com.xh.mistakenotebook.subjectmistake.ui.KnowledgeDetailActivity;
+import com.xh.mistakenotebook.subjectmistake.ui.KnowledgeSubjectMistakeListActivity;
+import com.xh.mistakenotebook.subjectmistake.ui.LabelSettingActivity;
+import com.xh.mistakenotebook.subjectmistake.ui.SubjectMistakeListActivity;
+import com.xh.mistakenotebook.subjectmistake.ui.filter.SubjectFilterFragment;
+import com.xh.mistakenotebook.subjectmistake.weiget.FlowLabelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Mistake list (J8, J10, J16 from the list): manage mode, labels, export, picture tabs, knowledge-point list, study-road entry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-mdpi")
+public class MistakeListTest {
+
+    @Before
+    public void device() {
+        Device.signIn();
+        Device.grant();
+    }
+
+    @After
+    public void portrait() {
+        AppActivityLifecycleManager.IS_LANDSCAPE = null;
+    }
+
+    /** Manage mode: the bar slides in, a picked row is counted and deleted on the server; the statistics row leaves room for rows. */
+    @Test
+    public void manageModeSelectsAndDeletes() {
+        SubjectMistakeListActivity<?> list = mathList();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        assertTrue("question rows show below the statistics row", rv.getChildCount() > 2);
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View bar = list.findViewById(R.id.bottom_label_layout);
+        assertEquals(-bar.getHeight(), bar.getTranslationY(), 0.5f);
+        select(list, "q-m1");
+        assertNotNull(Device.withText(bar, "已选1 条"));
+        Device.tap(Device.withText(bar, "删除"));
+        Device.await("the row removed", () -> !ids(list).contains("q-m1"));
+        assertEquals("管理", ((TextView) list.findViewById(R.id.btn_title_right)).getText().toString());
+        assertEquals(Arrays.asList("img-p1", "q-m2", "q-m3", "img-p2"), query(list, ""));
+    }
+
+    /** SetLabelDialog labels the picked mistake with the seeded group's label, and that label filters the list. */
+    @Test
+    public void setLabelDialogLabelsAndTheLabelFilters() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        select(list, "q-m3");
+        Device.tap(Device.withText(list.findViewById(R.id.bottom_label_layout), "加标签"));
+        View dialog = latestDialog();
+        assertNotNull(Device.withText(dialog, "错因"));
+        tapLabel(dialog, "审题不清");
+        Device.tap(dialog.findViewById(R.id.btn_confrim));
+        long label = labelId("审题不清");
+        Device.await("the list reloaded", () -> "管理".contentEquals(((TextView) list.findViewById(R.id.btn_title_right)).getText()));
+        assertEquals(Arrays.asList("q-m3"), query(list, "tagIds=" + label));
+
+        Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "标签"));
+        tapLabel(list.findViewById(R.id.fragment_container), "审题不清");
+        Device.await("the filtered list", () -> ids(list).equals(Arrays.asList("q-m3")));
+        assertNotNull(Device.withText(list.findViewById(R.id.mistake_filter_layout), "审题不清"));
+    }
+
+    /** Export from manage mode: the preview shows the question's body; a picture mistake is handed over as picture format "4". */
+    @Test
+    public void exportPreviewShowsBodiesAndPicturesGoAsPictures() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        select(list, "q-m2");
+        ExportPreviewActivity preview = export(list);
+        assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+        assertTrue(Device.texts(preview.getWindow().getDecorView()).contains("计算：(-3) + 5 × 2 = ______。"));
+
+        select(list, "q-m2");
+        select(list, "img-p1");
+        preview = export(list);
+        assertEquals("4", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+    }
+
+    /** LabelSettingActivity, opened from the label panel: create, edit, sort and delete a group. */
+    @Test
+    public void labelSettingCreatesEditsSortsAndDeletesGroups() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "标签"));
+        Device.tap(list.findViewById(R.id.btn_edit_label));
+        FragmentActivity setting = Device.follow(LabelSettingActivity.class);
+        assertNotNull(Device.withText(root(setting), "错因"));
+
+        Device.tap(setting.findViewById(R.id.btn_create_label_group));
+        ((EditText) setting.findViewById(R.id.et_label_group_name)).setText("难度");
+        Device.tap(setting.findViewById(R.id.btn_add_label));
+        RecyclerView rows = setting.findViewById(R.id.recycler_view);
+        View row = rows.getChildAt(0);
+        assertTrue("a label row tall enough to type in", row.getHeight() > 20);
+        ((EditText) row.findViewById(R.id.et_label_name)).setText("偏难");
+        Device.tap(setting.findViewById(R.id.btn_save));
+        Device.await("the manager with the new group", () -> managerShows(setting, "难度"));
+        assertNotNull(Device.withText(root(setting), "偏难"));
+
+        Device.tap(groupRow(setting, "难度"));
+        ((EditText) setting.findViewById(R.id.et_label_group_name)).setText("难易");
+        Device.tap(setting.findViewById(R.id.btn_save));
+        Device.await("the renamed group", () -> managerShows(setting, "难易"));
+
+        Device.tap(setting.findViewById(R.id.btn_sort));
+        RecyclerView sort = setting.findViewById(R.id.recycler_view);
+        ((BaseQuickAdapter<?, ?>) sort.getAdapter()).getDraggableModule()
+                .onItemDragMoving(sort.findViewHolderForAdapterPosition(0), sort.findViewHolderForAdapterPosition(1));
+        Device.tap(setting.findViewById(R.id.btn_complete));
+        Device.await("the manager again", () -> managerShows(setting, "难易"));
+        assertEquals(Arrays.asList("难易", "错因"), groups(list));
+
+        Device.tap(groupRow(setting, "难易"));
+        Device.tap(setting.findViewById(R.id.btn_delete_label_group));
+        Device.await("the group deleted", () -> managerShows(setting, "错因") && !managerShows(setting, "难易"));
+        assertEquals(Arrays.asList("错因"), groups(list));
+    }
+
+    /** The 图片题 tab lists the photo mistakes (questionSource 3), 其他 the non-question photos (imageType 1); mastery 不限 (-1) filters nothing. */
+    @Test
+    public void pictureTabsAndMasteryAny() {
+        SubjectMistakeListActivity<?> list = mathList();
+        list.getTabLayout().getTabAt(1).select();
+        Device.await("the photo mistakes", () -> ids(list).equals(Arrays.asList("img-p1", "img-p2")));
+        list.getTabLayout().getTabAt(2).select();
+        Device.await("the other photos", () -> ids(list).equals(Arrays.asList("img-p2")));
+        list.getTabLayout().getTabAt(0).select();
+
+        View bar = list.findViewById(R.id.mistake_filter_layout);
+        Device.tap(Device.withText(bar, "掌握程度"));
+        tapLabel(list.findViewById(R.id.fragment_container), "已掌握");
+        Device.await("the mastered mistakes", () -> ids(list).equals(Arrays.asList("q-m3")));
+        Device.tap(Device.withText(bar, "已掌握"));
+        tapLabel(list.findViewById(R.id.fragment_container), "不限");
+        Device.await("every mistake", () -> ids(list).size() == 5);
+    }
+
+    /** The filter bar's subject button opens the subject panel, not the title popup. */
+    @Test
+    public void filterBarSubjectButtonOpensSubjectPanel() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.mistake_filter_layout).findViewById(R.id.btn_subject));
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SubjectFilterFragment);
+    }
+
+    /** The statistics row's knowledge point opens its own list (only its mistakes), which opens the point's detail. */
+    @Test
+    public void knowledgeListFromStatisticsShowsThatPointAndOpensItsDetail() {
+        SubjectMistakeListActivity<?> list = mathList();
+        TextView point = Device.withText(list.findViewById(R.id.recycler_view), "一元一次方程");
+        View item = point;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        Device.tap(item);
+        KnowledgeSubjectMistakeListActivity knowledge = Device.follow(KnowledgeSubjectMistakeListActivity.class);
+        Device.await("the point's mistakes", () -> ids(knowledge).equals(Arrays.asList("q-m1")));
+        assertEquals("一元一次方程", ((TextView) knowledge.findViewById(R.id.tv_title)).getText().toString());
+        Device.tap(knowledge.findViewById(R.id.btn_knowledge_detail));
+        Activity detail = Device.follow(KnowledgeDetailActivity.class);
+        assertEquals("m11", detail.getIntent().getStringExtra("TAGS_ID"));
+        assertEquals((long) list.getMNotebookId(), detail.getIntent().getLongExtra("notebookId", 0));
+    }
+
+    /** Precise practice's "N题未掌握" opens the knowledge-point list. */
+    @Test
+    public void knowledgeListOpensFromPrecisePractice() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.await("the subject grid", () -> ((RecyclerView) main.findViewById(R.id.rc_subject)).getAdapter().getItemCount() == 3);
+        Device.tap(main.findViewById(R.id.cl_exercise));
+        AccurateExerciseActivity practice = Device.follow(AccurateExerciseActivity.class);
+        Device.await("the knowledge tree", () -> Device.withText(root(practice), "数与代数") != null);
+        View count = ((View) Device.withText(root(practice), "数与代数").getParent()).findViewById(R.id.tv_content_sub);
+        Device.tap(count);
+        KnowledgeSubjectMistakeListActivity knowledge = Device.follow(KnowledgeSubjectMistakeListActivity.class);
+        Device.await("its mistakes", () -> !ids(knowledge).isEmpty());
+        assertEquals("数与代数", ((TextView) knowledge.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Another app's STUDY_ROAD_TO_WRONG_LIST (questionSource 4) lists the mistakes of the given knowledge point or homework. */
+    @Test
+    public void studyRoadEntryListsTheGivenKnowledgeOrHomework() {
+        assertEquals(Arrays.asList("q-m2"), studyRoad("TAGS_ID", "m12"));
+        assertEquals(Arrays.asList("q-m3"), studyRoad("HOMEWORKS_ID", "hw-301"));
+    }
+
+    private static List<String> studyRoad(String key, String value) {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), GoodQuestionActivity.class)
+                .putExtra(GoodQuestionActivity.TARGET_PAGE, GoodQuestionActivity.STUDY_ROAD_TO_WRONG_LIST)
+                .putExtra(GoodQuestionActivity.SUBJECT_ID, 2).putExtra(key, value);
+        Robolectric.buildActivity(GoodQuestionActivity.class, entry).setup();
+        SubjectMistakeListActivity<?> list = Device.follow(SubjectMistakeListActivity.class);
+        Device.await("the list", () -> !ids(list).isEmpty());
+        return ids(list);
+    }
+
+    /** The 数学 notebook's list, opened from the home's tile, its rows loaded. */
+    private static SubjectMistakeListActivity<?> mathList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.rc_subject);
+        Device.await("the subject grid", () -> grid.getAdapter().getItemCount() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 800, grid.getMeasuredHeight());
+        Device.tap(grid.getChildAt(0));
+        SubjectMistakeListActivity<?> list = Device.follow(SubjectMistakeListActivity.class);
+        Device.await("the rows", () -> ids(list).size() == 5);
+        return list;
+    }
+
+    /** The question ids of the list's rows, in order. */
+    private static List<String> ids(SubjectMistakeListActivity<?> list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter()).getData()) {
+            if (o instanceof WrongQuestionItemBean && !(o instanceof WrongQuestionItemBean.WrongQuestionTitleBean)) out.add(((WrongQuestionItemBean) o).getQuestionId());
+        }
+        return out;
+    }
+
+    /** Taps the row of this question (manage mode picks it). */
+    private static void select(SubjectMistakeListActivity<?> list, String questionId) {
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        int pos = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            Object o = adapter.getData().get(i);
+            if (o instanceof WrongQuestionItemBean && questionId.equals(((WrongQuestionItemBean) o).getQuestionId())) pos = i;
+        }
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        Device.tap(adapter.getViewByPosition(pos, R.id.item_content));
+    }
+
+    private static ExportPreviewActivity export(SubjectMistakeListActivity<?> list) {
+        Device.tap(Device.withText(list.findViewById(R.id.bottom_label_layout), "导出"));
+        Device.tap(latestDialog().findViewById(R.id.okText));
+        ExportPreviewActivity preview = Device.follow(ExportPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return preview;
+    }
+
+    private static View latestDialog() {
+        Device.await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d.getWindow().getDecorView();
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Taps the tag of a FlowLabelView holding this text. */
+    private static void tapLabel(View root, String text) {
+        View tag = Device.withText(root, text);
+        while (!(tag.getParent() instanceof FlowLabelView)) tag = (View) tag.getParent();
+        Device.tap(tag);
+    }
+
+    /** Whether the label manager page shows this group. */
+    private static boolean managerShows(Activity setting, String group) {
+        return setting.findViewById(R.id.btn_create_label_group) != null && Device.withText(root(setting), group) != null;
+    }
+
+    /** The row of the label manager showing this group. */
+    private static View groupRow(Activity setting, String group) {
+        View v = Device.withText(root(setting), group);
+        while (v.getId() != R.id.item_content) v = (View) v.getParent();
+        return v;
+    }
+
+    private static long labelId(String name) {
+        for (FilterReqManager.LabelGroupBean g : LabelGroupManager.INSTANCE.getLabelGroupList()) {
+            for (FilterReqManager.LabelBean l : g.getTagList()) if (name.equals(l.getTagName())) return l.getTagId();
+        }
+        throw new AssertionError("no label " + name);
+    }
+
+    /** The notebook's questions the replacement server lists with these filters. */
+    private static List<String> query(SubjectMistakeListActivity<?> list, String filters) {
+        JsonObject page = get("/api/v1/mistake/question/query?size=20&notebookId=" + list.getMNotebookId() + "&" + filters);
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : page.getAsJsonObject("data").getAsJsonArray("content")) out.add(e.getAsJsonObject().get("questionId").getAsString());
+        return out;
+    }
+
+    /** The notebook's label groups in the app's order (highest weight first), from A-14. */
+    private static List<String> groups(SubjectMistakeListActivity<?> list) {
+        JsonArray all = get("/api/v1/mistake/tag/list?notebookId=" + list.getMNotebookId()).getAsJsonArray("data");
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement e : all) sorted.add(e.getAsJsonObject());
+        sorted.sort((a, b) -> b.get("weight").getAsInt() - a.get("weight").getAsInt());
+        List<String> out = new ArrayList<>();
+        for (JsonObject g : sorted) out.add(g.get("groupName").getAsString());
+        return out;
+    }
+
+    private static JsonObject get(String path) {
+        try (InputStreamReader in = new InputStreamReader(new URL(System.getProperty("platform.service.SA201008").replaceAll("/$", "") + path).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
