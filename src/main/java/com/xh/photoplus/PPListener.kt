@@ -4,7 +4,7 @@ package com.xh.photoplus
  * 拍照增强组件的结果回调
  */
 interface PPListener {
-    /** 题目裁切完成：cutList 为切出的题目图片，extra 为拍摄/选取的原图路径列表 */
+    /** 题目裁切完成：cutList 为切出的题目图片路径，extra 同为这些路径（ArrayList） */
     fun onRecognizeCutComplete(cutList: List<String>, extra: Any?)
 
     /** 相册多选完成 */

@@ -22,7 +22,7 @@ import com.xh.photoplus.util.PPToastUtils
 import java.io.File
 
 /**
- * 拍照页面：拍照（系统相机）或从相册选取，按配置编辑后把结果交给 PPListener
+ * 拍照页面：拍照（系统相机）或从相册选取，按配置编辑、题目裁切后把结果交给 PPListener
  */
 class PPCameraActivity : PPAbsBaseActivity() {
 
@@ -31,11 +31,14 @@ class PPCameraActivity : PPAbsBaseActivity() {
         const val REQ_CAMERA = 0x101
         const val REQ_ALBUM = 0x102
         const val REQ_EDIT = 0x103
+        const val REQ_CUT = 0x104
         const val GUIDE_TEXT = "请将题目放在取景框内，保持画面清晰"
     }
 
     private var pendingFile: File? = null
     private val pictures = ArrayList<String>()
+    private val cuts = ArrayList<String>()
+    private var cutIndex = 0
     private var fromAlbum = false
     private lateinit var countTv: TextView
 
@@ -120,6 +123,10 @@ class PPCameraActivity : PPAbsBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQ_CUT) {
+            onCutResult(resultCode, data)
+            return
+        }
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             REQ_CAMERA -> {
@@ -184,12 +191,41 @@ class PPCameraActivity : PPAbsBaseActivity() {
             addCameraSubmit(true)
         }
         when {
-            // 题目裁切：每张图片整体作为一道题，原图列表放在 extra 中
-            config.getActionData(PPAction.PP_RECOGNIZE_EDU_CUT_ACTION) != null ->
-                listener?.onRecognizeCutComplete(ArrayList(result), result)
+            // 题目裁切：逐张图片打开裁切页面，切完后交给 onRecognizeCutComplete
+            config.getActionData(PPAction.PP_RECOGNIZE_EDU_CUT_ACTION) != null -> {
+                cuts.clear()
+                openCut(0)
+                return
+            }
             fromAlbum -> listener?.onAlbumComplete(result, config.extra)
             else -> listener?.onComplete(result.last(), config.extra)
         }
+        finish()
+    }
+
+    private fun openCut(index: Int) {
+        cutIndex = index
+        val intent = PPRecognizeCutActivity.cutIntent(this)
+        intent.putExtra(PPAbsBaseImageEditActivity.EXTRA_IMAGE_URI, Uri.fromFile(File(pictures[index])))
+        startActivityForResult(intent, REQ_CUT)
+    }
+
+    /** 一张图片切完：还有图片就接着切，否则把切出的题目（extra 同为这些路径）交给调用方；取消裁切则重拍 */
+    private fun onCutResult(resultCode: Int, data: Intent?) {
+        val paths = data?.getStringArrayListExtra(PPRecognizeCutActivity.EXTRA_CUT_PATHS)
+        if (resultCode != Activity.RESULT_OK || paths.isNullOrEmpty()) {
+            pictures.clear()
+            cuts.clear()
+            fromAlbum = false
+            updateCount()
+            return
+        }
+        cuts.addAll(paths)
+        if (cutIndex + 1 < pictures.size) {
+            openCut(cutIndex + 1)
+            return
+        }
+        ppConfig.listener?.onRecognizeCutComplete(ArrayList(cuts), ArrayList(cuts))
         finish()
     }
 }

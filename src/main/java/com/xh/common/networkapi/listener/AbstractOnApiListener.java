@@ -88,11 +88,25 @@ public abstract class AbstractOnApiListener<T> extends XHRequestCallBack.HttpCal
 
     /**
      * A failed request: code is the HTTP status or the core's negative code, msg the response
-     * body or error text. The bean's tipInfo is the "msg" of a JSON body, else msg itself.
+     * body or error text. The bean's errorCode is the business "code" of a JSON body (e.g.
+     * 107000400 under HTTP 400), else code; its tipInfo is the "msg" of a JSON body, else msg
+     * itself.
      */
     @Override
     public void failed(int code, String msg) {
-        onError(new RequestFailBean(code, msg, tipOf(msg)));
+        onError(new RequestFailBean(codeOf(code, msg), msg, tipOf(msg)));
+    }
+
+    private static int codeOf(int code, String msg) {
+        try {
+            JsonElement element = JsonParser.parseString(msg);
+            if (element.isJsonObject() && element.getAsJsonObject().has("code")) {
+                return element.getAsJsonObject().get("code").getAsInt();
+            }
+        } catch (Exception ignored) {
+            // not JSON, or no numeric code: the status stands
+        }
+        return code;
     }
 
     private static String tipOf(String msg) {

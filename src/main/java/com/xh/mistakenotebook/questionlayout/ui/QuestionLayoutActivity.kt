@@ -375,6 +375,7 @@ class QuestionLayoutActivity :
         }
 
         // 5. 使用 Activity Result API 启动裁剪页面
+        registerCropActivityCallback()
         cropLauncher.launch(intent)
     }
 
