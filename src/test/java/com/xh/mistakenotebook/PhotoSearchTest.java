@@ -140,17 +140,19 @@ public class PhotoSearchTest {
         back(cut, camera);
         SearchQuestionActivity search = results();
 
+        // a notebook of another subject than the found question's, which holds one question so far
+        String chosen = "语文".equals(search.getMViewModel().getCurrentSubjectName()) ? "英语" : "语文";
         Device.tap(search.findViewById(R.id.tv_subject));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Device.tap(Device.withText(dialog, "语文"));
+        Device.tap(Device.withText(dialog, chosen));
         Device.tap(Device.withText(dialog, "加入错题本"));
         Device.await("the question added", search::isFinishing);
-        assertEquals("已加入语文科目", ShadowToast.getTextOfLatestToast());
+        assertEquals("已加入" + chosen + "科目", ShadowToast.getTextOfLatestToast());
         home.pause().resume();
         View homeRoot = home.get().getWindow().getDecorView();
         Device.await("the count on the home", () -> {
             List<String> texts = Device.texts(homeRoot);
-            return "2题".equals(texts.get(texts.indexOf("语文") + 1));
+            return "2题".equals(texts.get(texts.indexOf(chosen) + 1));
         });
     }
 
