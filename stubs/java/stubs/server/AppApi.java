@@ -444,11 +444,12 @@ final class AppApi {
             }
             return Http.ok(out);
         });
-        // A-26 the subject's knowledge tree with the notebook's question counts
+        // A-26 the subject's knowledge tree with the notebook's unmastered question counts (0 where none)
         on("GET", "/api/v1/mistake/knowledge/list", r -> {
             JsonObject nb = db.notebook(r.l("notebookId", -1));
             Map<String, Long> counts = new HashMap<>();
             for (JsonObject e : db.entriesOf(id(nb))) {
+                if (e.get("knowLevel").getAsInt() == 2) continue;
                 Set<String> codes = new HashSet<>();
                 for (String code : db.knowledgeCodes(e)) {
                     for (JsonObject k = db.knowledge(code); k != null && codes.add(str(k, "tagCode")); k = db.knowledge(str(k, "parentTagCode", ""))) {
@@ -832,11 +833,12 @@ final class AppApi {
     private JsonArray knowledgeTree(String parent, int subject, Map<String, Long> counts) {
         JsonArray out = new JsonArray();
         for (JsonObject k : db.knowledge) {
-            if (k.get("subjectId").getAsInt() != subject || !str(k, "parentTagCode", "0").equals(parent) || !counts.containsKey(str(k, "tagCode"))) continue;
+            if (k.get("subjectId").getAsInt() != subject || !str(k, "parentTagCode", "0").equals(parent)) continue;
             JsonObject o = k.deepCopy();
             o.remove("subjectId");
-            o.addProperty("questionCount", counts.get(str(k, "tagCode")));
-            o.add("children", knowledgeTree(str(k, "tagCode"), subject, counts));
+            o.addProperty("questionCount", counts.getOrDefault(str(k, "tagCode"), 0L));
+            JsonArray children = knowledgeTree(str(k, "tagCode"), subject, counts);
+            o.add("children", children.size() > 0 ? children : null); // a leaf has no children list
             out.add(o);
         }
         return out;

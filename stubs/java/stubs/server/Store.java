@@ -139,14 +139,14 @@ final class Store {
                 nb.addProperty("userId", userId);
                 nb.addProperty("subject", s.get("subject").getAsInt());
                 nb.addProperty("name", s.get("name").getAsString());
-                nb.addProperty("weight", out.size() + 1);
+                nb.addProperty("weight", subjects.size() - out.size()); // the earlier subject weighs more, as the app gives it
                 nb.addProperty("enabled", true);
                 if (s.has("answerVisibilityLimit")) nb.add("answerVisibilityLimit", s.get("answerVisibilityLimit"));
                 notebooks.add(nb);
                 out.add(nb);
             }
         }
-        out.sort((a, b) -> Integer.compare(a.get("weight").getAsInt(), b.get("weight").getAsInt()));
+        out.sort((a, b) -> Integer.compare(b.get("weight").getAsInt(), a.get("weight").getAsInt()));
         return out;
     }
 
@@ -229,7 +229,7 @@ final class Store {
     List<JsonObject> groupsOf(long notebookId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : groups) if (g.get("notebookId").getAsLong() == notebookId) out.add(g);
-        out.sort((a, b) -> Integer.compare(a.get("weight").getAsInt(), b.get("weight").getAsInt()));
+        out.sort((a, b) -> Integer.compare(b.get("weight").getAsInt(), a.get("weight").getAsInt()));
         return out;
     }
 

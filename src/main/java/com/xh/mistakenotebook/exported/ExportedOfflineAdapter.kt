@@ -89,7 +89,7 @@ class ExportedOfflineAdapter(context: Context) : BaseListRecyclerViewAdapter<Con
         override fun update(data: Content) {
             item = data
             tvName.text = data.fileName
-            val format = if (data.exportFormat == 2) "PDF" else "Word"
+            val format = if (data.exportWay == 2) "PDF" else "Word"
             val time = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(data.exportTime))
             tvInfo.text = "$time  $format  共${data.exportInfoList.size}题"
             cbSelect.visibility = if (selectMode) View.VISIBLE else View.GONE

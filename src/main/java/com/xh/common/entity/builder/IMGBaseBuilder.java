@@ -8,9 +8,10 @@ import java.io.Serializable;
 public abstract class IMGBaseBuilder implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    protected int requestCode;
+    // A short, as the pages read it (getShortExtra)
+    protected short requestCode;
 
-    public int getRequestCode() {
+    public short getRequestCode() {
         return requestCode;
     }
 }
