@@ -1,6 +1,7 @@
 package com.xh.mistakenotebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.os.Looper;
 
 import com.xh.common.base.BusinessApp;
 import com.xh.common.base.XHApplication;
+import com.xh.common.log.MyLogcatService;
 import com.xh.common.manager.UserManager;
 import com.xh.xhcore.common.base.XhBaseApplication;
+import com.xh.xhcore.common.service.LogcatService;
 import com.zalnerex.provider.core.CPVDReceiver;
 
 import org.junit.BeforeClass;
@@ -47,5 +50,17 @@ public class AppStartTest {
         app.sendBroadcast(new Intent(CPVDReceiver.ACTION_LAUNCHER_LOGOUT));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The logcat service the Application starts is declared in the manifest, so it runs. */
+    @Test
+    public void logcatServiceRunsFromTheManifest() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !MyLogcatService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertNotNull(app.getPackageManager().resolveService(started, 0));
+        Robolectric.buildService(MyLogcatService.class, started).create().startCommand(0, 1);
+        assertTrue(LogcatService.isRunning());
     }
 }
