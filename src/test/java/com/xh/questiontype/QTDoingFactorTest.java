@@ -10,7 +10,7 @@ import com.xh.questiontype.bean.QTQuestionContent;
 import com.xh.questiontype.bean.QTResultEntity;
 import com.xh.questiontype.factor.QTDoingFactor;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +26,9 @@ import java.util.Arrays;
 @Config(application = Application.class)
 public class QTDoingFactorTest {
 
-    @After
-    public void tearDown() {
+    // The app's Application (made by earlier tests in this JVM) turns it on; these tests start from the default
+    @Before
+    public void defaultConfiguration() {
         QTConfiguration.setIgnoreHalfRight(false);
     }
 
