@@ -229,7 +229,7 @@ final class Store {
     List<JsonObject> groupsOf(long notebookId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : groups) if (g.get("notebookId").getAsLong() == notebookId) out.add(g);
-        out.sort((a, b) -> Integer.compare(b.get("weight").getAsInt(), a.get("weight").getAsInt()));
+        out.sort((a, b) -> Integer.compare(a.get("weight").getAsInt(), b.get("weight").getAsInt()));
         return out;
     }
 
