@@ -13,11 +13,21 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.xh.wronganswer.base.CommonConstant
+import com.xh.wronganswer.base.UserBasicsBean
+import com.xh.wronganswer.base.UserRoleConfig
+import com.xh.wronganswer.errordetail.request.MicroCourseRequestHelper
+import com.xh.wronganswer.history.HistoryListActivity
 import com.xh.wronganswer.home.model.ResRooms
+import com.xh.wronganswer.home.model.ResSubject
+import com.xh.wronganswer.home.model.SelectItem
 import com.xh.wronganswer.home.model.SubjectInfo
+import com.xh.wronganswer.msg.MsgListActivity
+import com.xh.wronganswer.setting.RoomSettingActivity
 
 /**
- * 错题答疑首页：我的答疑房间（分页加载，滚到底加载下一页）、邀请消息数；点房间进入房间
+ * 错题答疑首页：我的答疑房间（分页加载，滚到底加载下一页，按科目筛选）、邀请消息数（点开消息列表）、
+ * 历史答疑室（我的）、老师新建答疑室；点房间进入房间
  */
 class HomeFragment : Fragment() {
 
@@ -28,6 +38,18 @@ class HomeFragment : Fragment() {
     private var page = 1
     private var loading = false
     private var noMore = false
+    /** 首页科目筛选：选择框确认后的科目、学段、年级、教材 */
+    private val subjectInfo = SubjectInfo()
+    private val selectSubjectFragment = SelectSubjectFragment(false).apply {
+        onConfirm = { selected ->
+            subjectInfo.clear()
+            subjectInfo.subjectList.addAll(selected.subjectList)
+            subjectInfo.stageList.addAll(selected.stageList)
+            subjectInfo.gradeList.addAll(selected.gradeList)
+            subjectInfo.bookList.addAll(selected.bookList)
+            loadRooms(true)
+        }
+    }
 
     private val viewModel by lazy { ViewModelProvider(this).get(HomeViewModel::class.java) }
 
@@ -39,7 +61,26 @@ class HomeFragment : Fragment() {
             LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         val version = arguments?.getString("version")
         if (!version.isNullOrEmpty()) header.addView(TextView(context).apply { text = version; setPadding(0, 0, 24, 0) })
+        header.addView(TextView(context).apply {
+            text = "科目"; setPadding(0, 0, 24, 0)
+            setOnClickListener {
+                selectSubjectFragment.setSelectInfo(subjectInfo)
+                selectSubjectFragment.show(childFragmentManager, "SelectSubjectFragment")
+            }
+        })
+        if (UserRoleConfig.isOwnerTeacher()) header.addView(TextView(context).apply {
+            text = "新建"; setPadding(0, 0, 24, 0)
+            setOnClickListener {
+                startActivity(Intent(context, RoomSettingActivity::class.java)
+                    .putExtra(CommonConstant.ROOM_STATUS, CommonConstant.RoomStatus.CREATE.ordinal))
+            }
+        })
+        header.addView(TextView(context).apply {
+            text = "我的"; setPadding(0, 0, 24, 0)
+            setOnClickListener { startActivity(Intent(context, HistoryListActivity::class.java)) }
+        })
         msgTv = TextView(context).apply { text = "消息" }
+        msgTv.setOnClickListener { startActivity(Intent(context, MsgListActivity::class.java)) }
         header.addView(msgTv)
         root.addView(header)
         emptyTv = TextView(context).apply { text = "暂无答疑房间"; gravity = Gravity.CENTER; visibility = View.GONE }
@@ -68,8 +109,17 @@ class HomeFragment : Fragment() {
                     showRooms()
                 }
                 state.refreshRoomInfo -> loadRooms(true)
+                state.refreshUnread -> {
+                    rooms.find { it.qaRoomId == state.roomId }?.unreadMessageRes = state.unreadList
+                    showRooms()
+                }
             }
         }
+        HomeModel.getAllSubject({ res ->
+            UserBasicsBean.subjectList.clear()
+            (res as ResSubject).data?.forEach { UserBasicsBean.subjectList.add(SelectItem(it.subjectId.toString(), it.subjectName)) }
+        }, {})
+        MicroCourseRequestHelper.checkUpload()
         viewModel.getMsg()
         loadRooms(true)
     }
@@ -78,7 +128,7 @@ class HomeFragment : Fragment() {
         if (loading || (!refresh && noMore)) return
         loading = true
         val target = if (refresh) 1 else page + 1
-        HomeModel.getRooms(target, SubjectInfo(), { res ->
+        HomeModel.getRooms(target, subjectInfo, { res ->
             loading = false
             val data = (res as? ResRooms)?.data ?: ArrayList()
             if (refresh) rooms.clear()
@@ -99,7 +149,9 @@ class HomeFragment : Fragment() {
     }
 
     private fun openRoom(room: ResRooms.Data) {
-        startActivity(Intent(requireContext(), RoomActivity::class.java).putExtra("info", room))
+        val status = if (UserRoleConfig.isOwnerTeacher()) CommonConstant.RoomStatus.UPDATE else CommonConstant.RoomStatus.STU_VIEW
+        startActivity(Intent(requireContext(), RoomActivity::class.java).putExtra("info", room)
+            .putExtra(CommonConstant.ROOM_STATUS, status.ordinal))
     }
 
     private inner class RoomListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

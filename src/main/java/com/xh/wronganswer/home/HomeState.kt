@@ -1,5 +1,6 @@
 package com.xh.wronganswer.home
 
+import com.xh.wronganswer.home.model.UnReadMsg
 import com.xh.wronganswer.setting.bean.CreateOrUpdateRoomReqBean
 
 /**
@@ -13,6 +14,9 @@ class HomeState {
     /** 房间信息已修改为 roomInfo */
     var refreshRoomInfo = false
     var roomInfo: CreateOrUpdateRoomReqBean? = null
+    /** 房间 roomId 的未读消息更新为 unreadList */
+    var refreshUnread = false
+    var unreadList: MutableList<UnReadMsg>? = null
     var roomId: Long = 0
     /** 未处理的邀请消息数 */
     var msgNum: Int = 0

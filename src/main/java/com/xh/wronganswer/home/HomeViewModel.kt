@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModel
 
 import com.xh.common.util.ContextMessage
 import com.xh.wronganswer.base.CommonConstant
+import com.xh.wronganswer.errordetail.bean.MicroCourseViewTime
+import com.xh.wronganswer.errordetail.request.MicroCourseRequestHelper
+import com.xh.wronganswer.home.model.ResUnreadMsg
 import com.xh.wronganswer.setting.bean.CreateOrUpdateRoomReqBean
 
 class HomeViewModel : ViewModel() {
@@ -35,6 +38,19 @@ class HomeViewModel : ViewModel() {
                 getMsg()
                 state.updateRooms = true
                 stateChange.value = state
+            } else if (action == CommonConstant.CRATE_ROOM_SUCESS_ACTION) {
+                resetState()
+                state.updateRooms = true
+                stateChange.value = state
+            } else if (action == CommonConstant.ACTION_REFRESH_ROOM_LIST) {
+                val detail = obj as ResUnreadMsg.Detail
+                resetState()
+                state.refreshUnread = true
+                state.roomId = detail.id
+                state.unreadList = detail.unreadList
+                stateChange.value = state
+            } else if (action == CommonConstant.ACTION_UPLOAD_COURSE_VIEW_TIME) {
+                MicroCourseRequestHelper.saveCourseViewTimeInfo(obj as MicroCourseViewTime)
             }
         }
     }
@@ -47,6 +63,7 @@ class HomeViewModel : ViewModel() {
         state.updateRooms = false
         state.deleteRoom = false
         state.refreshRoomInfo = false
+        state.refreshUnread = false
     }
 
     fun getMsg() {

@@ -37,6 +37,7 @@ import com.xh.wronganswer.errordetail.bean.ErrorDetailBean
 import com.xh.wronganswer.errordetail.ui.CategoryDetailsListActivity
 import com.xh.wronganswer.errordetail.ui.ErrorDetailActivity
 import com.xh.wronganswer.errordetail.ui.PreviewReturnActivity
+import com.xh.wronganswer.errordetail.ui.SelectUploadActivity
 import com.xh.wronganswer.errordetail.viewmodel.ReturnMessageBean
 import com.xh.wronganswer.home.model.ResRooms
 import com.xh.wronganswer.home.model.ResTags
@@ -227,8 +228,14 @@ class RoomActivity : FrameActivity() {
 
         findViewById<TextView>(R.id.tvClassify).setOnClickListener {
             getTags(curTaskId) {
-                findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
-                getTopicList()
+                this.openActivity(
+                    ClassifyActivity::class.java,
+                    Bundle().apply {
+                        putInt("taskId", curTaskId)
+                        putParcelable("info", info)
+                        putParcelableArrayList("list", ArrayList(topicData?.noTagTopicInfoRes ?: emptyList()))
+                        putParcelableArrayList("tags", tags)
+                    }, 2)
             }
         }
         findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -654,8 +661,13 @@ class RoomActivity : FrameActivity() {
                         return@setOnClickListener
                     }
                     vm.getRemainUploadNum(roomId, curTaskId.toLong()) {
-                        findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
-                        getTopicList()
+                        this.openActivity(
+                            SelectUploadActivity::class.java,
+                            Bundle().apply {
+                                putLong("answerRoomId", roomId)
+                                putLong("taskId", curTaskId.toLong())
+                                putInt(SelectUploadActivity.REMAIN_MAX_UPLOAD_NUM, it)
+                            })
                     }
                 }
             }

@@ -86,6 +86,7 @@ object CwpDownloadUnZipManger {
         // One shared callback slot. A later call replaces the earlier listener, so batch results
         // from an earlier request reach whoever called last.
         this.iBatchDownloadCallback = callback
+        ContextMessage.addMessageListener(messageListener)
         //从微课本地路径中获取微课名字
         HLog.d(TAG, "---微课本地路径是localPath: $localPath")
         // Takes the file name without its extension, so "/sd/cwp/lesson1.zip" gives "lesson1". It
