@@ -1,4 +1,4 @@
-// Stands in for the maker's server deployment: starts the app, file and control servers on 127.0.0.1 and publishes their URLs.
+// Stands in for the maker's server deployment: starts the app, Q&A-room, file and control servers on 127.0.0.1 and publishes their URLs.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -16,8 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One entry for the start command and the tests: {@link #start()} starts every server once per JVM on free loopback
  * ports and sets these system properties (the platform stand-in's setting reads them):
  * <ul>
- * <li>{@code platform.service.SA201008} – the app server's base URL, {@code platform.service.SB103015} – the control
- * server's;</li>
+ * <li>{@code platform.service.SA201008} – the app server's base URL, {@code platform.service.SA104021} – the Q&A-room
+ * server's, {@code platform.service.SB103015} – the control server's;</li>
  * <li>{@code platform.serviceList} – the URL answering the micro-service list (service id → base URL);</li>
  * <li>{@code platform.fileServer} and {@code platform.host.<host>} for each file host the code names – the file server's
  * base URL, which serves the code's upload paths ({@code /XHFileServer/file/upload/…}, {@code …/file/zip/upload/…});</li>
@@ -35,6 +35,7 @@ public final class Servers {
     private static final Map<String, String> urls = new LinkedHashMap<>();
     private static FileApi files;
     private static AppApi app;
+    private static QaApi qa;
     private static ControlApi control;
     private static JsonObject seed;
 
@@ -55,9 +56,12 @@ public final class Servers {
             seed = Store.loadSeed();
             files = new FileApi();
             String fileBase = files.start();
-            app = new AppApi(new Store(seed, files));
+            Store store = new Store(seed, files);
+            app = new AppApi(store);
+            qa = new QaApi(store);
             Map<String, String> services = new LinkedHashMap<>();
             services.put(APP_SERVICE, app.http.start());
+            services.put(QaApi.SERVICE, qa.http.start());
             control = new ControlApi(services);
             String controlBase = control.http.start();
             services.put(CONTROL_SERVICE, controlBase);
@@ -87,18 +91,31 @@ public final class Servers {
         return seed.getAsJsonObject("student").get("userId").getAsLong();
     }
 
+    /** The name the seed gives a Q&A-room user (teacher or student), for configuring the signed-in user. */
+    public static String userName(long userId) {
+        start();
+        for (com.google.gson.JsonElement u : seed.getAsJsonObject("qaRoom").getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("userId").getAsLong() == userId) return u.getAsJsonObject().get("name").getAsString();
+        }
+        return "";
+    }
+
     /** Puts the store back to the seed and the settings back to their defaults; the URLs stay. */
     public static synchronized void reset() {
         start();
-        app.use(new Store(seed, files));
+        Store store = new Store(seed, files);
+        app.use(store);
+        qa.use(store);
         resetSettings();
     }
 
     public static synchronized void stop() {
         if (app != null) app.http.stop();
+        if (qa != null) qa.http.stop();
         if (control != null) control.http.stop();
         if (files != null) files.http.stop();
         app = null;
+        qa = null;
         control = null;
         files = null;
         urls.clear();

@@ -43,6 +43,10 @@ final class Store {
     final Map<String, String> imageMd5 = new HashMap<>();
     /** "userId/type/day" → uses of a picture-optimisation function. */
     final Map<String, Integer> picUses = new HashMap<>();
+    /** The Q&A-room server's data (QaApi, seed "qaRoom"). */
+    final List<JsonObject> qaUsers = new ArrayList<>(), rooms = new ArrayList<>(), members = new ArrayList<>(), roomHistory = new ArrayList<>(),
+            tasks = new ArrayList<>(), taskTags = new ArrayList<>(), topics = new ArrayList<>(), qaMessages = new ArrayList<>(),
+            joinEvents = new ArrayList<>(), courses = new ArrayList<>(), courseViews = new ArrayList<>();
     final FileApi files;
     private long seq = 1000;
 
@@ -96,6 +100,7 @@ final class Store {
             redo.addProperty("duration", s.get("duration").getAsLong());
             redos.add(redo);
         }
+        QaApi.load(this);
     }
 
     static JsonObject loadSeed() throws Exception {

@@ -34,14 +34,19 @@ final class Device {
 
     /** Replacement servers up (store reset) and the seed student signed in on the platform stand-in. */
     static void signIn() {
+        signIn(Servers.studentId(), "林小雨", "student");
+    }
+
+    /** Replacement servers up (store reset) and this user (e.g. the seed's teacher 30001, role "teacher") signed in. */
+    static void signIn(long userId, String name, String role) {
         Servers.start();
         Servers.reset();
-        System.setProperty("platform.user.id", String.valueOf(Servers.studentId()));
-        System.setProperty("platform.user.name", "林小雨");
+        System.setProperty("platform.user.id", String.valueOf(userId));
+        System.setProperty("platform.user.name", name);
         System.setProperty("platform.user.schoolId", "3301");
         System.setProperty("platform.user.schoolName", "实验中学");
-        System.setProperty("platform.user.session", "session-20001");
-        System.setProperty("platform.user.role", "student");
+        System.setProperty("platform.user.session", "session-" + userId);
+        System.setProperty("platform.user.role", role);
         System.setProperty("platform.user.environment", "1");
         // Robolectric's clock restarts with each test; the app's repeated-tap guard must forget the last test's taps
         try {

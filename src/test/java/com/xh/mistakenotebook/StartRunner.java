@@ -32,7 +32,10 @@ public class StartRunner {
 
     @BeforeClass
     public static void device() {
-        Device.signIn();
+        // -Dplatform.user.role=teacher (with -Dplatform.user.id, default the seed's teacher 30001) starts as that teacher
+        long teacher = Long.getLong("platform.user.id", 30001);
+        if ("teacher".equals(System.getProperty("platform.user.role"))) Device.signIn(teacher, stubs.server.Servers.userName(teacher), "teacher");
+        else Device.signIn();
     }
 
     @Test

@@ -1,14 +1,16 @@
 package com.xh.common.constants;
 
+import com.xh.common.app.AppConfig;
+
 /**
  * Request settings of the Q&A-room server calls (HttpBusinessBaseReq, HttpBaseDownload).
  */
 public class CommonConstant {
 
     /**
-     * Service id of the app server the Q&A-room calls go to.
+     * Service id of the Q&A-room server the Q&A-room calls go to.
      */
-    public static final String APP_SERVICE_ID = "SA201008";
+    public static final String APP_SERVICE_ID = AppConfig.QA_ROOM_SERVICE;
 
     /**
      * Class the request is for; 0 means none, so files come from the box rather than a class's

@@ -1,0 +1,104 @@
+package com.xh.mistakenotebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.mistakenotebook.main.ui.MainActivity;
+import com.xh.mistakenotebook.main.ui.MainCtdActivity;
+import com.xh.wronganswer.base.UserBasicsBean;
+import com.xh.wronganswer.home.RoomActivity;
+import com.xh.wronganswer.home.model.ResTopic;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.Servers;
+
+/** The Q&A room (错题答疑) from the home's tab, the replacement Q&A-room server (SA104021) answering, as a student and as a teacher. */
+@RunWith(RobolectricTestRunner.class)
+public class QaRoomTest {
+
+    @After
+    public void student() {
+        Device.signIn();
+    }
+
+    /** Student 20001 sees the seeded room and its board: their own topics, by category, and the one returned to them. */
+    @Test
+    public void studentOpensRoomWithOwnTopicsByCategory() {
+        List<ResTopic.TopicInfo> board = openRoom(20001, "林小雨", "student");
+        assertEquals("two categories and the returned topic", 3, board.size());
+        for (ResTopic.TopicInfo t : board) assertEquals(20001, t.getUserId());
+        assertTrue(board.get(0).getTag() != 0 && board.get(1).getTag() != board.get(0).getTag());
+        assertEquals("returned, so the student may delete it", 1, board.get(2).getStatus());
+    }
+
+    /** Teacher 30001 opens the same room and sees every student's topics. */
+    @Test
+    public void teacherOpensRoomWithEveryStudentsTopics() {
+        List<ResTopic.TopicInfo> board = openRoom(30001, "王老师", "teacher");
+        assertEquals("two categories and two uncategorised topics", 4, board.size());
+        assertEquals("两个学生的题在同一分类", 2, board.get(0).getNumber());
+        assertTrue(board.stream().anyMatch(t -> t.getTag() == 0 && t.getUserId() == 20002));
+        assertTrue(board.stream().anyMatch(t -> t.getTag() == 0 && t.getUserId() == 20001));
+    }
+
+    /** Home → 错题答疑 tab → the room "七年级数学答疑室" → its board; the board's rows once loaded. */
+    @SuppressWarnings("unchecked")
+    private static List<ResTopic.TopicInfo> openRoom(long userId, String name, String role) {
+        Device.signIn(userId, name, role);
+        Device.grant();
+        UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
+        Servers.setAuthorities("WRONG_ANSWER");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.await("the Q&A tab", () -> main.findViewById(R.id.cl_bottom_tab).getVisibility() == View.VISIBLE);
+        Device.tap(main.findViewById(R.id.tv_ctd));
+        MainCtdActivity ctd = Device.follow(MainCtdActivity.class);
+        View window = ctd.getWindow().getDecorView();
+        TextView[] row = new TextView[1];
+        Device.await("the room list", () -> (row[0] = containing(layout(window), "七年级数学答疑室")) != null);
+        assertTrue(row[0].getText().toString().contains("王老师"));
+        Device.tap(row[0]);
+        RoomActivity room = Device.follow(RoomActivity.class);
+        RecyclerView list = room.findViewById(com.xh.wronganswermodule.R.id.recyclerView);
+        BaseQuickAdapter<ResTopic.TopicInfo, ?> adapter = (BaseQuickAdapter<ResTopic.TopicInfo, ?>) list.getAdapter();
+        Device.await("the board", () -> !adapter.getData().isEmpty());
+        assertEquals("七年级数学答疑室", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvRoomName)).getText().toString());
+        assertEquals("第三章 一元一次方程 错题上交", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvContent)).getText().toString());
+        List<String> texts = Device.texts(layout(room.getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.contains("计算失误") && texts.contains("概念不清"));
+        return new ArrayList<>(adapter.getData());
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 1280);
+        return root;
+    }
+
+    private static TextView containing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = containing(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
