@@ -1,0 +1,366 @@
+package com.xh.mistakenotebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.mistakenotebook.main.ui.MainCtdActivity;
+import com.xh.wronganswer.base.CommonConstant;
+import com.xh.wronganswer.base.MMKVHelper;
+import com.xh.wronganswer.base.UserBasicsBean;
+import com.xh.wronganswer.errordetail.bean.MicroCourseJsonBean;
+import com.xh.wronganswer.errordetail.bean.MicroCourseViewInfo;
+import com.xh.wronganswer.errordetail.request.MicroCourseRequestHelper;
+import com.xh.wronganswer.errordetail.ui.SelectUploadActivity;
+import com.xh.wronganswer.history.HistoryListActivity;
+import com.xh.wronganswer.home.ClassifyActivity;
+import com.xh.wronganswer.home.RoomActivity;
+import com.xh.wronganswer.home.SelectSubjectFragment;
+import com.xh.wronganswer.home.model.ResTopic;
+import com.xh.wronganswer.msg.MsgListActivity;
+import com.xh.wronganswer.msg.PlayerViewActivity;
+import com.xh.wronganswer.setting.RoomSettingActivity;
+import com.xh.wronganswer.utils.download.BatchDownloadIntentService;
+import com.xh.wronganswer.utils.download.CwpDownloadUnZipManger;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The Q&A room's screens reached from the home (错题答疑), the replacement Q&A-room server answering, as teacher 30001
+ * and as student 20001: the room with the role's status, the invitation count, history, new rooms, subjects, 分类, 传题,
+ * the micro-course player's view time and a package with videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QaRoomWiringTest {
+    private static final String ROOM = "七年级数学答疑室";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void student() {
+        Device.signIn();
+    }
+
+    /** The owner teacher edits the room (setting, dismiss, invite); a student views it and may leave. */
+    @Test
+    public void roomOpensWithTheRolesStatus() {
+        RoomSettingActivity setting = settings(room(home(30001, "王老师", "teacher")));
+        assertEquals("答疑室设置", text(setting, R.id.roomTitleTv));
+        assertEquals("解散答疑室", text(setting, R.id.exitRoomTv));
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.settingInvitationStuTv).getVisibility());
+        assertEquals(View.GONE, setting.findViewById(R.id.saveRoomTv).getVisibility());
+
+        setting = settings(room(home(20001, "林小雨", "student")));
+        assertEquals("退出答疑室", text(setting, R.id.exitRoomTv));
+        assertEquals(View.GONE, setting.findViewById(R.id.settingInvitationStuTv).getVisibility());
+    }
+
+    /** The home's invitation count opens the messages; agreeing there puts the room on the home. */
+    @Test
+    public void invitationCountOpensTheMessages() {
+        View home = window(home(20001, "林小雨", "student"));
+        Device.await("the count", () -> Device.withText(home, "消息(1)") != null);
+        Device.tap(Device.withText(home, "消息(1)"));
+        ActivityController<MsgListActivity> msgs = follow(MsgListActivity.class);
+        View list = window(msgs.get());
+        Device.await("the invitation", () -> containing(layout(list), "李老师 邀请你加入「七年级英语答疑室」") != null);
+        Device.tap(list.findViewById(R.id.agreeTv));
+        Device.await("agreed", () -> containing(layout(list), "已同意") != null);
+        msgs.pause().stop().destroy();
+        Device.await("the joined room on the home", () -> containing(layout(home), "七年级英语答疑室") != null);
+        assertTrue(Device.withText(home, "消息") != null);
+    }
+
+    /** A student leaves the room; the home drops it and 我的 lists it as history. */
+    @Test
+    public void leftRoomIsFoundInMine() {
+        View home = window(home(20001, "林小雨", "student"));
+        RoomSettingActivity setting = settings(room(home));
+        Device.await("the members", () -> text(setting, R.id.roomNumTv).endsWith("人"));
+        Device.tap(setting.findViewById(R.id.exitRoomTv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.findViewById(R.id.tvDialogContent)).contains("“我的”"));
+        Device.tap(dialog.findViewById(R.id.tvSecButton));
+        Device.await("the room off the home", () -> containing(layout(home), ROOM) == null);
+        Device.tap(Device.withText(home, "我的"));
+        View history = window(Device.follow(HistoryListActivity.class));
+        Device.await("the history", () -> containing(layout(history), ROOM) != null);
+    }
+
+    /** A teacher's 新建 creates a room (subject from the picker) that the home then lists. */
+    @Test
+    public void newRoomIsCreatedAndListed() {
+        MainCtdActivity ctd = home(30001, "王老师", "teacher");
+        Device.tap(Device.withText(window(ctd), "新建"));
+        RoomSettingActivity create = Device.follow(RoomSettingActivity.class);
+        assertEquals("创建答疑室", text(create, R.id.roomTitleTv));
+        ((EditText) create.findViewById(R.id.roomNameEt)).setText("五年级语文答疑室");
+        Device.tap(create.findViewById(R.id.subjectTv));
+        confirm(picker(create));
+        assertEquals("语文/小学/五年级/人教版", text(create, R.id.subjectTv));
+        ((EditText) create.findViewById(R.id.stuNumEt)).setText("30");
+        create.findViewById(R.id.roomOpenRb).performClick();
+        Device.tap(create.findViewById(R.id.saveRoomTv));
+        Device.await("the new room on the home", () -> containing(layout(window(ctd)), "五年级语文答疑室") != null);
+        assertTrue(create.isFinishing());
+    }
+
+    /** 科目 on the home filters the rooms by the picked subjects, stages, grades and textbooks. */
+    @Test
+    public void homeSubjectFilterNarrowsTheRooms() {
+        MainCtdActivity ctd = home(30001, "王老师", "teacher");
+        Device.tap(Device.withText(window(ctd), "科目"));
+        SelectSubjectFragment picker = picker(ctd);
+        confirm(picker);
+        Device.await("no 语文/小学 room", () -> containing(layout(window(ctd)), "暂无答疑房间") != null);
+
+        Device.tap(Device.withText(window(ctd), "科目"));
+        picker = picker(ctd);
+        Device.tap((View) containing(layout(picker.requireView()), "数学").getParent());
+        confirm(picker);
+        Device.await("the 数学 room", () -> containing(layout(window(ctd)), ROOM) != null);
+    }
+
+    /** The teacher's 分类 opens the uncategorised topics with the task's categories; a saved category refreshes the board. */
+    @Test
+    public void classifyOpensFromTheTeachersClassify() {
+        RoomActivity room = room(home(30001, "王老师", "teacher"));
+        assertEquals("未分类2题", text(room, R.id.tvNumber));
+        Device.tap(room.findViewById(R.id.tvClassify));
+        ClassifyActivity classify = Device.follow(ClassifyActivity.class);
+        assertEquals(2, shadowOf(room).getNextStartedActivityForResult().requestCode);
+        assertEquals("未分类2题", text(classify, R.id.tvNumber));
+        RecyclerView topics = layout(window(classify)).findViewById(R.id.recyclerView);
+        Device.tap(topics.getChildAt(0).findViewById(R.id.ivState));
+        Device.tap(Device.withText(window(classify), "计算失误"));
+        Device.tap(classify.findViewById(R.id.tvSave));
+        Device.await("saved", () -> text(classify, R.id.tvNumber).equals("未分类1题"));
+        assertEquals(Activity.RESULT_OK, shadowOf(classify).getResultCode());
+        shadowOf(room).receiveResult(classify.getIntent(), Activity.RESULT_OK, null);
+        Device.await("the board refreshed", () -> text(room, R.id.tvNumber).equals("未分类1题"));
+    }
+
+    /** The teacher's 传题 opens the upload selection with the count the server still allows. */
+    @Test
+    public void handInOpensTheUploadWithTheRemainingCount() {
+        RoomActivity room = room(home(30001, "王老师", "teacher"));
+        assertEquals("传题", text(room, R.id.tvSubmit));
+        Device.tap(room.findViewById(R.id.tvSubmit));
+        SelectUploadActivity upload = Device.follow(SelectUploadActivity.class);
+        assertEquals("the task's 5, none used by the teacher", 5, upload.getIntent().getIntExtra(SelectUploadActivity.REMAIN_MAX_UPLOAD_NUM, -1));
+        assertEquals(text(room, R.id.tvRoomName), ROOM);
+        assertEquals("选择传题", text(upload, R.id.tv_title));
+    }
+
+    /** A student closes the micro-course player; the view time reaches the server. */
+    @Test
+    public void viewTimeIsUploadedWhenThePlayerCloses() throws Exception {
+        MicroCourseJsonBean course = seededCourse(home(20001, "林小雨", "student"));
+        ActivityController<PlayerViewActivity> player = play(downloaded(course.getUrl()), course);
+        Thread.sleep(50);
+        player.pause().stop().destroy();
+        Device.await("the upload answered", () -> MMKVHelper.INSTANCE.getAllMicroCourseViewTimeList().isEmpty());
+        AtomicReference<List<MicroCourseViewInfo>> views = new AtomicReference<>();
+        MicroCourseRequestHelper.INSTANCE.getCourseViewDurationInfo(course.getMicroCourseId(), list -> {
+            views.set(list);
+            return kotlin.Unit.INSTANCE;
+        }, f -> kotlin.Unit.INSTANCE);
+        Device.await("the view records", () -> views.get() != null);
+        MicroCourseViewInfo mine = views.get().stream().filter(v -> "20001".equals(v.getUserId())).findFirst().orElseThrow(AssertionError::new);
+        assertTrue("viewed", mine.getViewTimes() >= 1);
+        assertTrue(mine.getViewDuration() >= 50);
+    }
+
+    /** A package with videos: the batch download reports back and the player prepares the course with them. */
+    @Test
+    public void packageWithVideosReportsBackToThePlayer() throws Exception {
+        MicroCourseJsonBean course = seededCourse(home(20001, "林小雨", "student"));
+        File cwp = tmp.newFile("withvideo.cwp");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(cwp))) {
+            zip.putNextEntry(new ZipEntry("course.json"));
+            zip.write(("{\"width\":240,\"height\":120,\"duration\":20000,\"pages\":[],\"videos\":[{\"url\":\"" + course.getUrl()
+                    + "\",\"start\":0,\"duration\":5000}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        PlayerViewActivity player = play(cwp.getPath(), course).get();
+        Intent[] service = new Intent[1];
+        Device.await("the batch download", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && BatchDownloadIntentService.BATCH_DOWNLOAD_ACTION.equals(service[0].getAction()));
+        assertEquals(List.of(course.getUrl()), service[0].getStringArrayListExtra(BatchDownloadIntentService.BATCH_DOWNLOAD_URLS));
+        // the service's own worker thread, as the platform runs an IntentService (Robolectric would block the main one)
+        BatchDownloadIntentService downloads = Robolectric.buildIntentService(BatchDownloadIntentService.class, service[0]).create().get();
+        java.lang.reflect.Method handle = BatchDownloadIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        new Thread(() -> {
+            try {
+                handle.invoke(downloads, service[0]);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        Device.await("the course prepared", () -> player.findViewById(R.id.progress_ll).getVisibility() == View.VISIBLE);
+        assertEquals("00:20", text(player, R.id.total_time_tv));
+    }
+
+    // ---- helpers ----
+
+    /** The 错题答疑 home (MainCtdActivity, as the main tab starts it) for this user, its room list loaded. */
+    private static MainCtdActivity home(long id, String name, String role) {
+        Device.signIn(id, name, role);
+        Device.grant();
+        UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
+        MainCtdActivity ctd = Robolectric.buildActivity(MainCtdActivity.class).setup().get();
+        Device.await("the room list", () -> containing(layout(window(ctd)), ROOM) != null);
+        return ctd;
+    }
+
+    private static RoomActivity room(MainCtdActivity home) {
+        return room(window(home));
+    }
+
+    /** Taps the seeded room on the home; its board once loaded. */
+    @SuppressWarnings("unchecked")
+    private static RoomActivity room(View home) {
+        Device.tap(containing(layout(home), ROOM));
+        RoomActivity room = Device.follow(RoomActivity.class);
+        RecyclerView board = room.findViewById(R.id.recyclerView);
+        Device.await("the board", () -> !((BaseQuickAdapter<ResTopic.TopicInfo, ?>) board.getAdapter()).getData().isEmpty());
+        return room;
+    }
+
+    /** The room's setting (the gear), its settings loaded. */
+    private static RoomSettingActivity settings(RoomActivity room) {
+        Device.tap(room.findViewById(R.id.ivSetting));
+        RoomSettingActivity setting = Device.follow(RoomSettingActivity.class);
+        Device.await("the room's settings", () -> ROOM.equals(text(setting, R.id.roomNameEt)));
+        return setting;
+    }
+
+    /** The subject picker the screen shows, its lists loaded. */
+    private static SelectSubjectFragment picker(FragmentActivity host) {
+        SelectSubjectFragment[] f = new SelectSubjectFragment[1];
+        Device.await("the subject picker", () -> {
+            f[0] = find(host.getSupportFragmentManager());
+            return f[0] != null && f[0].getView() != null && ((RecyclerView) f[0].requireView().findViewById(R.id.rvSubject)).getAdapter() != null;
+        });
+        assertTrue(Device.texts(layout(f[0].requireView())).containsAll(List.of("语文", "数学", "英语")));
+        return f[0];
+    }
+
+    private static SelectSubjectFragment find(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof SelectSubjectFragment) return (SelectSubjectFragment) f;
+            SelectSubjectFragment inner = find(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static void confirm(SelectSubjectFragment picker) {
+        android.os.SystemClock.sleep(300);
+        Device.tap(picker.requireView().findViewById(R.id.tvConfirm));
+    }
+
+    /** The micro-course on the student's first categorised topic, as W-44 lists it. */
+    @SuppressWarnings("unchecked")
+    private static MicroCourseJsonBean seededCourse(MainCtdActivity home) {
+        RoomActivity room = room(home);
+        List<ResTopic.TopicInfo> board = ((BaseQuickAdapter<ResTopic.TopicInfo, ?>) ((RecyclerView) room.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        ResTopic.TopicInfo topic = board.stream().filter(t -> t.isMicroCourse() == 1).findFirst().orElseThrow(AssertionError::new);
+        AtomicReference<MicroCourseJsonBean> course = new AtomicReference<>();
+        MicroCourseRequestHelper.INSTANCE.getMicroCourseListInfo(topic.getId(), list -> {
+            course.set(list.get(0));
+            return kotlin.Unit.INSTANCE;
+        }, f -> kotlin.Unit.INSTANCE);
+        Device.await("the micro-course", () -> course.get() != null);
+        return course.get();
+    }
+
+    /** The course package downloaded the way the detail page does it. */
+    private static String downloaded(String url) {
+        AtomicReference<String> path = new AtomicReference<>();
+        CwpDownloadUnZipManger.INSTANCE.downloadSingleFile(url, com.xh.wronganswer.utils.FilePathUtil.INSTANCE.getDownLoadPath(), info -> {
+            if (info.getType() == 4) path.set(info.getLocalPath());
+            return kotlin.Unit.INSTANCE;
+        });
+        Device.await("the package", () -> path.get() != null);
+        return path.get();
+    }
+
+    /** The player as the detail page opens it (RecordCwpManager.enterCwpPlay). */
+    private static ActivityController<PlayerViewActivity> play(String localPath, MicroCourseJsonBean course) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerViewActivity.class)
+                .putExtra(CommonConstant.CWP_LOCAL_PATH, localPath)
+                .putExtra(CommonConstant.CWP_ONLINE_URL, course.getUrl())
+                .putExtra(CommonConstant.CWP_COURSE_ID, course.getMicroCourseId());
+        return Robolectric.buildActivity(PlayerViewActivity.class, intent).setup();
+    }
+
+    /** Like Device.follow, keeping the controller so the screen can be closed. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> follow(Class<T> expected) {
+        Intent[] next = new Intent[1];
+        Device.await("an activity start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup();
+    }
+
+    private static View window(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 1280);
+        return root;
+    }
+
+    private static TextView containing(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = containing(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
