@@ -135,6 +135,16 @@ public class QaRoomWiringTest {
         assertTrue(create.isFinishing());
     }
 
+    /** The room's unread messages, polled while it is open, update its row on the home. */
+    @Test
+    public void roomsUnreadMessagesUpdateItsRow() {
+        View home = window(home(20001, "林小雨", "student"));
+        assertTrue(text(containing(home, ROOM)).endsWith("[2条新消息]"));
+        room(home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        Device.await("the row updated", () -> text(containing(layout(home), ROOM)).endsWith("[1条新消息]"));
+    }
+
     /** 科目 on the home filters the rooms by the picked subjects, stages, grades and textbooks. */
     @Test
     public void homeSubjectFilterNarrowsTheRooms() {
