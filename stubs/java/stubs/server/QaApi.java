@@ -106,8 +106,9 @@ final class QaApi {
         on("POST", "/api/v1/answerRoom/(\\d+)/stu/(\\d+)/task/(\\d+)/topic", r -> {
             JsonObject room = room(Long.parseLong(r.seg(1)));
             JsonObject task = task(room, Long.parseLong(r.seg(3)));
-            return Http.ok(submit(room, task, Long.parseLong(r.seg(2)), array(r.body instanceof JsonPrimitive
-                    ? com.google.gson.JsonParser.parseString(r.body.getAsString()) : r.body)));
+            submit(room, task, Long.parseLong(r.seg(2)), array(r.body instanceof JsonPrimitive
+                    ? com.google.gson.JsonParser.parseString(r.body.getAsString()) : r.body));
+            return Http.ok(null);
         });
         // W-7 a teacher of the room creates (POST) or edits (PUT) a task
         on("POST|PUT", "/api/v1/task/users/(\\d+)/room/(\\d+)/task", r -> {
@@ -373,11 +374,12 @@ final class QaApi {
             }
             long students = membersOf(room).stream().filter(x -> x.get("role").getAsInt() == MEMBER_STUDENT).count();
             if (r.l("stuCapacity", students) < students) throw new Http.Fail(449, "学生容量不能少于已有学生数");
-            for (String k : new String[]{"name", "description", "subjectName", "stageName", "termName", "bookVersionName"}) {
-                if (r.s(k) != null) room.addProperty(k, r.s(k));
-            }
             for (String k : new String[]{"subjectId", "stageId", "termId", "bookVersion", "publicTag", "stuCapacity", "status"}) {
                 if (r.s(k) != null) room.addProperty(k, r.l(k, 0));
+            }
+            names(room);
+            for (String k : new String[]{"name", "description", "subjectName", "stageName", "termName", "bookVersionName"}) {
+                if (r.s(k) != null) room.addProperty(k, r.s(k));
             }
             return Http.ok(roomView(room, teacher));
         });
@@ -583,10 +585,13 @@ final class QaApi {
             String name = r.s("name");
             if (name == null || name.trim().isEmpty()) throw new Http.Fail(449, "请输入分类名称");
             JsonObject task = task(null, Long.parseLong(r.seg(1)));
+            JsonObject tag = tag(task, Long.parseLong(r.seg(2)));
             for (JsonElement t : tagsOf(task)) {
-                if (t.getAsJsonObject().get("name").getAsString().equals(name.trim())) throw new Http.Fail(432, "分类名称已存在");
+                if (!t.getAsJsonObject().get("id").equals(tag.get("id")) && t.getAsJsonObject().get("name").getAsString().equals(name.trim())) {
+                    throw new Http.Fail(432, "分类名称已存在");
+                }
             }
-            tag(task, Long.parseLong(r.seg(2))).addProperty("name", name.trim());
+            tag.addProperty("name", name.trim());
             return Http.ok(null);
         });
         // W-43 topics by id
