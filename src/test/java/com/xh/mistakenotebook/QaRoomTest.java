@@ -15,6 +15,7 @@ import com.xh.mistakenotebook.main.ui.MainCtdActivity;
 import com.xh.wronganswer.base.UserBasicsBean;
 import com.xh.wronganswer.home.RoomActivity;
 import com.xh.wronganswer.home.model.ResTopic;
+import com.xh.wronganswer.msg.MsgListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 
 import stubs.server.Servers;
 
-/** The Q&A room (错题答疑) from the home's tab, the replacement Q&A-room server (SA104021) answering, as a student and as a teacher. */
+/** The Q&A room (错题答疑) from the home's tab, the replacement Q&A-room server (SA104021) answering, as a student and as a teacher; returned topics and invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class QaRoomTest {
 
@@ -40,7 +41,7 @@ public class QaRoomTest {
     /** Student 20001 sees the seeded room and its board: their own topics, by category, and the one returned to them. */
     @Test
     public void studentOpensRoomWithOwnTopicsByCategory() {
-        List<ResTopic.TopicInfo> board = openRoom(20001, "林小雨", "student");
+        List<ResTopic.TopicInfo> board = board(openRoom(20001, "林小雨", "student"));
         assertEquals("two categories and the returned topic", 3, board.size());
         for (ResTopic.TopicInfo t : board) assertEquals(20001, t.getUserId());
         assertTrue(board.get(0).getTag() != 0 && board.get(1).getTag() != board.get(0).getTag());
@@ -50,16 +51,42 @@ public class QaRoomTest {
     /** Teacher 30001 opens the same room and sees every student's topics. */
     @Test
     public void teacherOpensRoomWithEveryStudentsTopics() {
-        List<ResTopic.TopicInfo> board = openRoom(30001, "王老师", "teacher");
+        List<ResTopic.TopicInfo> board = board(openRoom(30001, "王老师", "teacher"));
         assertEquals("two categories and two uncategorised topics", 4, board.size());
         assertEquals("两个学生的题在同一分类", 2, board.get(0).getNumber());
         assertTrue(board.stream().anyMatch(t -> t.getTag() == 0 && t.getUserId() == 20002));
         assertTrue(board.stream().anyMatch(t -> t.getTag() == 0 && t.getUserId() == 20001));
     }
 
-    /** Home → 错题答疑 tab → the room "七年级数学答疑室" → its board; the board's rows once loaded. */
-    @SuppressWarnings("unchecked")
-    private static List<ResTopic.TopicInfo> openRoom(long userId, String name, String role) {
+    /** Deleting the returned topic takes it off the board and its return notice with it. */
+    @Test
+    public void deletingReturnedTopicClearsItsNotice() {
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        TextView notice = room.findViewById(com.xh.wronganswermodule.R.id.tv_preview_question_by_return);
+        Device.await("the return notice", () -> notice.getVisibility() == View.VISIBLE);
+        assertTrue(notice.getText().toString().startsWith("你有 1 道题目被打回"));
+        RecyclerView list = layout(room.getWindow().getDecorView()).findViewById(com.xh.wronganswermodule.R.id.recyclerView);
+        Device.tap(list.getChildAt(2).findViewById(com.xh.wronganswermodule.R.id.tvDelete));
+        Device.await("the notice gone", () -> notice.getVisibility() == View.GONE);
+        assertEquals(2, board(room).size());
+    }
+
+    /** The student agrees to the invitation in the message list; the other room then shows on the Q&A home. */
+    @Test
+    public void agreedInvitationAddsRoom() {
+        Device.signIn();
+        UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
+        MsgListActivity messages = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        View window = messages.getWindow().getDecorView();
+        Device.await("the invitation", () -> Device.withText(window, "李老师 邀请你加入「七年级英语答疑室」") != null);
+        Device.tap(Device.withText(window, "同意"));
+        Device.await("agreed", () -> Device.withText(window, "已同意") != null);
+        View home = Robolectric.buildActivity(MainCtdActivity.class).setup().get().getWindow().getDecorView();
+        Device.await("the joined room", () -> containing(layout(home), "七年级英语答疑室") != null);
+    }
+
+    /** Home → 错题答疑 tab → the room "七年级数学答疑室" → its board, once loaded. */
+    private static RoomActivity openRoom(long userId, String name, String role) {
         Device.signIn(userId, name, role);
         Device.grant();
         UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
@@ -74,14 +101,18 @@ public class QaRoomTest {
         assertTrue(row[0].getText().toString().contains("王老师"));
         Device.tap(row[0]);
         RoomActivity room = Device.follow(RoomActivity.class);
-        RecyclerView list = room.findViewById(com.xh.wronganswermodule.R.id.recyclerView);
-        BaseQuickAdapter<ResTopic.TopicInfo, ?> adapter = (BaseQuickAdapter<ResTopic.TopicInfo, ?>) list.getAdapter();
-        Device.await("the board", () -> !adapter.getData().isEmpty());
+        Device.await("the board", () -> !board(room).isEmpty());
         assertEquals("七年级数学答疑室", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvRoomName)).getText().toString());
         assertEquals("第三章 一元一次方程 错题上交", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvContent)).getText().toString());
         List<String> texts = Device.texts(layout(room.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("计算失误") && texts.contains("概念不清"));
-        return new ArrayList<>(adapter.getData());
+        return room;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ResTopic.TopicInfo> board(RoomActivity room) {
+        RecyclerView list = room.findViewById(com.xh.wronganswermodule.R.id.recyclerView);
+        return new ArrayList<>(((BaseQuickAdapter<ResTopic.TopicInfo, ?>) list.getAdapter()).getData());
     }
 
     private static View layout(View root) {
