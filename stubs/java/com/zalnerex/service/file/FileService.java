@@ -9,11 +9,15 @@ import okhttp3.Response;
 
 public class FileService {
 
-    /** Downloads the URL over plain HTTP (fromBox false), letting the caller set up the proxy first. */
+    /**
+     * Downloads the URL over plain HTTP (fromBox false), letting the caller set up the proxy first; as the app's own
+     * plain download, the result reaches the callback on the main thread unless beforeStart changes that.
+     */
     public void download(FileServiceStatus.DownRequest request, final FileServiceCallback.Download callback) {
         XHDownloadOkHttpProxy proxy = XHDownloadProxy.createOkHttp()
                 .setUrl(request.getUrl())
-                .setSavePath_2(request.getSavePath());
+                .setSavePath_2(request.getSavePath())
+                .setExchangeToMainThread(true);
         proxy.setCallback(new XHRequestCallBack.XHDownloadCallBack() {
             @Override
             public void success(String path) {
