@@ -601,7 +601,7 @@ final class AppApi {
             o.add("userId", rec.get("userId"));
             return Http.ok(o);
         });
-        // A-35 a knowledge tag with the bank's example questions
+        // A-35 a knowledge tag with the bank's example questions and its lecture, if it has one
         on("GET", "/api/v1/mistake/tags/detail", r -> {
             JsonObject k = db.knowledge(first(r.s("tagCode"), ""));
             if (k == null) throw new Http.Fail(404, "知识点不存在");
@@ -612,12 +612,13 @@ final class AppApi {
             JsonObject o = k.deepCopy();
             o.addProperty("createUserId", 0);
             o.add("exampleQuestions", examples);
-            o.addProperty("lectureId", "");
+            JsonObject lecture = db.lectures.get(str(k, "tagCode"));
+            o.addProperty("lectureId", lecture == null ? "" : str(lecture, "lectureId"));
             o.add("stageTypes", new JsonArray());
-            o.addProperty("tagLectureUrl", "");
+            o.addProperty("tagLectureUrl", lecture == null ? "" : str(lecture, "url"));
             o.addProperty("tagType", 2);
             o.addProperty("version", 1);
-            o.addProperty("tagLectureLength", 0);
+            o.addProperty("tagLectureLength", lecture == null ? 0 : lecture.get("length").getAsInt());
             return Http.ok(o);
         });
         // A-36 the student's own knowledge tags for questions

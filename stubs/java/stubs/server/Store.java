@@ -31,6 +31,8 @@ final class Store {
     final List<JsonObject> entries = new ArrayList<>();
     final List<JsonObject> groups = new ArrayList<>();
     final List<JsonObject> knowledge = new ArrayList<>();
+    /** tagCode → the knowledge point's lecture (lectureId, length, url on the file server). */
+    final Map<String, JsonObject> lectures = new HashMap<>();
     final List<JsonObject> questionTypes = new ArrayList<>();
     final List<JsonObject> features = new ArrayList<>();
     final List<JsonObject> redos = new ArrayList<>();
@@ -52,6 +54,7 @@ final class Store {
         this.studentId = seed.getAsJsonObject("student").get("userId").getAsLong();
         copy("subjects", subjects);
         copy("knowledge", knowledge);
+        for (JsonElement e : seed.getAsJsonArray("lectures")) lectures.put(e.getAsJsonObject().get("tagCode").getAsString(), Lectures.put(e.getAsJsonObject(), seedDir, files));
         copy("questionUserTypes", questionTypes);
         copy("features", features);
         for (JsonElement e : seed.getAsJsonArray("questions")) addBank(e.getAsJsonObject().deepCopy());
@@ -98,6 +101,9 @@ final class Store {
         }
     }
 
+    /** The folder of the seed file, which also holds the shipped lecture video. */
+    static File seedDir;
+
     static JsonObject loadSeed() throws Exception {
         String named = System.getProperty("stubs.server.seed");
         File f = named != null ? new File(named) : null;
@@ -106,6 +112,7 @@ final class Store {
             if (candidate.isFile()) f = candidate;
         }
         if (f == null) throw new IllegalStateException("stubs/server/seed.json not found (set stubs.server.seed)");
+        seedDir = f.getAbsoluteFile().getParentFile();
         return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
