@@ -21,8 +21,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.xh.common.lecture.MicroLectureDialogFragment;
 import com.xh.common.lecture.PlayerActivity;
-import com.xh.mistakenotebook.subjectmistake.ui.KnowledgeDetailActivity;
 import com.xh.mistakenotebook.main.ui.MainActivity;
+import com.xh.mistakenotebook.subjectmistake.ui.KnowledgeDetailActivity;
 import com.xh.mistakenotebook.subjectmistake.ui.VideoActivity;
 import com.xh.wronganswer.base.CommonConstant;
 import com.xh.wronganswer.base.UserBasicsBean;
@@ -68,7 +68,8 @@ public class LectureTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         KnowledgeDetailActivity.Companion.launchKnowledge(home, tagCode, mathNotebookId());
         KnowledgeDetailActivity detail = Device.follow(KnowledgeDetailActivity.class);
-        Device.await("the lecture cover", () -> detail.findViewById(R.id.iv_knowledge_cover).getVisibility() == View.VISIBLE);
+        Device.await("the knowledge point", () -> ((TextView) detail.findViewById(R.id.tv_knowledge_title)).length() > 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_knowledge_cover).getVisibility());
         return detail;
     }
 
@@ -87,7 +88,6 @@ public class LectureTest {
     public void firstTapOnCwpLecturePlaysItWithItsPages() throws Exception {
         KnowledgeDetailActivity detail = detail("m11");
         Device.tap(detail.findViewById(R.id.iv_knowledge_cover));
-        Device.await("the lecture list", () -> detail.getSupportFragmentManager().findFragmentByTag(MicroLectureDialogFragment.class.getSimpleName()) != null);
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(MicroLectureDialogFragment.class.getSimpleName());
         View window = dialog.getDialog().getWindow().getDecorView();
         Device.await("the lecture row", () -> ((RecyclerView) window.findViewById(com.xh.common.R.id.recyclerView)).getChildCount() == 1);
