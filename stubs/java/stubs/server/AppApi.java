@@ -97,7 +97,7 @@ final class AppApi {
                 String qid = str(q, "questionId"), image = str(q, "imageUrl");
                 if (qid == null) {
                     if (image == null) throw new Http.Fail(400, "questionId 或 imageUrl 不能为空");
-                    qid = "img-" + db.next();
+                    qid = String.format("%024x", db.next());
                     JsonObject content = new JsonObject();
                     content.addProperty("questionId", qid);
                     content.addProperty("imageUrl", image);
@@ -114,7 +114,7 @@ final class AppApi {
                     continue;
                 }
                 e = db.entry(nb, qid, source, now);
-                if (image != null) e.addProperty("imageUrl", image);
+                e.addProperty("imageUrl", image != null ? image : "");
                 String imageType = first(str(q, "imageType"), r.s("imageType"), null);
                 if (imageType != null) e.addProperty("imageType", imageType);
                 db.entries.add(e);
@@ -350,14 +350,15 @@ final class AppApi {
             List<JsonObject> pool;
             if (r.s("questionIds") != null) {
                 pool = new ArrayList<>();
-                for (String qid : csv(r.s("questionIds"))) if (db.entry(id(nb), qid) != null) pool.add(db.entry(id(nb), qid));
+                for (String qid : csv(r.s("questionIds"))) if (db.entry(id(nb), qid) != null && answerable(qid)) pool.add(db.entry(id(nb), qid));
             } else {
                 pool = filter(db.entriesOf(id(nb)), r);
+                pool.removeIf(e -> !answerable(str(e, "questionId")));
                 pool.sort((a, b) -> a.get("knowLevel").getAsInt() != b.get("knowLevel").getAsInt()
                         ? a.get("knowLevel").getAsInt() - b.get("knowLevel").getAsInt() : Long.compare(time(b, "createdDate"), time(a, "createdDate")));
                 pool = new ArrayList<>(pool.subList(0, Math.min(pool.size(), db.seed.get("redoSize").getAsInt())));
             }
-            if (pool.isEmpty()) throw new Http.Fail(400, "没有可以重做的错题");
+            if (pool.isEmpty()) return Http.envelope(604, "暂无错题", false);
             JsonObject redo = db.redo(nb, System.currentTimeMillis());
             JsonArray list = new JsonArray();
             for (JsonObject e : pool) {
@@ -840,6 +841,11 @@ final class AppApi {
             out.add(o);
         }
         return out;
+    }
+
+    /** A question the student can answer again: one with a stem (not only a photo). */
+    private boolean answerable(String qid) {
+        return !str(db.bank.get(qid), "stemContent", "").isEmpty();
     }
 
     private JsonObject bankView(String qid) {

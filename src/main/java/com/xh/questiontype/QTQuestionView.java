@@ -243,6 +243,12 @@ public class QTQuestionView extends LinearLayout {
         return entity.getResultDataSparse();
     }
 
+    /** 已有的作答；只读，不建作答数组（未作答时数组保持为空，判完成时算没做完） */
+    private QTResultEntity existing(QTQuestionAnswer answer) {
+        SparseArray<QTResultEntity> results = question.getQTQuestionEntity().getResultDataSparse();
+        return results == null ? null : results.get(answer.getIndex());
+    }
+
     private boolean isDoing() {
         return question != null && question.getSceneType() == QTQuestion.SCENE_DOING;
     }
@@ -350,7 +356,7 @@ public class QTQuestionView extends LinearLayout {
     private View optionRow(QTQuestionAnswer answer, String[] options) {
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
-        QTResultEntity existing = results().get(answer.getIndex());
+        QTResultEntity existing = existing(answer);
         String chosen = existing == null ? null : existing.getStuReply();
         for (String option : options) {
             TextView tv = label(getContext(), option);
@@ -380,7 +386,7 @@ public class QTQuestionView extends LinearLayout {
         EditText editText = new EditText(getContext());
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setHint("请输入答案");
-        QTResultEntity existing = results().get(answer.getIndex());
+        QTResultEntity existing = existing(answer);
         if (existing != null && existing.getStuReply() != null) {
             editText.setText(existing.getStuReply());
         }
@@ -409,7 +415,7 @@ public class QTQuestionView extends LinearLayout {
         hw.setCanDraw(isDoing());
         QTHWHelper.apply(hw, hwConfig);
         hw.setGeometryViewListener(geometryViewListener);
-        QTResultEntity existing = results().get(answer.getIndex());
+        QTResultEntity existing = existing(answer);
         if (existing != null && !TextUtils.isEmpty(existing.getStuReply())) {
             hw.restoreToImage(existing.getStuReply());
         }

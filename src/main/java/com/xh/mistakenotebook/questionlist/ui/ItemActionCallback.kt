@@ -26,7 +26,9 @@ internal class ItemActionCallback(val activity: WrongQuestionDetailActivity):(In
                 }else{
                     activity.imageUrl
                 }
+                // The shown question's id goes out as the shared resource's id.
                 SendQuestionDialogFragment.newInstance(content as Serializable)
+                    .apply { helper.questionId = this@ItemActionCallback.activity.questionId ?: "0" }
                     .show(activity.supportFragmentManager)
             }
         }else {

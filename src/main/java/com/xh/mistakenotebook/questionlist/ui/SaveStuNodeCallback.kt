@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Every saved path is added to the list, while summaryImgPath keeps only the path from the last
  * call.
  */
-private class SaveStuNodeCallback(val summaryImgPath: Ref.ObjectRef<String>, val list: Ref.ObjectRef<MutableList<String>>):(String, Int, Int) -> Unit {
+internal class SaveStuNodeCallback(val summaryImgPath: Ref.ObjectRef<String>, val list: Ref.ObjectRef<MutableList<String>>):(String, Int, Int) -> Unit {
     override fun invoke(path: String, type: Int, requestCode: Int) {
         AppMethodBeat.i(1079)
         summaryImgPath.element = path

@@ -289,6 +289,12 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // Back from a mistake's detail (removed, relabelled) or a redo (mastery): the list reloads.
+        getWrongQuestionList(true)
+    }
+
     open fun setTagsId(resBean: SubjectMistakeListReqManager.GetMistakeListResBean) {
 
     }
