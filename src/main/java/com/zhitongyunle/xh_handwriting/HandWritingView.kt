@@ -256,8 +256,10 @@ open class HandWritingView : FrameLayout {
     // ---------------------------------------------------------------- 触摸
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        motionEventCallback?.invoke(event)
-        if (!canDraw) return false
+        if (!canDraw) {
+            motionEventCallback?.invoke(event)
+            return false
+        }
         val x = event.x
         val y = event.y
         when {
@@ -267,6 +269,8 @@ open class HandWritingView : FrameLayout {
             else -> onPenTouch(event.actionMasked, x, y)
         }
         invalidate()
+        // after the touch is taken, so a callback on ACTION_UP reads the finished stroke
+        motionEventCallback?.invoke(event)
         return true
     }
 

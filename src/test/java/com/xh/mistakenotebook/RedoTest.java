@@ -1,0 +1,141 @@
+package com.xh.mistakenotebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.xh.mistakenotebook.questionlist.ui.WrongQuestionDetailActivity;
+import com.xh.mistakenotebook.redoquestion.ui.QuestionAnalysisActivity;
+import com.xh.mistakenotebook.redoquestion.ui.QuestionResultActivity;
+import com.xh.mistakenotebook.redoquestion.ui.ReDoQuestionActivity;
+import com.xh.mistakenotebook.redoquestion.ui.SingleReDoQuestionActivity;
+import com.zhitongyunle.xh_handwriting.HandWritingView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J11: redo over a time range from the list's 重做 button, through the result to the analysis; a single mistake's redo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp-mdpi")
+public class RedoTest {
+
+    @Before
+    public void device() {
+        Device.signIn();
+        Device.grant();
+    }
+
+    /** Taps the list's draggable 重做 button, picks the time range and confirms: the redo screen. */
+    private static ReDoQuestionActivity<?> redo(FragmentActivity list, String range) {
+        View button = list.findViewById(R.id.flReDoQuestion);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View dialog = MistakeDetailTest.dialog(list);
+        MistakeDetailTest.tapText(dialog, range);
+        Device.tap(Device.withText(dialog, "确定"));
+        return MistakeDetailTest.next(ReDoQuestionActivity.class).get();
+    }
+
+    private static void submit(Activity redo) {
+        Device.tap(redo.findViewById(R.id.tvSubmit));
+    }
+
+    @Test
+    public void timeRangeRedoAnswersEachQuestionToResultAndAnalysis() {
+        FragmentActivity list = MistakeDetailTest.list(0).get();
+        ReDoQuestionActivity<?> redo = redo(list, "近30天");
+        View screen = redo.getWindow().getDecorView();
+        // 1: choice, answered right
+        MistakeDetailTest.await(redo, "2x + 3 = 11");
+        Device.tap(Device.withText(screen, "B"));
+        submit(redo);
+        Device.await("the choice's result", () -> redo.findViewById(R.id.tvObjectiveNext).getVisibility() == View.VISIBLE);
+        Device.tap(redo.findViewById(R.id.tvObjectiveNext));
+        // 2: fill-in, answered wrong
+        MistakeDetailTest.await(redo, "(-3) + 5 × 2");
+        shown(screen, EditText.class).setText("8");
+        submit(redo);
+        Device.await("the fill-in's result", () -> redo.findViewById(R.id.tvObjectiveNext).getVisibility() == View.VISIBLE);
+        Device.tap(redo.findViewById(R.id.tvObjectiveNext));
+        // 3: worked by hand, graded right by the student
+        MistakeDetailTest.await(redo, "50° 和 60°");
+        MistakeDetailTest.draw(shown(screen, HandWritingView.class), 20, 20, 200, 80);
+        submit(redo);
+        Device.await("the self-grading", () -> redo.findViewById(R.id.tvSubjectivityRight).getVisibility() == View.VISIBLE);
+        Device.tap(redo.findViewById(R.id.tvSubjectivityRight));
+
+        QuestionResultActivity result = MistakeDetailTest.next(QuestionResultActivity.class).get();
+        MistakeDetailTest.await(result, "66%");
+        Device.tap(result.findViewById(R.id.tvGoAnalysis));
+        QuestionAnalysisActivity analysis = MistakeDetailTest.next(QuestionAnalysisActivity.class).get();
+        MistakeDetailTest.await(analysis, "2x + 3 = 11");
+    }
+
+    /** The first shown view of the type (the answer area of the question on screen). */
+    private static <T extends View> T shown(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = shown(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A choice submitted with nothing chosen is not finished (it counted as right, 100%). */
+    @Test
+    public void choiceWithNothingChosenIsNotSubmitted() {
+        ReDoQuestionActivity<?> redo = redo(MistakeDetailTest.list(0).get(), "近30天");
+        MistakeDetailTest.await(redo, "2x + 3 = 11");
+        submit(redo);
+        assertEquals("没有做完呢", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, redo.findViewById(R.id.tvSubmit).getVisibility());
+    }
+
+    /** Nothing to redo in the range: the server's 604 "暂无错题", and the screen closes. */
+    @Test
+    public void rangeWithoutMistakesSaysSo() {
+        ReDoQuestionActivity<?> redo = redo(MistakeDetailTest.list(1).get(), "近7天");
+        Device.await("the no-question dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Device.withText(dialog, "暂无错题"));
+        Device.tap(Device.withText(dialog, "确定"));
+        assertTrue(redo.isFinishing());
+    }
+
+    /** The detail's 重做: the one question, answered, reaches the server (mastery up). */
+    @Test
+    public void singleRedoFromDetail() throws Exception {
+        FragmentActivity list = MistakeDetailTest.list(0).get();
+        WrongQuestionDetailActivity detail = MistakeDetailTest.detail(list, "2x + 3 = 11");
+        Device.tap(detail.findViewById(R.id.tv_detail_redo));
+        SingleReDoQuestionActivity redo = MistakeDetailTest.next(SingleReDoQuestionActivity.class).get();
+        MistakeDetailTest.await(redo, "2x + 3 = 11");
+        Device.tap(Device.withText(redo.getWindow().getDecorView(), "B"));
+        submit(redo);
+        Device.await("the result", () -> redo.findViewById(R.id.tvObjectiveNext).getVisibility() == View.VISIBLE);
+        assertEquals("完成", ((TextView) redo.findViewById(R.id.tvObjectiveNext)).getText().toString());
+        assertEquals(1, MistakeDetailTest.onServer(detail.getNotebookId(), MistakeDetailTest.M1).get("knowLevel").getAsInt());
+    }
+}
