@@ -191,7 +191,7 @@ public class MistakeDetailTest {
         assertNull(containing(detail.getWindow().getDecorView(), "答案："));
     }
 
-    /** Notes on the question and the summary are uploaded with the question on leaving, and come back on opening. */
+    /** Notes on the question (a photo's too) and the summary are uploaded on leaving, and come back on opening. */
     @Test
     public void notesAndSummarySavedAndRestored() throws Exception {
         Activity list = list(0).get();
@@ -211,6 +211,18 @@ public class MistakeDetailTest {
         Device.await("the note restored", () -> strokes.equals(restored.getStrokes(true)));
         HandWritingView restoredSummary = again.findViewById(R.id.summaryHandWritingView);
         Device.await("the summary restored", () -> !restoredSummary.getStrokes(true).isEmpty());
+
+        // a photo's note is downloaded before it comes back
+        WrongQuestionDetailActivity photo = detail(list, null);
+        await(photo, "类        型：");
+        HandWritingView photoNote = photo.findViewById(R.id.handWritingView);
+        draw(photoNote, 40, 40, 200, 100);
+        // the strokes after the canvas size, which follows the photo's laid-out size
+        String photoStrokes = photoNote.getStrokes(true).replaceFirst(".*&", "");
+        Device.tap(photo.findViewById(R.id.tv_detail_back));
+        Device.await("the photo's note saved", photo::isFinishing);
+        HandWritingView photoRestored = detail(list, null).findViewById(R.id.handWritingView);
+        Device.await("the photo's note restored", () -> photoStrokes.equals(photoRestored.getStrokes(true).replaceFirst(".*&", "")));
     }
 
     /** 设为精华 and back: each tap requests the other value (the second asked for essence again). */
@@ -322,6 +334,7 @@ public class MistakeDetailTest {
         Device.await("the agent's answer", () -> analysis.findViewById(R.id.tv_feedback).isShown());
         Device.tap(analysis.findViewById(R.id.tv_feedback));
         View feedback = dialog(detail);
+        assertEquals("0/50", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
         Device.tap(feedback.findViewById(R.id.tv_feedback_mistake));
         ((TextView) feedback.findViewById(R.id.et_content)).setText("第二步的移项写错了符号");
         assertEquals("11/50", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
