@@ -83,12 +83,12 @@ public class MistakeListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View bar = list.findViewById(R.id.bottom_label_layout);
         assertEquals(-bar.getHeight(), bar.getTranslationY(), 0.5f);
-        select(list, "q-m1");
+        select(list, "6601a3c2e4b0f5d8a9c10001");
         assertNotNull(Device.withText(bar, "已选1 条"));
         Device.tap(Device.withText(bar, "删除"));
-        Device.await("the row removed", () -> !ids(list).contains("q-m1"));
+        Device.await("the row removed", () -> !ids(list).contains("6601a3c2e4b0f5d8a9c10001"));
         assertEquals("管理", ((TextView) list.findViewById(R.id.btn_title_right)).getText().toString());
-        assertEquals(Arrays.asList("img-p1", "q-m2", "q-m3", "img-p2"), query(list, ""));
+        assertEquals(Arrays.asList("6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c10002", "6601a3c2e4b0f5d8a9c10003", "6601a3c2e4b0f5d8a9c20002"), query(list, ""));
     }
 
     /** SetLabelDialog labels the picked mistake with the seeded group's label, and that label filters the list. */
@@ -96,7 +96,7 @@ public class MistakeListTest {
     public void setLabelDialogLabelsAndTheLabelFilters() {
         SubjectMistakeListActivity<?> list = mathList();
         Device.tap(list.findViewById(R.id.btn_title_right));
-        select(list, "q-m3");
+        select(list, "6601a3c2e4b0f5d8a9c10003");
         Device.tap(Device.withText(list.findViewById(R.id.bottom_label_layout), "加标签"));
         View dialog = latestDialog();
         assertNotNull(Device.withText(dialog, "错因"));
@@ -104,11 +104,11 @@ public class MistakeListTest {
         Device.tap(dialog.findViewById(R.id.btn_confrim));
         long label = labelId("审题不清");
         Device.await("the list reloaded", () -> "管理".contentEquals(((TextView) list.findViewById(R.id.btn_title_right)).getText()));
-        assertEquals(Arrays.asList("q-m3"), query(list, "tagIds=" + label));
+        assertEquals(Arrays.asList("6601a3c2e4b0f5d8a9c10003"), query(list, "tagIds=" + label));
 
         Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "标签"));
         tapLabel(list.findViewById(R.id.fragment_container), "审题不清");
-        Device.await("the filtered list", () -> ids(list).equals(Arrays.asList("q-m3")));
+        Device.await("the filtered list", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c10003")));
         assertNotNull(Device.withText(list.findViewById(R.id.mistake_filter_layout), "审题不清"));
     }
 
@@ -117,13 +117,13 @@ public class MistakeListTest {
     public void exportPreviewShowsBodiesAndPicturesGoAsPictures() {
         SubjectMistakeListActivity<?> list = mathList();
         Device.tap(list.findViewById(R.id.btn_title_right));
-        select(list, "q-m2");
+        select(list, "6601a3c2e4b0f5d8a9c10002");
         ExportPreviewActivity preview = export(list);
         assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
         assertTrue(Device.texts(preview.getWindow().getDecorView()).contains("计算：(-3) + 5 × 2 = ______。"));
 
-        select(list, "q-m2");
-        select(list, "img-p1");
+        select(list, "6601a3c2e4b0f5d8a9c10002");
+        select(list, "6601a3c2e4b0f5d8a9c20001");
         preview = export(list);
         assertEquals("4", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
     }
@@ -172,15 +172,15 @@ public class MistakeListTest {
     public void pictureTabsAndMasteryAny() {
         SubjectMistakeListActivity<?> list = mathList();
         list.getTabLayout().getTabAt(1).select();
-        Device.await("the photo mistakes", () -> ids(list).equals(Arrays.asList("img-p1", "img-p2")));
+        Device.await("the photo mistakes", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c20002")));
         list.getTabLayout().getTabAt(2).select();
-        Device.await("the other photos", () -> ids(list).equals(Arrays.asList("img-p2")));
+        Device.await("the other photos", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c20002")));
         list.getTabLayout().getTabAt(0).select();
 
         View bar = list.findViewById(R.id.mistake_filter_layout);
         Device.tap(Device.withText(bar, "掌握程度"));
         tapLabel(list.findViewById(R.id.fragment_container), "已掌握");
-        Device.await("the mastered mistakes", () -> ids(list).equals(Arrays.asList("q-m3")));
+        Device.await("the mastered mistakes", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c10003")));
         Device.tap(Device.withText(bar, "已掌握"));
         tapLabel(list.findViewById(R.id.fragment_container), "不限");
         Device.await("every mistake", () -> ids(list).size() == 5);
@@ -203,7 +203,7 @@ public class MistakeListTest {
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
         Device.tap(item);
         KnowledgeSubjectMistakeListActivity knowledge = Device.follow(KnowledgeSubjectMistakeListActivity.class);
-        Device.await("the point's mistakes", () -> ids(knowledge).equals(Arrays.asList("q-m1")));
+        Device.await("the point's mistakes", () -> ids(knowledge).equals(Arrays.asList("6601a3c2e4b0f5d8a9c10001")));
         assertEquals("一元一次方程", ((TextView) knowledge.findViewById(R.id.tv_title)).getText().toString());
         Device.tap(knowledge.findViewById(R.id.btn_knowledge_detail));
         Activity detail = Device.follow(KnowledgeDetailActivity.class);
@@ -229,8 +229,8 @@ public class MistakeListTest {
     /** Another app's STUDY_ROAD_TO_WRONG_LIST (questionSource 4) lists the mistakes of the given knowledge point or homework. */
     @Test
     public void studyRoadEntryListsTheGivenKnowledgeOrHomework() {
-        assertEquals(Arrays.asList("q-m2"), studyRoad("TAGS_ID", "m12"));
-        assertEquals(Arrays.asList("q-m3"), studyRoad("HOMEWORKS_ID", "hw-301"));
+        assertEquals(Arrays.asList("6601a3c2e4b0f5d8a9c10002"), studyRoad("TAGS_ID", "m12"));
+        assertEquals(Arrays.asList("6601a3c2e4b0f5d8a9c10003"), studyRoad("HOMEWORKS_ID", "hw-301"));
     }
 
     private static List<String> studyRoad(String key, String value) {

@@ -200,7 +200,7 @@ public class PracticeTest {
     /** An export the student made from the 数学 list: one question, the given way and style. */
     private static void export(int way, int format) throws Exception {
         String body = "{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"exportWay\":" + way + ",\"exportFormat\":" + format
-                + ",\"exportInfoList\":[{\"questionId\":\"q-m1\"}]}";
+                + ",\"exportInfoList\":[{\"questionId\":\"6601a3c2e4b0f5d8a9c10001\"}]}";
         HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/export_question").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
