@@ -163,18 +163,18 @@ public class MistakeDetailTest {
         WrongQuestionDetailActivity detail = detail(list, "2x + 3 = 11");
         View screen = detail.getWindow().getDecorView();
         await(detail, "答案：B");
-        assertEquals("2/4", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertEquals("2/5", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
         assertNotNull(containing(screen, "一元一次方程"));
         assertNotNull(containing(screen, "计算失误"));
 
         Device.tap(detail.findViewById(R.id.tv_detail_next));
         await(detail, "(-3) + 5 × 2");
-        assertEquals("3/4", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertEquals("3/5", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
         Device.tap(detail.findViewById(R.id.tv_detail_prev));
         Device.tap(detail.findViewById(R.id.tv_detail_prev));
         // the photo of the newest mistake: its type (题目) offered for change
         await(detail, "类        型：");
-        assertEquals("1/4", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertEquals("1/5", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.errorQuestionView).getVisibility());
         Device.tap(detail.findViewById(R.id.tv_detail_prev));
         assertEquals("没有上一题了", ShadowToast.getTextOfLatestToast());
@@ -275,8 +275,8 @@ public class MistakeDetailTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         list.restart().start().resume();
         RecyclerView rows = list.get().findViewById(R.id.recycler_view);
-        Device.await("the list reloaded", () -> rows.getAdapter().getItemCount() == 4);
-        for (int i = 0; i < 4; i++) {
+        Device.await("the list reloaded", () -> rows.getAdapter().getItemCount() == 5);
+        for (int i = 0; i < 5; i++) {
             rows.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(containing(rows, "2x + 3 = 11"));

@@ -134,6 +134,7 @@ public class PracticeTest {
 
     /** A Word export (way 1) with answers (style 2) reads Word, a PDF export (way 2) without them reads PDF. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-mdpi") // both rows on the screen
     public void exportRecordsLabelWordAndPdf() throws Exception {
         export(1, 2);
         Thread.sleep(5);
