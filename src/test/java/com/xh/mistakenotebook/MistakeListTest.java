@@ -176,6 +176,7 @@ public class MistakeListTest {
         list.getTabLayout().getTabAt(2).select();
         Device.await("the other photos", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c20002")));
         list.getTabLayout().getTabAt(0).select();
+        Device.await("the question tab's list", () -> ids(list).size() == 5); // before filtering, so no late answer overwrites it
 
         View bar = list.findViewById(R.id.mistake_filter_layout);
         Device.tap(Device.withText(bar, "掌握程度"));
