@@ -131,6 +131,26 @@ final class Device {
         return null;
     }
 
+    /** The shown view whose text holds this part, or null. */
+    static TextView containing(View v, String part) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = containing(((ViewGroup) v).getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the view out at the start command's screen size, so lists place their rows. */
+    static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 1280);
+        return root;
+    }
+
     /** Taps a view as a user does, after the app's repeated-tap guard has let time pass. */
     static void tap(View v) {
         android.os.SystemClock.sleep(1000);

@@ -91,7 +91,7 @@ public class MistakeDetailTest {
         for (int i = 0; i < rows.getAdapter().getItemCount() && found == null; i++) {
             rows.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            found = text == null ? picture(rows) : containing(rows, text);
+            found = text == null ? picture(rows) : Device.containing(rows, text);
         }
         assertNotNull("a row showing " + text, found);
         Device.tap(found);
@@ -113,20 +113,8 @@ public class MistakeDetailTest {
         Device.tap(v);
     }
 
-    static TextView containing(View v, String part) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = containing(((ViewGroup) v).getChildAt(i), part);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     static void await(Activity a, String text) {
-        Device.await("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> containing(a.getWindow().getDecorView(), text) != null);
+        Device.await("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> Device.containing(a.getWindow().getDecorView(), text) != null);
     }
 
     /** A row of the 数学 list opened: the detail, loaded. */
@@ -164,8 +152,8 @@ public class MistakeDetailTest {
         View screen = detail.getWindow().getDecorView();
         await(detail, "答案：B");
         assertEquals("2/5", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
-        assertNotNull(containing(screen, "一元一次方程"));
-        assertNotNull(containing(screen, "计算失误"));
+        assertNotNull(Device.containing(screen, "一元一次方程"));
+        assertNotNull(Device.containing(screen, "计算失误"));
 
         Device.tap(detail.findViewById(R.id.tv_detail_next));
         await(detail, "(-3) + 5 × 2");
@@ -188,7 +176,7 @@ public class MistakeDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         SystemClock.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(containing(detail.getWindow().getDecorView(), "答案："));
+        assertNull(Device.containing(detail.getWindow().getDecorView(), "答案："));
     }
 
     /** Notes on the question (a photo's too) and the summary are uploaded on leaving, and come back on opening. */
@@ -279,7 +267,7 @@ public class MistakeDetailTest {
         for (int i = 0; i < 5; i++) {
             rows.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(containing(rows, "2x + 3 = 11"));
+            assertNull(Device.containing(rows, "2x + 3 = 11"));
         }
     }
 

@@ -65,7 +65,7 @@ public class QaRoomTest {
         TextView notice = room.findViewById(com.xh.wronganswermodule.R.id.tv_preview_question_by_return);
         Device.await("the return notice", () -> notice.getVisibility() == View.VISIBLE);
         assertTrue(notice.getText().toString().startsWith("你有 1 道题目被打回"));
-        RecyclerView list = layout(room.getWindow().getDecorView()).findViewById(com.xh.wronganswermodule.R.id.recyclerView);
+        RecyclerView list = Device.layout(room.getWindow().getDecorView()).findViewById(com.xh.wronganswermodule.R.id.recyclerView);
         Device.tap(list.getChildAt(2).findViewById(com.xh.wronganswermodule.R.id.tvDelete));
         Device.await("the notice gone", () -> notice.getVisibility() == View.GONE);
         assertEquals(2, board(room).size());
@@ -82,7 +82,7 @@ public class QaRoomTest {
         Device.tap(Device.withText(window, "同意"));
         Device.await("agreed", () -> Device.withText(window, "已同意") != null);
         View home = Robolectric.buildActivity(MainCtdActivity.class).setup().get().getWindow().getDecorView();
-        Device.await("the joined room", () -> containing(layout(home), "七年级英语答疑室") != null);
+        Device.await("the joined room", () -> Device.containing(Device.layout(home), "七年级英语答疑室") != null);
     }
 
     /** Home → 错题答疑 tab → the room "七年级数学答疑室" → its board, once loaded. */
@@ -97,14 +97,14 @@ public class QaRoomTest {
         MainCtdActivity ctd = Device.follow(MainCtdActivity.class);
         View window = ctd.getWindow().getDecorView();
         TextView[] row = new TextView[1];
-        Device.await("the room list", () -> (row[0] = containing(layout(window), "七年级数学答疑室")) != null);
+        Device.await("the room list", () -> (row[0] = Device.containing(Device.layout(window), "七年级数学答疑室")) != null);
         assertTrue(row[0].getText().toString().contains("王老师"));
         Device.tap(row[0]);
         RoomActivity room = Device.follow(RoomActivity.class);
         Device.await("the board", () -> !board(room).isEmpty());
         assertEquals("七年级数学答疑室", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvRoomName)).getText().toString());
         assertEquals("第三章 一元一次方程 错题上交", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvContent)).getText().toString());
-        List<String> texts = Device.texts(layout(room.getWindow().getDecorView()));
+        List<String> texts = Device.texts(Device.layout(room.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("计算失误") && texts.contains("概念不清"));
         return room;
     }
@@ -113,23 +113,5 @@ public class QaRoomTest {
     private static List<ResTopic.TopicInfo> board(RoomActivity room) {
         RecyclerView list = room.findViewById(com.xh.wronganswermodule.R.id.recyclerView);
         return new ArrayList<>(((BaseQuickAdapter<ResTopic.TopicInfo, ?>) list.getAdapter()).getData());
-    }
-
-    private static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 800, 1280);
-        return root;
-    }
-
-    private static TextView containing(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = containing(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

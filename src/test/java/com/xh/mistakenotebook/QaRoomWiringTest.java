@@ -93,11 +93,11 @@ public class QaRoomWiringTest {
         Device.tap(Device.withText(home, "消息(1)"));
         ActivityController<MsgListActivity> msgs = follow(MsgListActivity.class);
         View list = window(msgs.get());
-        Device.await("the invitation", () -> containing(layout(list), "李老师 邀请你加入「七年级英语答疑室」") != null);
+        Device.await("the invitation", () -> Device.containing(Device.layout(list), "李老师 邀请你加入「七年级英语答疑室」") != null);
         Device.tap(list.findViewById(R.id.agreeTv));
-        Device.await("agreed", () -> containing(layout(list), "已同意") != null);
+        Device.await("agreed", () -> Device.containing(Device.layout(list), "已同意") != null);
         msgs.pause().stop().destroy();
-        Device.await("the joined room on the home", () -> containing(layout(home), "七年级英语答疑室") != null);
+        Device.await("the joined room on the home", () -> Device.containing(Device.layout(home), "七年级英语答疑室") != null);
         assertTrue(Device.withText(home, "消息") != null);
     }
 
@@ -111,10 +111,10 @@ public class QaRoomWiringTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(text(dialog.findViewById(R.id.tvDialogContent)).contains("“我的”"));
         Device.tap(dialog.findViewById(R.id.tvSecButton));
-        Device.await("the room off the home", () -> containing(layout(home), ROOM) == null);
+        Device.await("the room off the home", () -> Device.containing(Device.layout(home), ROOM) == null);
         Device.tap(Device.withText(home, "我的"));
         View history = window(Device.follow(HistoryListActivity.class));
-        Device.await("the history", () -> containing(layout(history), ROOM) != null);
+        Device.await("the history", () -> Device.containing(Device.layout(history), ROOM) != null);
     }
 
     /** A teacher's 新建 creates a room (subject from the picker) that the home then lists. */
@@ -131,7 +131,7 @@ public class QaRoomWiringTest {
         ((EditText) create.findViewById(R.id.stuNumEt)).setText("30");
         create.findViewById(R.id.roomOpenRb).performClick();
         Device.tap(create.findViewById(R.id.saveRoomTv));
-        Device.await("the new room on the home", () -> containing(layout(window(ctd)), "五年级语文答疑室") != null);
+        Device.await("the new room on the home", () -> Device.containing(Device.layout(window(ctd)), "五年级语文答疑室") != null);
         assertTrue(create.isFinishing());
     }
 
@@ -139,10 +139,10 @@ public class QaRoomWiringTest {
     @Test
     public void roomsUnreadMessagesUpdateItsRow() {
         View home = window(home(20001, "林小雨", "student"));
-        assertTrue(text(containing(home, ROOM)).endsWith("[2条新消息]"));
+        assertTrue(text(Device.containing(home, ROOM)).endsWith("[2条新消息]"));
         room(home);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
-        Device.await("the row updated", () -> text(containing(layout(home), ROOM)).endsWith("[1条新消息]"));
+        Device.await("the row updated", () -> text(Device.containing(Device.layout(home), ROOM)).endsWith("[1条新消息]"));
     }
 
     /** 科目 on the home filters the rooms by the picked subjects, stages, grades and textbooks. */
@@ -152,13 +152,13 @@ public class QaRoomWiringTest {
         Device.tap(Device.withText(window(ctd), "科目"));
         SelectSubjectFragment picker = picker(ctd);
         confirm(picker);
-        Device.await("no 语文/小学 room", () -> containing(layout(window(ctd)), "暂无答疑房间") != null);
+        Device.await("no 语文/小学 room", () -> Device.containing(Device.layout(window(ctd)), "暂无答疑房间") != null);
 
         Device.tap(Device.withText(window(ctd), "科目"));
         picker = picker(ctd);
-        Device.tap((View) containing(layout(picker.requireView()), "数学").getParent());
+        Device.tap((View) Device.containing(Device.layout(picker.requireView()), "数学").getParent());
         confirm(picker);
-        Device.await("the 数学 room", () -> containing(layout(window(ctd)), ROOM) != null);
+        Device.await("the 数学 room", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
     }
 
     /** The teacher's 分类 opens the uncategorised topics with the task's categories; a saved category refreshes the board. */
@@ -170,7 +170,7 @@ public class QaRoomWiringTest {
         ClassifyActivity classify = Device.follow(ClassifyActivity.class);
         assertEquals(2, shadowOf(room).getNextStartedActivityForResult().requestCode);
         assertEquals("未分类2题", text(classify, R.id.tvNumber));
-        RecyclerView topics = layout(window(classify)).findViewById(R.id.recyclerView);
+        RecyclerView topics = Device.layout(window(classify)).findViewById(R.id.recyclerView);
         Device.tap(topics.getChildAt(0).findViewById(R.id.ivState));
         Device.tap(Device.withText(window(classify), "计算失误"));
         Device.tap(classify.findViewById(R.id.tvSave));
@@ -249,7 +249,7 @@ public class QaRoomWiringTest {
         Device.grant();
         UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
         MainCtdActivity ctd = Robolectric.buildActivity(MainCtdActivity.class).setup().get();
-        Device.await("the room list", () -> containing(layout(window(ctd)), ROOM) != null);
+        Device.await("the room list", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
         return ctd;
     }
 
@@ -260,7 +260,7 @@ public class QaRoomWiringTest {
     /** Taps the seeded room on the home; its board once loaded. */
     @SuppressWarnings("unchecked")
     private static RoomActivity room(View home) {
-        Device.tap(containing(layout(home), ROOM));
+        Device.tap(Device.containing(Device.layout(home), ROOM));
         RoomActivity room = Device.follow(RoomActivity.class);
         RecyclerView board = room.findViewById(R.id.recyclerView);
         Device.await("the board", () -> !((BaseQuickAdapter<ResTopic.TopicInfo, ?>) board.getAdapter()).getData().isEmpty());
@@ -282,7 +282,7 @@ public class QaRoomWiringTest {
             f[0] = find(host.getSupportFragmentManager());
             return f[0] != null && f[0].getView() != null && ((RecyclerView) f[0].requireView().findViewById(R.id.rvSubject)).getAdapter() != null;
         });
-        assertTrue(Device.texts(layout(f[0].requireView())).containsAll(List.of("语文", "数学", "英语")));
+        assertTrue(Device.texts(Device.layout(f[0].requireView())).containsAll(List.of("语文", "数学", "英语")));
         return f[0];
     }
 
@@ -354,23 +354,5 @@ public class QaRoomWiringTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 800, 1280);
-        return root;
-    }
-
-    private static TextView containing(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = containing(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }
