@@ -94,29 +94,34 @@ public abstract class AbstractOnApiListener<T> extends XHRequestCallBack.HttpCal
      */
     @Override
     public void failed(int code, String msg) {
-        onError(new RequestFailBean(codeOf(code, msg), msg, tipOf(msg)));
+        JsonObject body = jsonBodyOf(msg);
+        onError(new RequestFailBean(codeOf(code, body), msg, tipOf(msg, body)));
     }
 
-    private static int codeOf(int code, String msg) {
+    /** The failure body as a JSON object, or null when it is not one. */
+    private static JsonObject jsonBodyOf(String msg) {
         try {
             JsonElement element = JsonParser.parseString(msg);
-            if (element.isJsonObject() && element.getAsJsonObject().has("code")) {
-                return element.getAsJsonObject().get("code").getAsInt();
-            }
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
         } catch (Exception ignored) {
-            // not JSON, or no numeric code: the status stands
+            return null;
+        }
+    }
+
+    private static int codeOf(int code, JsonObject body) {
+        try {
+            if (body != null && body.has("code")) return body.get("code").getAsInt();
+        } catch (Exception ignored) {
+            // no numeric code: the status stands
         }
         return code;
     }
 
-    private static String tipOf(String msg) {
+    private static String tipOf(String msg, JsonObject body) {
         try {
-            JsonElement element = JsonParser.parseString(msg);
-            if (element.isJsonObject() && element.getAsJsonObject().has("msg")) {
-                return element.getAsJsonObject().get("msg").getAsString();
-            }
+            if (body != null && body.has("msg")) return body.get("msg").getAsString();
         } catch (Exception ignored) {
-            // not JSON: the text itself is the tip
+            // no text msg: the text itself is the tip
         }
         return msg;
     }
