@@ -321,6 +321,7 @@ public class MistakeDetailTest {
         View analysis = dialog(detail);
         Device.await("the agent's answer", () -> analysis.findViewById(R.id.tv_feedback).isShown());
         Device.tap(analysis.findViewById(R.id.tv_feedback));
+        Device.await("the feedback dialog", () -> dialog(detail).findViewById(R.id.tv_count) != null);
         View feedback = dialog(detail);
         assertEquals("0/50", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
         Device.tap(feedback.findViewById(R.id.tv_feedback_mistake));
