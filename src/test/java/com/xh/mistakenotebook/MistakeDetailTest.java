@@ -319,7 +319,8 @@ public class MistakeDetailTest {
         features.layout(0, 0, 400, features.getMeasuredHeight());
         tapText(features, "错因分析");
         View analysis = dialog(detail);
-        Device.await("the agent's answer", () -> analysis.findViewById(R.id.tv_feedback).isShown());
+        // 反馈 shows from the start; the answer is what the web view is given once the agent has answered
+        Device.await("the agent's answer", () -> shadowOf((android.webkit.WebView) analysis.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
         Device.tap(analysis.findViewById(R.id.tv_feedback));
         Device.await("the feedback dialog", () -> dialog(detail).findViewById(R.id.tv_count) != null);
         View feedback = dialog(detail);
