@@ -13,8 +13,12 @@ class MsgListAdapter(data: MutableList<MsgListInfo>?) :
     BaseQuickAdapter<MsgListInfo, BaseViewHolder>(R.layout.item_msg_list, data) {
 
     override fun convert(holder: BaseViewHolder, item: MsgListInfo) {
-        val content = if (item.isMyself) "你申请加入「${item.qaRoomName}」"
-        else "${item.senderName} 邀请你加入「${item.qaRoomName}」"
+        // type 1 is an invitation (InviteStuReq), other types an application to join
+        val content = when {
+            item.type != 1 -> "${if (item.isMyself) "你" else item.senderName}申请加入「${item.qaRoomName}」"
+            item.isMyself -> "你邀请 ${item.recvName} 加入「${item.qaRoomName}」"
+            else -> "${item.senderName} 邀请你加入「${item.qaRoomName}」"
+        }
         holder.setText(R.id.tv_msg_content, content)
         holder.setText(R.id.tv_msg_time, item.time)
         val state = when (item.status) {
