@@ -152,12 +152,9 @@ class RoomActivity : FrameActivity() {
         operViewSetting()
         findViewById<ImageView>(R.id.ivTaskList).setOnClickListener {
             SwitchTaskFragment(curTaskId, info.qaRoomId).apply {
-                onSelectTask = { task -> task?.taskId?.let { taskId ->
-                    curTaskId = taskId
+                onSelectTask = { task -> task?.let {
                     findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
-                    getTags(taskId) {
-                        getTopicList()
-                    }
+                    setTask(it)
                 } }
             }.show(supportFragmentManager, "")
         }
