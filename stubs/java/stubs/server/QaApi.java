@@ -747,7 +747,7 @@ final class QaApi {
                     JsonObject c = api.newCourse(t, room.get("teacherId").getAsLong(), tCreated);
                     String name = cs.get("name").getAsString();
                     c.addProperty("cwpName", name);
-                    c.addProperty("duration", cs.get("seconds").getAsLong());
+                    c.addProperty("duration", cs.get("seconds").getAsLong() * 1000);
                     c.addProperty("url", db.files.put("course-" + c.get("microCourseId").getAsLong() + ".cwp", cwp(name, cs.get("seconds").getAsInt())));
                     api.message(t.get("userId").getAsLong(), room.get("teacherId").getAsLong(), 7, room, task, t.get("id").getAsLong(),
                             c.get("microCourseId").getAsLong(), null);
