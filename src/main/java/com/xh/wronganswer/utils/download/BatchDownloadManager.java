@@ -123,7 +123,7 @@ public class BatchDownloadManager {
                             BatchDownLoadDialogHelper.getInstance().dissmisDownLoadDialog();
                         }
                     });
-                    BatchDownLoadDialogHelper.getInstance().showDownLoadDialog(3);
+                    BatchDownLoadDialogHelper.getInstance().showDownLoadDialog(downloadCount);
                 }
             }
         });
