@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xh.mistakenotebook.main.ui.MainActivity;
 import com.xh.mistakenotebook.main.ui.MainCtdActivity;
+import com.xh.wronganswer.errordetail.ui.CategoryDetailsListActivity;
 import com.xh.wronganswer.base.UserBasicsBean;
 import com.xh.wronganswer.home.RoomActivity;
 import com.xh.wronganswer.home.model.ResTopic;
@@ -51,11 +52,14 @@ public class QaRoomTest {
     /** Teacher 30001 opens the same room and sees every student's topics. */
     @Test
     public void teacherOpensRoomWithEveryStudentsTopics() {
-        List<ResTopic.TopicInfo> board = board(openRoom(30001, "王老师", "teacher"));
+        RoomActivity room = openRoom(30001, "王老师", "teacher");
+        View window = room.getWindow().getDecorView();
+        List<ResTopic.TopicInfo> board = board(room);
         assertEquals("two categories and two uncategorised topics", 4, board.size());
         assertEquals("两个学生的题在同一分类", 2, board.get(0).getNumber());
         assertTrue(board.stream().anyMatch(t -> t.getTag() == 0 && t.getUserId() == 20002));
         assertTrue(board.stream().anyMatch(t -> t.getTag() == 0 && t.getUserId() == 20001));
+        assertTrue("the uncategorised tiles name their students", Device.texts(Device.layout(window)).containsAll(List.of("陈子涵", "林小雨")));
     }
 
     /** Deleting the returned topic takes it off the board and its return notice with it. */
@@ -66,9 +70,24 @@ public class QaRoomTest {
         Device.await("the return notice", () -> notice.getVisibility() == View.VISIBLE);
         assertTrue(notice.getText().toString().startsWith("你有 1 道题目被打回"));
         RecyclerView list = Device.layout(room.getWindow().getDecorView()).findViewById(com.xh.wronganswermodule.R.id.recyclerView);
+        assertTrue(Device.texts(list.getChildAt(2)).containsAll(List.of("我的", "已打回", "删除")));
         Device.tap(list.getChildAt(2).findViewById(com.xh.wronganswermodule.R.id.tvDelete));
         Device.await("the notice gone", () -> notice.getVisibility() == View.GONE);
         assertEquals(2, board(room).size());
+    }
+
+    /** A category tile opens its topics: each row has a height and names its author. */
+    @Test
+    public void categoryTileListsItsTopics() {
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        RecyclerView list = Device.layout(room.getWindow().getDecorView()).findViewById(com.xh.wronganswermodule.R.id.recyclerView);
+        Device.tap(list.getChildAt(0));
+        View window = Device.follow(CategoryDetailsListActivity.class).getWindow().getDecorView();
+        RecyclerView rows = window.findViewById(com.xh.wronganswermodule.R.id.recycler_view);
+        Device.await("the category's topics", () -> rows.getAdapter().getItemCount() == 1);
+        View row = ((RecyclerView) Device.layout(window).findViewById(com.xh.wronganswermodule.R.id.recycler_view)).getChildAt(0);
+        assertTrue(row.getHeight() > 0);
+        assertEquals(List.of("我的"), Device.texts(row));
     }
 
     /** The student agrees to the invitation in the message list; the other room then shows on the Q&A home. */

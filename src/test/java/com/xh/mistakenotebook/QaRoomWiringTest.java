@@ -26,9 +26,13 @@ import com.xh.wronganswer.errordetail.request.MicroCourseRequestHelper;
 import com.xh.wronganswer.errordetail.ui.SelectUploadActivity;
 import com.xh.wronganswer.history.HistoryListActivity;
 import com.xh.wronganswer.home.ClassifyActivity;
+import com.xh.wronganswer.home.HomeModel;
 import com.xh.wronganswer.home.RoomActivity;
 import com.xh.wronganswer.home.SelectSubjectFragment;
+import com.xh.wronganswer.home.SwitchTaskFragment;
+import com.xh.wronganswer.home.model.ResRooms;
 import com.xh.wronganswer.home.model.ResTopic;
+import com.xh.wronganswer.home.model.TaskInfo;
 import com.xh.wronganswer.msg.MsgListActivity;
 import com.xh.wronganswer.msg.PlayerViewActivity;
 import com.xh.wronganswer.setting.RoomSettingActivity;
@@ -101,6 +105,16 @@ public class QaRoomWiringTest {
         assertTrue(Device.withText(home, "消息") != null);
     }
 
+    /** The teacher who sent an invitation sees it with the invited student's name. */
+    @Test
+    public void sentInvitationNamesTheStudent() {
+        Device.signIn(30002, "李老师", "teacher");
+        UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
+        View list = window(Robolectric.buildActivity(MsgListActivity.class).setup().get());
+        Device.await("the sent invitation", () -> Device.withText(Device.layout(list), "你邀请 林小雨 加入「七年级英语答疑室」") != null);
+        assertTrue(Device.withText(list, "等待处理") != null);
+    }
+
     /** A student leaves the room; the home drops it and 我的 lists it as history. */
     @Test
     public void leftRoomIsFoundInMine() {
@@ -159,6 +173,28 @@ public class QaRoomWiringTest {
         Device.tap((View) Device.containing(Device.layout(picker.requireView()), "数学").getParent());
         confirm(picker);
         Device.await("the 数学 room", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
+    }
+
+    /** Switching to another task of the room fills the header with that task's text and deadline. */
+    @Test
+    public void switchedTaskFillsTheHeader() {
+        RoomActivity room = room(home(30001, "王老师", "teacher"));
+        boolean[] made = new boolean[1];
+        long end = System.currentTimeMillis() + 86_400_000L;
+        HomeModel.INSTANCE.createTask(false, room.getIntent().<ResRooms.Data>getParcelableExtra("info").getQaRoomId(),
+                new TaskInfo("第四章 有理数 错题上交", 0, 0, 3, end, 0, null), r -> {
+                    made[0] = true;
+                    return kotlin.Unit.INSTANCE;
+                }, f -> kotlin.Unit.INSTANCE);
+        Device.await("the new task", () -> made[0]);
+        Device.tap(room.findViewById(R.id.ivTaskList));
+        SwitchTaskFragment[] tasks = new SwitchTaskFragment[1];
+        Device.await("the task list", () -> (tasks[0] = (SwitchTaskFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SwitchTaskFragment).findFirst().orElse(null)) != null
+                && ((RecyclerView) tasks[0].requireView().findViewById(R.id.rvTasks)).getAdapter().getItemCount() == 2);
+        Device.tap(((RecyclerView) Device.layout(tasks[0].requireView()).findViewById(R.id.rvTasks)).getChildAt(0));
+        Device.await("the header", () -> "第四章 有理数 错题上交".equals(text(room, R.id.tvContent)));
+        assertEquals(new java.text.SimpleDateFormat("M月d日EHH:mm").format(end), text(room, R.id.tvTime));
     }
 
     /** The teacher's 分类 opens the uncategorised topics with the task's categories; a saved category refreshes the board. */
