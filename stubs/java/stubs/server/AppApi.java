@@ -24,6 +24,8 @@ import java.util.TreeSet;
 final class AppApi {
 
     private static final String[] LEVELS = {"未掌握", "略掌握", "已掌握"};
+    /** questionSource as its readers compare it: names (拍照收集, 云作业); the list maps "7a0"/"7a1" itself. */
+    private static final Map<String, String> SOURCES = Map.of("6a0", "拍照收集", "7a0", "线下拍照", "7a1", "云作业");
 
     final Http http = new Http(Servers::subscriptionHeaders);
     private volatile Store db;
@@ -180,7 +182,7 @@ final class AppApi {
             hits.sort((a, b) -> Long.compare(time(b, "createdDate"), time(a, "createdDate")));
             int page = (int) r.l("page", 0), size = (int) r.l("size", 10);
             JsonArray content = new JsonArray();
-            for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) content.add(db.view(hits.get(i)));
+            for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) content.add(named(db.view(hits.get(i)), true));
             Map<String, Long> byTag = new HashMap<>(), byLabel = new HashMap<>();
             for (JsonObject e : hits) {
                 for (String code : db.knowledgeCodes(e)) byTag.merge(code, 1L, Long::sum);
@@ -329,7 +331,7 @@ final class AppApi {
             JsonObject e = db.entry(id(db.notebook(r.l("noteBookId", r.l("notebookId", -1)))), r.s("questionId"));
             if (e == null) throw new Http.Fail(404, "错题不存在");
             JsonArray out = new JsonArray();
-            out.add(db.view(e));
+            out.add(named(db.view(e), false));
             return Http.ok(out);
         });
         // A-21 answers show once the notebook's visibility limit (days) has passed
@@ -360,7 +362,7 @@ final class AppApi {
             JsonArray list = new JsonArray();
             for (JsonObject e : pool) {
                 redo.getAsJsonArray("questionIds").add(str(e, "questionId"));
-                list.add(db.view(e));
+                list.add(named(db.view(e), false));
             }
             db.redos.add(redo);
             JsonObject o = new JsonObject();
@@ -435,7 +437,7 @@ final class AppApi {
             for (Map.Entry<String, List<JsonObject>> q : results(redo).entrySet()) {
                 JsonObject e = db.entry(redo.get("notebookId").getAsLong(), q.getKey());
                 if (e == null) continue;
-                JsonObject v = db.view(e);
+                JsonObject v = named(db.view(e), false);
                 v.add("redoSubmit", q.getValue().get(0));
                 v.add("studentAnswer", q.getValue().get(0).get("studentAnswer"));
                 out.add(v);
@@ -715,6 +717,12 @@ final class AppApi {
                 return h.handle(r);
             }
         });
+    }
+
+    private static JsonObject named(JsonObject view, boolean list) {
+        String code = str(view, "questionSource", "");
+        if (!(list && code.startsWith("7a"))) view.addProperty("questionSource", SOURCES.getOrDefault(code, code));
+        return view;
     }
 
     void use(Store store) {
