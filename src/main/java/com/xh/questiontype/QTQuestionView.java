@@ -42,7 +42,7 @@ import java.util.List;
  * <p>
  * 作答区按题型：1 选择题（选项按钮）、2 判断题（√/×）、自动批阅的填空类题目（键盘或手写输入），其余题型手写作答。
  * 答题场景（sceneType 1）可以作答，作答写入 QTQuestionEntity.resultDataSparse（按作答序号），自动批阅的题型同时给出批阅结果；
- * 批阅/完成场景显示批阅结果图标；showAnswer 时显示答案与解析。
+ * 批阅/完成场景显示批阅结果图标；showAnswer 时显示答案与解析（答题场景提交前不显示）。
  */
 public class QTQuestionView extends LinearLayout {
 
@@ -154,6 +154,7 @@ public class QTQuestionView extends LinearLayout {
         answerTv = label(context, null);
         addView(answerTv);
         explainTv = label(context, null);
+        explainTv.setId(R.id.qt_item_explain_tv);
         translateTv = label(context, "译文");
         translateTv.setOnClickListener(v -> {
             explainTv.setVisibility(explainTv.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -213,7 +214,7 @@ public class QTQuestionView extends LinearLayout {
 
         buildAnswers(content);
 
-        boolean showAnswer = question.getShowAnswer();
+        boolean showAnswer = question.getShowAnswer() && !isDoing();
         String answers = answerText(content);
         answerTv.setVisibility(showAnswer && !TextUtils.isEmpty(answers) ? VISIBLE : GONE);
         answerTv.setText("答案：" + answers);
@@ -319,7 +320,7 @@ public class QTQuestionView extends LinearLayout {
             } else {
                 view = handwriteArea(answer);
             }
-            answerLayout.addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            answerLayout.addView(view);
         }
     }
 

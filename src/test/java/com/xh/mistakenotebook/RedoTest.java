@@ -1,7 +1,9 @@
 package com.xh.mistakenotebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +48,7 @@ public class RedoTest {
     }
 
     /** Taps the list's draggable 重做 button, picks the time range and confirms: the redo screen. */
-    private static ReDoQuestionActivity<?> redo(FragmentActivity list, String range) {
+    private static ActivityController<ReDoQuestionActivity> redo(FragmentActivity list, String range) {
         View button = list.findViewById(R.id.flReDoQuestion);
         assertEquals(View.VISIBLE, button.getVisibility());
         long t = SystemClock.uptimeMillis();
@@ -55,7 +58,7 @@ public class RedoTest {
         View dialog = MistakeDetailTest.dialog(list);
         MistakeDetailTest.tapText(dialog, range);
         Device.tap(Device.withText(dialog, "确定"));
-        return MistakeDetailTest.next(ReDoQuestionActivity.class).get();
+        return MistakeDetailTest.next(ReDoQuestionActivity.class);
     }
 
     private static void submit(Activity redo) {
@@ -65,7 +68,7 @@ public class RedoTest {
     @Test
     public void timeRangeRedoAnswersEachQuestionToResultAndAnalysis() {
         FragmentActivity list = MistakeDetailTest.list(0).get();
-        ReDoQuestionActivity<?> redo = redo(list, "近30天");
+        ReDoQuestionActivity<?> redo = redo(list, "近30天").get();
         View screen = redo.getWindow().getDecorView();
         // 1: choice, answered right
         MistakeDetailTest.await(redo, "2x + 3 = 11");
@@ -79,11 +82,22 @@ public class RedoTest {
         submit(redo);
         Device.await("the fill-in's result", () -> redo.findViewById(R.id.tvObjectiveNext).getVisibility() == View.VISIBLE);
         Device.tap(redo.findViewById(R.id.tvObjectiveNext));
-        // 3: worked by hand, graded right by the student
+        // 3: written by finger on its answer area, answer and explanation shown only once submitted; graded right by the student
         MistakeDetailTest.await(redo, "50° 和 60°");
-        MistakeDetailTest.draw(shown(screen, HandWritingView.class), 20, 20, 200, 80);
+        assertNull(Device.containing(screen, "答案："));
+        assertNull(Device.containing(screen, "70°。"));
+        HandWritingView hand = shown(screen, HandWritingView.class);
+        int[] at = new int[2];
+        hand.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, at[0] + 30 + 80 * i, at[1] + 30 + 40 * i, 0));
+        }
+        assertFalse(hand.getStrokes(true).isEmpty());
         submit(redo);
         Device.await("the self-grading", () -> redo.findViewById(R.id.tvSubjectivityRight).getVisibility() == View.VISIBLE);
+        assertNotNull(Device.containing(screen, "答案：70°"));
+        assertNotNull(Device.containing(screen, "180° − 50° − 60° = 70°。"));
         Device.tap(redo.findViewById(R.id.tvSubjectivityRight));
 
         QuestionResultActivity result = MistakeDetailTest.next(QuestionResultActivity.class).get();
@@ -106,22 +120,24 @@ public class RedoTest {
     /** A choice submitted with nothing chosen is not finished (it counted as right, 100%). */
     @Test
     public void choiceWithNothingChosenIsNotSubmitted() {
-        ReDoQuestionActivity<?> redo = redo(MistakeDetailTest.list(0).get(), "近30天");
+        ReDoQuestionActivity<?> redo = redo(MistakeDetailTest.list(0).get(), "近30天").get();
         MistakeDetailTest.await(redo, "2x + 3 = 11");
         submit(redo);
         assertEquals("没有做完呢", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, redo.findViewById(R.id.tvSubmit).getVisibility());
     }
 
-    /** Nothing to redo in the range: the server's 604 "暂无错题", and the screen closes. */
+    /** Nothing to redo in the range: the server's 604 "暂无错题", and the screen closes (without a question shown). */
     @Test
     public void rangeWithoutMistakesSaysSo() {
-        ReDoQuestionActivity<?> redo = redo(MistakeDetailTest.list(1).get(), "近7天");
+        ActivityController<ReDoQuestionActivity> controller = redo(MistakeDetailTest.list(1).get(), "近7天");
+        ReDoQuestionActivity<?> redo = controller.get();
         Device.await("the no-question dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(Device.withText(dialog, "暂无错题"));
         Device.tap(Device.withText(dialog, "确定"));
         assertTrue(redo.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** The detail's 重做: the one question, answered, reaches the server (mastery up). */
