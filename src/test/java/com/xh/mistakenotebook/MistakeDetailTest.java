@@ -145,12 +145,18 @@ public class MistakeDetailTest {
         view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** The row and the detail name the source (the server sent its code); the explanation shows once, folded under 展开. */
     @Test
     public void rowOpensQuestionWithAnswerAndPages() {
         Activity list = list(0).get();
+        await(list, "拍照收集");
         WrongQuestionDetailActivity detail = detail(list, "2x + 3 = 11");
         View screen = detail.getWindow().getDecorView();
         await(detail, "答案：B");
+        assertEquals("数学  拍照收集", ((TextView) detail.findViewById(R.id.tv_detail_info)).getText().toString());
+        assertEquals(1, Device.texts(screen).stream().filter(t -> t.contains("移项得")).count());
+        tapText(screen, "展开");
+        assertNotNull(Device.withText(screen, "收起"));
         assertEquals("2/5", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
         assertNotNull(Device.containing(screen, "一元一次方程"));
         assertNotNull(Device.containing(screen, "计算失误"));

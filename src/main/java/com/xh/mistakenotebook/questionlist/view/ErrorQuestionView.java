@@ -158,11 +158,13 @@ public class ErrorQuestionView extends AlphaLinearLayout2 {
                     showExplain(explainText, childAt, !TextUtils.isEmpty(explainText) && isShowAnswer);
                     layout.setVisibility(View.GONE);
                 }
-                // The rewrite button is hidden on every child, not only sub-questions.
+                // The rewrite button is hidden on every child, not only sub-questions, and so is the
+                // view's own explanation: the child's explain layout shows it.
                 AppCompatButton btn = qtContent.findViewById(R.id.qt_item_rewrite_btn);
                 if (btn != null) {
                     btn.setVisibility(View.GONE);
                 }
+                qtContent.findViewById(R.id.qt_item_explain_tv).setVisibility(View.GONE);
             }
         }
     }
