@@ -51,11 +51,13 @@ final class Device {
         System.setProperty("platform.user.session", "session-" + userId);
         System.setProperty("platform.user.role", role);
         System.setProperty("platform.user.environment", "1");
-        // Robolectric's clock restarts with each test; the app's repeated-tap guard must forget the last test's taps
+        // Robolectric's clock restarts with each test; the app's repeated-tap guards must forget the last test's taps
         try {
-            java.lang.reflect.Field last = QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(QuickClickCheckHelper.getInstance(), -1);
+            for (Object guard : new Object[]{QuickClickCheckHelper.getInstance(), com.xh.android.utils.QuickClickCheckHelper.getInstance()}) {
+                java.lang.reflect.Field last = guard.getClass().getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(guard, -1);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

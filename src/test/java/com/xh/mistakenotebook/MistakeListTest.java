@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,7 +74,8 @@ public class MistakeListTest {
         AppActivityLifecycleManager.IS_LANDSCAPE = null;
     }
 
-    /** Manage mode: the bar slides in, a picked row is counted and deleted on the server; the statistics row leaves room for rows. */
+    /** Manage mode: the bar slides in, a picked row is counted and deleted on the server; the statistics row leaves room for rows;
+     *  the list's 返回 right after brings the home back with the new count. */
     @Test
     public void manageModeSelectsAndDeletes() {
         SubjectMistakeListActivity<?> list = mathList();
@@ -89,6 +91,11 @@ public class MistakeListTest {
         Device.await("the row removed", () -> !ids(list).contains("6601a3c2e4b0f5d8a9c10001"));
         assertEquals("管理", ((TextView) list.findViewById(R.id.btn_title_right)).getText().toString());
         assertEquals(Arrays.asList("6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c10002", "6601a3c2e4b0f5d8a9c10003", "6601a3c2e4b0f5d8a9c20002"), query(list, ""));
+
+        home.pause().stop();
+        Device.tap(list.findViewById(R.id.btn_back));
+        home.restart().start().resume();
+        Device.await("the home's new count", () -> Device.containing(home.get().findViewById(R.id.rc_subject), "4题") != null);
     }
 
     /** SetLabelDialog labels the picked mistake with the seeded group's label, and that label filters the list. */
@@ -112,7 +119,8 @@ public class MistakeListTest {
         assertNotNull(Device.withText(list.findViewById(R.id.mistake_filter_layout), "审题不清"));
     }
 
-    /** Export from manage mode: the preview shows the question's body; a picture mistake is handed over as picture format "4". */
+    /** Export from manage mode: the preview shows the question's body and its explanation once; a picture mistake is handed over as
+     *  picture format "4", and the next export without it is a question export again. */
     @Test
     public void exportPreviewShowsBodiesAndPicturesGoAsPictures() {
         SubjectMistakeListActivity<?> list = mathList();
@@ -121,11 +129,17 @@ public class MistakeListTest {
         ExportPreviewActivity preview = export(list);
         assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
         assertTrue(Device.texts(preview.getWindow().getDecorView()).contains("计算：(-3) + 5 × 2 = ______。"));
+        assertEquals(1, Device.texts(preview.getWindow().getDecorView()).stream().filter(t -> t.contains("先算乘法")).count());
 
         select(list, "6601a3c2e4b0f5d8a9c10002");
         select(list, "6601a3c2e4b0f5d8a9c20001");
         preview = export(list);
         assertEquals("4", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+
+        select(list, "6601a3c2e4b0f5d8a9c20001");
+        select(list, "6601a3c2e4b0f5d8a9c10002");
+        preview = export(list);
+        assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
     }
 
     /** LabelSettingActivity, opened from the label panel: create, edit, sort and delete a group. */
@@ -244,9 +258,13 @@ public class MistakeListTest {
         return ids(list);
     }
 
+    /** The home the last list was opened from. */
+    private static ActivityController<MainActivity> home;
+
     /** The 数学 notebook's list, opened from the home's tile, its rows loaded. */
     private static SubjectMistakeListActivity<?> mathList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         RecyclerView grid = main.findViewById(R.id.rc_subject);
         Device.await("the subject grid", () -> grid.getAdapter().getItemCount() == 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));

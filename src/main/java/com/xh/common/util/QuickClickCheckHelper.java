@@ -4,7 +4,8 @@ import android.os.SystemClock;
 
 /**
  * Guards against repeated taps: a click that follows the last accepted one within the interval is
- * intercepted. One guard is shared by the whole app.
+ * intercepted. One guard is shared by the app's screens; the base library's
+ * com.xh.android.utils.QuickClickCheckHelper keeps its own time.
  */
 public class QuickClickCheckHelper {
 

@@ -386,13 +386,14 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
 
 
     /**
-     * Set to true by any export that includes a picture question, and not cleared anywhere in this
-     * class.
+     * Set to true by an export that includes a picture question; cleared at the start of each
+     * export.
      */
     private var isPic = false
 
     /**导出**/
     private fun layoutManagerExport() {
+        isPic = false
         val choiceItemList = wrongQuestionItemAdapter.getChoiceItemList()
         val list: MutableList<ExportInfo> = ArrayList()
         val qtQuestionList: MutableList<MutableList<QTQuestion>> = mutableListOf<MutableList<QTQuestion>>()
