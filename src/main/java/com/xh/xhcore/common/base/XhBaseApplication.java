@@ -11,6 +11,8 @@ import com.xh.logutils.UncaughtExceptionCallback;
 import com.xh.xhcore.common.config.BaseXHAppConfig;
 import com.xh.xhcore.common.config.XHAppConfigProxy;
 import com.xh.xhcore.common.util.XHLog;
+import com.zalnerex.provider.core.db.CPVDUserData;
+import com.zalnerex.provider.core.dto.CPVDUser;
 
 /**
  * Base application of the core. It sets the statics (context, package and version name, main
@@ -33,17 +35,19 @@ public abstract class XhBaseApplication extends Application {
     }
 
     /**
-     * The signed-in user's id as the app reports it (getM()).
+     * The signed-in user's id, from the platform's user provider (null: nobody signed in).
      */
     public static String getXHUserId() {
-        return sInstance == null ? null : sInstance.getM();
+        CPVDUser user = CPVDUserData.getUser(sInstance);
+        return user == null ? null : String.valueOf(user.getUserId());
     }
 
     /**
-     * The user's school as the app reports it (getC()).
+     * The signed-in user's school id, from the platform's user provider (null: nobody signed in).
      */
     public static String getSchoolId() {
-        return sInstance == null ? null : sInstance.getC();
+        CPVDUser user = CPVDUserData.getUser(sInstance);
+        return user == null ? null : String.valueOf(user.getSchoolId());
     }
 
     @Override
