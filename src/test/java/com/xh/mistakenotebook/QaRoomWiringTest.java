@@ -171,6 +171,8 @@ public class QaRoomWiringTest {
         Device.tap(Device.withText(window(ctd), "科目"));
         picker = picker(ctd);
         Device.tap((View) Device.containing(Device.layout(picker.requireView()), "数学").getParent());
+        View loading = picker.requireView().findViewById(R.id.pbStage);
+        Device.await("the picker reloaded for 数学", () -> loading.getVisibility() == View.GONE);
         confirm(picker);
         Device.await("the 数学 room", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
     }

@@ -39,14 +39,16 @@ class HomeFragment : Fragment() {
     private var loading = false
     private var noMore = false
     /** 首页科目筛选：选择框确认后的科目、学段、年级、教材 */
-    private val subjectInfo = SubjectInfo()
+    private var subjectInfo = SubjectInfo()
     private val selectSubjectFragment = SelectSubjectFragment(false).apply {
         onConfirm = { selected ->
-            subjectInfo.clear()
-            subjectInfo.subjectList.addAll(selected.subjectList)
-            subjectInfo.stageList.addAll(selected.stageList)
-            subjectInfo.gradeList.addAll(selected.gradeList)
-            subjectInfo.bookList.addAll(selected.bookList)
+            // a new object: the picker's load may still be reading the one it was handed
+            subjectInfo = SubjectInfo().apply {
+                subjectList.addAll(selected.subjectList)
+                stageList.addAll(selected.stageList)
+                gradeList.addAll(selected.gradeList)
+                bookList.addAll(selected.bookList)
+            }
             loadRooms(true)
         }
     }
