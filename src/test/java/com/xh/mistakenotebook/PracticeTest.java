@@ -121,6 +121,10 @@ public class PracticeTest {
         Device.tap(layOut(tree).getChildAt(0).findViewById(R.id.cl_main));
         Device.await("the open node", () -> tags(tree).equals(List.of("数与代数", "一元一次方程", "有理数的混合运算")));
         TextView leafCount = layOut(tree).getChildAt(1).findViewById(R.id.tv_content_sub);
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            View row = tree.getChildAt(i), name = row.findViewById(R.id.tv_content), count = row.findViewById(R.id.tv_content_sub);
+            assertTrue("name, count and 练习 side by side", name.getRight() <= count.getLeft() && count.getRight() <= row.findViewById(R.id.tv_exercise).getLeft());
+        }
         assertEquals("1题未掌握", leafCount.getText().toString());
         Device.tap(leafCount);
         Intent leaf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
