@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -55,7 +57,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Mistake list (J8, J10, J16 from the list): manage mode, labels, export, picture tabs, knowledge-point list, study-road entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,14 @@ public class MistakeListTest {
         assertEquals(-bar.getHeight(), bar.getTranslationY(), 0.5f);
         select(list, "6601a3c2e4b0f5d8a9c10001");
         assertNotNull(Device.withText(bar, "已选1 条"));
+        // the picked row's mark and the unpicked 全选 mark are drawn in two colours
+        Set<Integer> marks = new HashSet<>();
+        Device.layout(rv);
+        for (int i = 0; i <= rv.getChildCount(); i++) {
+            ImageView mark = (i < rv.getChildCount() ? rv.getChildAt(i) : bar).findViewById(R.id.btn_radio_button);
+            if (mark != null) marks.add(((GradientDrawable) mark.getDrawable().getCurrent()).getColor().getDefaultColor());
+        }
+        assertEquals(2, marks.size());
         Device.tap(Device.withText(bar, "删除"));
         Device.await("the row removed", () -> !ids(list).contains("6601a3c2e4b0f5d8a9c10001"));
         assertEquals("管理", ((TextView) list.findViewById(R.id.btn_title_right)).getText().toString());
