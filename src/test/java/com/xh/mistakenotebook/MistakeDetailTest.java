@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -361,5 +363,8 @@ public class MistakeDetailTest {
         Device.await("the share", () -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("com.xh.arespunc.share", sent[0].getAction());
         assertEquals(M1, sent[0].getStringExtra("resourceId"));
+        // the snapshot is a JPEG: what the dialog leaves see-through comes out black
+        String shot = JsonParser.parseString(sent[0].getStringExtra("content")).getAsJsonArray().get(0).getAsJsonObject().get("path").getAsString();
+        assertTrue("the sent picture's background is white", Color.red(BitmapFactory.decodeFile(shot).getPixel(1, 1)) > 200);
     }
 }
