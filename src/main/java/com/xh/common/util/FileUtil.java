@@ -83,11 +83,11 @@ public class FileUtil {
     }
 
     /**
-     * @return the whole text of the file, or null when it can't be read
+     * @return the whole text of the file, or "" when it can't be read
      */
     public static String readFile(String path) {
         if (!isFileExist(path)) {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(
@@ -100,7 +100,7 @@ public class FileUtil {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 
