@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
 
 import com.uilib.ondrawable.OneDrawable
 import com.xh.common.log.HLog
@@ -429,11 +430,14 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
         val realHandwritingViewHeight=mDecodeImageHeight+mOnePagePercentHeight*mCurrPagePercent
         if (!mIsPreviewMode){
             mGestureFrameLayout?.let {
-                val layoutParams = it.layoutParams
-                // The gesture container never grows beyond the root view's current height. In
-                // preview mode it keeps its layout size.
-                layoutParams.height = realHandwritingViewHeight.toFloat().coerceAtMost(mRootView!!.height.toFloat()).toInt()
-                it.layoutParams = layoutParams
+                // The gesture container never grows beyond the root view's height, read once the
+                // root is laid out (a cached picture arrives before that). In preview mode it keeps
+                // its layout size.
+                mRootView!!.doOnLayout { root ->
+                    val layoutParams = it.layoutParams
+                    layoutParams.height = realHandwritingViewHeight.toFloat().coerceAtMost(root.height.toFloat()).toInt()
+                    it.layoutParams = layoutParams
+                }
             }
         }
         // Only the user's own drawable layer follows the page count.
