@@ -652,8 +652,13 @@ class RoomActivity : FrameActivity() {
                         return@setOnClickListener
                     }
                     HomeModel.getSubmitNum(roomId, curTaskId.toLong()) {
-                        findViewById<SwipeRefreshLayout>(R.id.refreshView).isRefreshing = true
-                        getTopicList()
+                        this.openActivity(
+                            SelectUploadActivity::class.java,
+                            Bundle().apply {
+                                putLong("answerRoomId", roomId)
+                                putLong("taskId", curTaskId.toLong())
+                                putInt(SelectUploadActivity.REMAIN_MAX_UPLOAD_NUM, it as Int)
+                            })
                     }
                 } else {
                     if (curTaskInfo?.submitEndTime!! < System.currentTimeMillis()) {

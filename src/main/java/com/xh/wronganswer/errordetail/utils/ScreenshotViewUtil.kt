@@ -262,7 +262,11 @@ object ScreenshotViewUtil {
                                 localPath =
                                     parseBitmapToWebp(100, bitmapAnswer, taskIndex)
                             }
-                            newImageUrlList.put(taskIndex, localPath)
+                            // The loads finish on several io threads, so one of them alone sees the last index put.
+                            val allPut = synchronized(newImageUrlList) {
+                                newImageUrlList.put(taskIndex, localPath)
+                                newImageUrlList.size() >= imageNum
+                            }
                             HLog.d(
                                 TAG,
                                 "call: index=$taskIndex newImageUrl=$localPath"
@@ -270,7 +274,7 @@ object ScreenshotViewUtil {
                             // Completion is counted by distinct indices in the SparseArray; the
                             // callback fires only once every index has a path. Indices can arrive
                             // in any order.
-                            if (newImageUrlList.size() >= imageNum) {
+                            if (allPut) {
                                 ViewHandler.runOnMain {
                                     saveAndParseMapWebpSuccess.invoke(newImageUrlList)
                                 }

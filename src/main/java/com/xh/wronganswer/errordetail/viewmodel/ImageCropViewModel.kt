@@ -8,15 +8,18 @@ import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.http.HttpBusinessBaseReq
 import com.xh.common.log.HLog
+import com.xh.common.util.GsonUtil
 import com.xh.common.util.ToastUtils
 import com.xh.common.util.Utils
 import com.xh.networkclient.HttpRequest
 import com.xh.wronganswer.base.BaseResultBean
 import com.xh.wronganswer.base.UserBasicsBean
+import com.xh.wronganswer.base.UserRoleConfig
 import com.xh.wronganswer.errordetail.bean.QuestionDetailBean
 import com.xh.wronganswer.errordetail.request.DetailRequestInterface
 import com.xh.wronganswer.errordetail.utils.ScreenshotViewUtil
 import com.xh.wronganswer.errordetail.weiget.ImageCropView
+import com.xh.wronganswer.home.HomeModel
 import com.xh.wronganswer.utils.UploadFileManager
 import com.xh.xhcore.common.util.XHFileUtil
 import java.util.Locale
@@ -124,6 +127,14 @@ class ImageCropViewModel : ViewModel() {
             TAG,
             "老师端-上传题目  参数list:  $reqBeanList"
         )
+        if (UserRoleConfig.isStu()) {
+            // 学生端-上交题目
+            HomeModel.uploadStuAnswer(mRoomId, taskId.toInt(), GsonUtil.toJsonStr(reqBeanList), { teaCreateResult.value = "成功" }) {
+                teaCreateResult.value = "失败"
+                ToastUtils.showShort(it.msg.toString())
+            }
+            return
+        }
 
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
