@@ -172,7 +172,7 @@ public class ImageHelperTest {
 
     /** The device's media store: the pictures on it, as the picker's query reads them. */
     public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
         static final java.util.Map<Uri, String> scanned = new java.util.HashMap<>();
 
         @Override

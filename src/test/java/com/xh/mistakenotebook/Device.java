@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +45,11 @@ final class Device {
     static void signIn(long userId, String name, String role) {
         Servers.start();
         Servers.reset();
+        switchTo(userId, name, role);
+    }
+
+    /** Another user signed in on the platform stand-in, the servers' store kept (e.g. the student after the teacher's work). */
+    static void switchTo(long userId, String name, String role) {
         System.setProperty("platform.user.id", String.valueOf(userId));
         System.setProperty("platform.user.name", name);
         System.setProperty("platform.user.schoolId", "3301");
@@ -68,6 +74,14 @@ final class Device {
         // the tablet's shared storage is mounted and has room (the test host's reads "removed", no space)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // each test gets new app folders, where the camera writes; FileProvider keeps the first test's roots in a static cache
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void signOut() {
@@ -156,6 +170,20 @@ final class Device {
         android.os.SystemClock.sleep(1000);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs an IntentService the app started on a worker thread of its own, as the platform does (Robolectric would block the main one). */
+    static void handle(Class<? extends IntentService> cls, Intent intent) {
+        IntentService service = Robolectric.buildIntentService(cls, intent).create().get();
+        new Thread(() -> {
+            try {
+                java.lang.reflect.Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
     }
 
     /** Lays the window out at its size and saves what it draws as a PNG. */

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -54,14 +53,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** J5–J7: photo search from the home's 拍照搜题 and from another app's shared image, servers answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +72,6 @@ public class PhotoSearchTest {
     public void device() throws Exception {
         Device.signIn();
         Device.grant();
-        // each test gets new app folders; FileProvider keeps the first test's roots in a static cache
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A page with a question on it, as the camera app writes it. */

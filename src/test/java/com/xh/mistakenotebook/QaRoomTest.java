@@ -2,20 +2,40 @@ package com.xh.mistakenotebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.xh.common.service.BatchUploadIntentService;
+import com.xh.image.ImageHelperTest;
 import com.xh.mistakenotebook.main.ui.MainActivity;
 import com.xh.mistakenotebook.main.ui.MainCtdActivity;
 import com.xh.wronganswer.base.UserBasicsBean;
+import com.xh.wronganswer.errordetail.ui.CorrectErrorDialogActivity;
+import com.xh.wronganswer.errordetail.ui.ErrorDetailActivity;
+import com.xh.wronganswer.errordetail.ui.ImageCropActivity;
+import com.xh.wronganswer.errordetail.ui.SelectUploadActivity;
+import com.xh.wronganswer.errordetail.weiget.ErrorDetailViewGroup;
 import com.xh.wronganswer.home.RoomActivity;
 import com.xh.wronganswer.home.model.ResTopic;
 import com.xh.wronganswer.msg.MsgListActivity;
+import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,9 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import stubs.server.Servers;
 
@@ -85,9 +111,82 @@ public class QaRoomTest {
         Device.await("the joined room", () -> Device.containing(Device.layout(home), "七年级英语答疑室") != null);
     }
 
+    /** Student 20001's 上交 opens the picker with what the task still allows (5 less 2); two gallery pictures and a camera
+     *  shot, cropped, land on the board with their pictures; a fourth is refused with the server's limit. */
+    @Test
+    public void studentHandsInPicturesThroughTheCrop() throws Exception {
+        ImageHelperTest.Gallery.paths.clear();
+        Robolectric.setupContentProvider(ImageHelperTest.Gallery.class, "media");
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        for (String name : new String[]{"a", "b"}) ImageHelperTest.Gallery.paths.add(picture(name).getPath());
+        Device.tap(room.findViewById(R.id.tvSubmit));
+        SelectUploadActivity upload = Device.follow(SelectUploadActivity.class);
+        assertEquals(3, upload.getIntent().getIntExtra(SelectUploadActivity.REMAIN_MAX_UPLOAD_NUM, -1));
+        Device.await("the gallery", () -> ((RecyclerView) upload.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
+        View window = upload.getWindow().getDecorView();
+        for (int i = 1; i <= 2; i++) Device.tap(((RecyclerView) Device.layout(window).findViewById(R.id.recycler_view)).getChildAt(i).findViewById(R.id.fl_select_click_area));
+        Device.tap(((RecyclerView) Device.layout(window).findViewById(R.id.recycler_view)).getChildAt(0));
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            page("c").compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        Device.tap(((RecyclerView) Device.layout(window).findViewById(R.id.recycler_view)).getChildAt(0));
+        assertEquals("最多可选3张图片", ShadowToast.getTextOfLatestToast());
+        Device.tap(upload.findViewById(R.id.btn_next));
+        ImageCropActivity crop = Device.follow(ImageCropActivity.class);
+        Device.tap(Device.layout(crop.getWindow().getDecorView()).findViewById(R.id.image_crop_done_tv));
+        Intent[] pictures = new Intent[1];
+        Device.await("the pictures' upload", () -> (pictures[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && BatchUploadIntentService.class.getName().equals(pictures[0].getComponent().getClassName()));
+        Device.handle(BatchUploadIntentService.class, pictures[0]);
+        Device.await("the three on the board", () -> board(room).size() == 6);
+        assertTrue(upload.isFinishing() && crop.isFinishing());
+        RecyclerView list = room.findViewById(R.id.recyclerView);
+        Device.await("their pictures", () -> IntStream.range(3, 6).allMatch(i -> Device.layout(room.getWindow().getDecorView()) != null
+                && ((ImageView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.ivPic)).getDrawable() instanceof BitmapDrawable));
+        Device.tap(room.findViewById(R.id.tvSubmit));
+        Device.await("refused", () -> "已达教师设置的最多交题数量".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The teacher opens 陈子涵's topic (its picture shown), corrects it with 批改's pen and saves; the student sees the strokes. */
+    @Test
+    public void teachersCorrectionReachesTheStudent() {
+        RoomActivity room = openRoom(30001, "王老师", "teacher");
+        Device.tap(topicOf(room, 20002));
+        ErrorDetailActivity detail = Device.follow(ErrorDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        Device.await("the picture", () -> Device.withText(Device.layout(page), "批改") != null && shown(page));
+        Device.tap(Device.withText(page, "批改"));
+        CorrectErrorDialogActivity pen = Device.follow(CorrectErrorDialogActivity.class);
+        View ink = ((ErrorDetailViewGroup) pen.findViewById(R.id.error_detail_view_group)).getDrawHandWritingView();
+        Device.await("the picture to correct, its area as high as it", () -> shown(Device.layout(pen.getWindow().getDecorView()))
+                && pen.findViewById(R.id.fsl_image_container).getHeight() > 0 && ink.getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        ink.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ink.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 250, 160, 0));
+        ink.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 220, 0));
+        assertTrue("保存 once the pen has drawn", pen.findViewById(R.id.btn_save).isEnabled());
+        Device.tap(pen.findViewById(R.id.btn_save));
+        Device.await("saved", pen::isFinishing);
+
+        Device.switchTo(20002, "陈子涵", "student");
+        RoomActivity mine = enterRoom();
+        Device.tap(topicOf(mine, 20002));
+        ErrorDetailActivity own = Device.follow(ErrorDetailActivity.class);
+        Device.await("the teacher's strokes", () -> !((HandWritingView) own.findViewById(R.id.tea_handwriting)).getStrokes(false).isEmpty());
+    }
+
     /** Home → 错题答疑 tab → the room "七年级数学答疑室" → its board, once loaded. */
     private static RoomActivity openRoom(long userId, String name, String role) {
         Device.signIn(userId, name, role);
+        RoomActivity room = enterRoom();
+        List<String> texts = Device.texts(Device.layout(room.getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.contains("计算失误") && texts.contains("概念不清"));
+        return room;
+    }
+
+    private static RoomActivity enterRoom() {
         Device.grant();
         UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
         Servers.setAuthorities("WRONG_ANSWER");
@@ -104,9 +203,40 @@ public class QaRoomTest {
         Device.await("the board", () -> !board(room).isEmpty());
         assertEquals("七年级数学答疑室", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvRoomName)).getText().toString());
         assertEquals("第三章 一元一次方程 错题上交", ((TextView) room.findViewById(com.xh.wronganswermodule.R.id.tvContent)).getText().toString());
-        List<String> texts = Device.texts(Device.layout(room.getWindow().getDecorView()));
-        assertTrue(texts.toString(), texts.contains("计算失误") && texts.contains("概念不清"));
         return room;
+    }
+
+    /** The board's tile of this student's uncategorised topic. */
+    private static View topicOf(RoomActivity room, long student) {
+        RecyclerView list = Device.layout(room.getWindow().getDecorView()).findViewById(R.id.recyclerView);
+        List<ResTopic.TopicInfo> board = board(room);
+        return list.getLayoutManager().findViewByPosition(IntStream.range(0, board.size())
+                .filter(i -> board.get(i).getTag() == 0 && board.get(i).getUserId() == student && board.get(i).getStatus() != 1).findFirst().getAsInt());
+    }
+
+    /** The question picture is shown (the first ErrorDetailViewGroup's). */
+    private static boolean shown(View root) {
+        return ((ImageView) root.findViewById(R.id.iv_student_error)).getDrawable() instanceof BitmapDrawable;
+    }
+
+    private static File picture(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            page(name).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** A question written on a page, as a picture of the gallery or the camera. */
+    private static Bitmap page(String name) {
+        Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.WHITE);
+        Paint p = new Paint();
+        p.setTextSize(48);
+        c.drawText(name + ". 3x - 5 = 7", 40, 200, p);
+        return b;
     }
 
     @SuppressWarnings("unchecked")

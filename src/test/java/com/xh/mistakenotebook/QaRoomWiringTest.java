@@ -226,17 +226,7 @@ public class QaRoomWiringTest {
         Device.await("the batch download", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && BatchDownloadIntentService.BATCH_DOWNLOAD_ACTION.equals(service[0].getAction()));
         assertEquals(List.of(course.getUrl()), service[0].getStringArrayListExtra(BatchDownloadIntentService.BATCH_DOWNLOAD_URLS));
-        // the service's own worker thread, as the platform runs an IntentService (Robolectric would block the main one)
-        BatchDownloadIntentService downloads = Robolectric.buildIntentService(BatchDownloadIntentService.class, service[0]).create().get();
-        java.lang.reflect.Method handle = BatchDownloadIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        new Thread(() -> {
-            try {
-                handle.invoke(downloads, service[0]);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }).start();
+        Device.handle(BatchDownloadIntentService.class, service[0]);
         Device.await("the course prepared", () -> player.findViewById(R.id.progress_ll).getVisibility() == View.VISIBLE);
         assertEquals("00:20", text(player, R.id.total_time_tv));
     }
