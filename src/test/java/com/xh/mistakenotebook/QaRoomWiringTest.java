@@ -278,6 +278,7 @@ public class QaRoomWiringTest {
         UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
         MainCtdActivity ctd = Robolectric.buildActivity(MainCtdActivity.class).setup().get();
         Device.await("the room list", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
+        Device.await("the subjects", () -> !UserBasicsBean.INSTANCE.getSubjectList().isEmpty());
         return ctd;
     }
 

@@ -117,7 +117,8 @@ class HomeFragment : Fragment() {
                 }
             }
         }
-        HomeModel.getAllSubject({ res ->
+        // filled once, in place: every subject picker holds this list and may be reading it
+        if (UserBasicsBean.subjectList.isEmpty()) HomeModel.getAllSubject({ res ->
             UserBasicsBean.subjectList.clear()
             (res as ResSubject).data?.forEach { UserBasicsBean.subjectList.add(SelectItem(it.subjectId.toString(), it.subjectName)) }
         }, {})
