@@ -102,7 +102,7 @@ public class QaRoomWiringTest {
         Device.await("agreed", () -> Device.containing(Device.layout(list), "已同意") != null);
         msgs.pause().stop().destroy();
         Device.await("the joined room on the home", () -> Device.containing(Device.layout(home), "七年级英语答疑室") != null);
-        assertTrue(Device.withText(home, "消息") != null);
+        Device.await("the count cleared", () -> Device.withText(home, "消息") != null);
     }
 
     /** The teacher who sent an invitation sees it with the invited student's name. */
@@ -153,7 +153,7 @@ public class QaRoomWiringTest {
     @Test
     public void roomsUnreadMessagesUpdateItsRow() {
         View home = window(home(20001, "林小雨", "student"));
-        assertTrue(text(Device.containing(home, ROOM)).endsWith("[2条新消息]"));
+        Device.await("the row's unread count", () -> text(Device.containing(Device.layout(home), ROOM)).endsWith("[2条新消息]"));
         room(home);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
         Device.await("the row updated", () -> text(Device.containing(Device.layout(home), ROOM)).endsWith("[1条新消息]"));
