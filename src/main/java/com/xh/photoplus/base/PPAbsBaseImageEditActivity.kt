@@ -6,10 +6,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.net.Uri
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.xh.photoplus.PPAction
+import com.xh.photoplus.PhotoPlus
+import com.xh.photoplus.ext.onClick
 import com.xh.photoplus.helper.PPImageHelper
 import com.xh.photoplus.ui.PPImageEditActivity
 import com.xh.photoplus.util.PPToastUtils
+import com.xh.photoplus.widget.PPClipImageView
 
 /**
  * 图片编辑页面的基类：读入 "pp_image_uri" 的图片，编辑后保存；
@@ -33,6 +38,25 @@ abstract class PPAbsBaseImageEditActivity : PPAbsBaseActivity() {
         val uri: Uri? = intent.getParcelableExtra(EXTRA_IMAGE_URI)
         bitmap = uri?.let { PPImageHelper.loadBitmap(this, it) }
         return bitmap
+    }
+
+    /** 读入图片放进裁剪视图；读不到时提示并结束页面，返回 null */
+    protected fun loadClipView(): PPClipImageView? {
+        if (PhotoPlus.ppConfig() == null || loadImage() == null) {
+            PPToastUtils.showShort("图片读取失败")
+            finish()
+            return null
+        }
+        return PPClipImageView(this).also { it.bitmap = bitmap }
+    }
+
+    /** 工具栏上的文字按钮（id 为 0 时不设 id） */
+    protected fun tool(bar: LinearLayout, id: Int, text: String, block: () -> Unit) = TextView(this).apply {
+        if (id != 0) this.id = id
+        this.text = text
+        setPadding(24, 24, 24, 24)
+        onClick { block() }
+        bar.addView(this)
     }
 
     /** 可用的操作是否包含 action */
