@@ -963,10 +963,15 @@ final class QaApi {
 
     /** The task (of the room, when given). */
     private JsonObject task(JsonObject room, long id) {
-        for (JsonObject t : db.tasks) {
-            if (t.get("taskId").getAsLong() == id && (room == null || t.get("qaRoomId").equals(room.get("qaRoomId")))) return t;
+        return row(db.tasks, "taskId", id, "qaRoomId", room, 438, "任务已删除");
+    }
+
+    /** The row of the table whose key is id (under the parent, when given), else the failure. */
+    private static JsonObject row(List<JsonObject> table, String key, long id, String parentKey, JsonObject parent, int code, String missing) {
+        for (JsonObject t : table) {
+            if (t.get(key).getAsLong() == id && (parent == null || t.get(parentKey).equals(parent.get(parentKey)))) return t;
         }
-        throw new Http.Fail(438, "任务已删除");
+        throw new Http.Fail(code, missing);
     }
 
     /** The room's tasks the user sees, newest first: a teacher all, a student the open ones. */
@@ -1026,10 +1031,7 @@ final class QaApi {
 
     /** The topic (of the task, when given). */
     private JsonObject topic(JsonObject task, long id) {
-        for (JsonObject t : db.topics) {
-            if (t.get("id").getAsLong() == id && (task == null || t.get("taskId").equals(task.get("taskId")))) return t;
-        }
-        throw new Http.Fail(431, "题目已删除");
+        return row(db.topics, "id", id, "taskId", task, 431, "题目已删除");
     }
 
     private List<JsonObject> topicsOf(JsonObject task) {
