@@ -224,9 +224,12 @@ public class PhotoSearchTest {
         results();
     }
 
-    /** J3/J7: another app shares a picture by content uri (SEARCH_IMAGE_PAGE): it is searched. */
+    /** J3/J7: another app shares a picture by content uri (SEARCH_IMAGE_PAGE): it is searched. A gallery's plain share (no
+     *  targetPage) is not offered to the app, which would take it to nothing. */
     @Test
     public void sharedContentImageIsSearched() {
+        Intent plain = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(plain, 0).isEmpty());
         Uri shared = Uri.parse("content://com.example.gallery/images/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(page()));
         Robolectric.buildActivity(GoodQuestionActivity.class, share(shared)).setup();
