@@ -159,7 +159,7 @@ final class AppApi {
             o.add("questionInfoResponseList", list);
             return Http.ok(o);
         });
-        // A-7 feature authorities: none unless a test sets them
+        // A-7 feature authorities: the seed's (WRONG_ANSWER, AI_ANALYSIS) unless a test sets others
         on("GET|POST", "/api/v1/pub/mistake/feature/authorities", r -> Http.ok(new ArrayList<>(Servers.authorities)));
         // A-8 photo entries are limited per day
         on("GET", "/api/v1/pub/mistake/feature/limit", r -> {

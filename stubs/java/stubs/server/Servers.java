@@ -23,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * base URL, which serves the code's upload paths ({@code /XHFileServer/file/upload/…}, {@code …/file/zip/upload/…});</li>
  * <li>{@code stubs.server.studentId} – the student whose notebooks the seed holds.</li>
  * </ul>
- * Subscription headers answer unsubscribed (subscribeStatus 0, no expireTime), feature authorities are empty and no
- * time is forbidden, until a test's own call sets them; {@link #reset()} restores the seed and these defaults.
+ * Subscription headers answer unsubscribed (subscribeStatus 0, no expireTime), feature authorities are the seed's
+ * (WRONG_ANSWER, AI_ANALYSIS) and no time is forbidden, until a test's own call sets them; {@link #reset()} restores the seed and these defaults.
  */
 public final class Servers {
 
@@ -163,6 +163,7 @@ public final class Servers {
         subscribeStatus = null;
         expireTime = null;
         authorities.clear();
+        for (com.google.gson.JsonElement a : seed.getAsJsonArray("authorities")) authorities.add(a.getAsString());
         forbid = seed.getAsJsonObject("control").getAsJsonArray("forbidTimes").deepCopy();
         serviceListFails = false;
     }

@@ -95,10 +95,9 @@ public class StartTest {
         Device.follow(MainActivity.class);
     }
 
-    /** J4: subject grid, weekly statistics, the drawer's user and version, and each button opening its screen. */
+    /** J4: subject grid, weekly statistics, the drawer's user and version, the Q&A tab of the seed's WRONG_ANSWER authority, and each button opening its screen. */
     @Test
     public void homeShowsNotebooksStatisticsDrawerAndButtons() {
-        Servers.setAuthorities("WRONG_ANSWER");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.rc_subject);
         Device.await("the subject grid", () -> grid.getAdapter().getItemCount() == 3);
