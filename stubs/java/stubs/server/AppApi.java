@@ -508,17 +508,24 @@ final class AppApi {
             if (infos.size() == 0) throw new Http.Fail(400, "请选择要导出的题目");
             long now = System.currentTimeMillis();
             int format = (int) r.l("exportFormat", 1), way = (int) r.l("exportWay", 2);
-            StringBuilder doc = new StringBuilder(str(nb, "name") + " 错题导出\n");
+            // the document is an HTML page (Word and a browser open it): the stems as they are, a photo question's pictures inside it
+            StringBuilder doc = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>" + str(nb, "name") + " 错题导出</h3>\n");
             JsonArray list = new JsonArray();
             for (JsonElement el : infos) {
                 JsonObject info = el.getAsJsonObject().deepCopy(), q = db.bank.get(str(info, "questionId"));
                 info.addProperty("exportFormat", format);
                 if (!info.has("imgUrlList")) info.add("imgUrlList", new JsonArray());
                 list.add(info);
-                doc.append(list.size()).append(". ").append(q == null ? str(info, "questionId") : str(q, "stemContent", "").replaceAll("<[^>]*>", ""));
-                if (format == 2 && q != null) doc.append("\n   解析：").append(str(q, "explainContent", "").replaceAll("<[^>]*>", ""));
-                doc.append('\n');
+                doc.append("<div>").append(list.size()).append(". ").append(q == null ? str(info, "questionId") : str(q, "stemContent", ""));
+                for (JsonElement u : info.getAsJsonArray("imgUrlList")) {
+                    byte[] img = db.files.get(u.getAsString());
+                    doc.append("<br><img src=\"").append(img == null ? u.getAsString() : "data:image/" + (img[0] == (byte) 0x89 ? "png" : "jpeg")
+                            + ";base64," + java.util.Base64.getEncoder().encodeToString(img)).append("\">");
+                }
+                if (format == 2 && q != null) doc.append("<br>解析：").append(str(q, "explainContent", ""));
+                doc.append("</div>\n");
             }
+            doc.append("</body></html>\n");
             String name = str(nb, "name") + "错题导出" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + (way == 1 ? ".doc" : ".pdf");
             JsonObject rec = new JsonObject();
             rec.addProperty("exportId", db.next());
@@ -529,7 +536,7 @@ final class AppApi {
             rec.add("exportInfoList", list);
             rec.addProperty("exportTime", now);
             rec.addProperty("fileName", name);
-            rec.addProperty("fileUrl", db.files.put(name + ".txt", doc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            rec.addProperty("fileUrl", db.files.put(name + ".html", doc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             rec.addProperty("mail", "");
             db.exports.add(rec);
             JsonObject o = new JsonObject();

@@ -126,6 +126,7 @@ final class FileApi {
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".webp")) return "image/webp";
         if (n.endsWith(".json") || n.endsWith(".txt")) return "text/plain; charset=utf-8";
+        if (n.endsWith(".html")) return "text/html; charset=utf-8";
         if (n.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
     }

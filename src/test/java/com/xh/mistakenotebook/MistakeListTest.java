@@ -154,6 +154,21 @@ public class MistakeListTest {
         assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
     }
 
+    /** A picture mistake exported as Word: the document the server keeps holds the picture the export names. */
+    @Test
+    public void pictureExportDocumentHoldsThePicture() throws Exception {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        select(list, "6601a3c2e4b0f5d8a9c20001");
+        Device.tap(export(list).findViewById(R.id.exportWordText));
+        String records = "/api/v1/mistake/export/query?userId=" + System.getProperty("stubs.server.studentId");
+        Device.await("the export record", () -> get(records).getAsJsonObject("data").get("totalElements").getAsInt() == 1);
+        JsonObject record = get(records).getAsJsonObject("data").getAsJsonArray("content").get(0).getAsJsonObject();
+        String doc = new String(new URL(record.get("fileUrl").getAsString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String picture = record.getAsJsonArray("exportInfoList").get(0).getAsJsonObject().getAsJsonArray("imgUrlList").get(0).getAsString();
+        assertTrue(doc.contains("<img src=\"data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(new URL(picture).openStream().readAllBytes()) + "\">"));
+    }
+
     /** LabelSettingActivity, opened from the label panel: create, edit, sort and delete a group. */
     @Test
     public void labelSettingCreatesEditsSortsAndDeletesGroups() {
