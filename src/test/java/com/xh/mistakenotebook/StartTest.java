@@ -2,6 +2,7 @@ package com.xh.mistakenotebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,6 +89,9 @@ public class StartTest {
         Activity list = Device.follow(SubjectMistakeListActivity.class);
         assertEquals("数学", list.getIntent().getStringExtra("subject_name_click"));
         assertTrue(list.getIntent().getLongExtra("notebookId", 0) > 0);
+        // Back ends the entry's task only when it reads the page as where the list came from.
+        assertEquals(GoodQuestionActivity.WRONG_QUESTION_LIST_PAGE, list.getIntent().getStringExtra(SubjectMistakeListActivity.FROM));
+        assertNull(list.getIntent().getStringExtra("TAGS_NAME"));
 
         Intent home = new Intent(RuntimeEnvironment.getApplication(), GoodQuestionActivity.class)
                 .putExtra(GoodQuestionActivity.TARGET_PAGE, GoodQuestionActivity.HOME_PAGE);

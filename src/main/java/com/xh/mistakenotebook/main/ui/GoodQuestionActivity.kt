@@ -155,7 +155,7 @@ class GoodQuestionActivity : WelcomeActivity() {
                             // numbered 0 would then match. Every matching subject starts its own
                             // activity.
                             if (intent.extras?.getInt(SUBJECT_ID) == it.subject) {
-                                nextHistoryWrong(it.notebookId, it.name, WRONG_QUESTION_LIST_PAGE)
+                                nextHistoryWrong(it.notebookId, it.name, from = WRONG_QUESTION_LIST_PAGE)
                             }
                         }
                     }
@@ -193,7 +193,7 @@ class GoodQuestionActivity : WelcomeActivity() {
                     WRONG_QUESTION_LIST_PAGE -> {
                         data?.data?.forEach { 
                             if (intent.extras?.getInt(SUBJECT_ID) == it.subject) {
-                                nextHistoryWrong(it.notebookId, it.name, WRONG_QUESTION_LIST_PAGE)
+                                nextHistoryWrong(it.notebookId, it.name, from = WRONG_QUESTION_LIST_PAGE)
                             }
                         }
                     }
