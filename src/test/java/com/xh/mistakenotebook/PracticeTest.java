@@ -84,7 +84,7 @@ public class PracticeTest {
         Device.tap(practice.findViewById(R.id.exercise_records));
         ExerciseRecordsActivity records = Device.follow(ExerciseRecordsActivity.class);
         RecyclerView list = records.findViewById(R.id.rc_records);
-        // from the month before, so the seeded redo of two days ago is inside the range on any day
+        // from a year and a month before, so the seeded redo of two days ago is inside the range on any day
         filter(records, "语文", true);
         Device.await("no 语文 records", () -> records.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -155,13 +155,14 @@ public class PracticeTest {
         assertTrue(labels.get(1), labels.get(1).contains("  Word  "));
     }
 
-    private void filter(ExerciseRecordsActivity records, String subject, boolean fromLastMonth) {
+    private void filter(ExerciseRecordsActivity records, String subject, boolean fromYearAndMonthBefore) {
         Device.tap(records.findViewById(R.id.iv_filter));
         Device.tap(Device.withText(layOut(records.findViewById(R.id.rc_subjects)), subject));
-        if (fromLastMonth) {
+        if (fromYearAndMonthBefore) {
             Device.tap(records.findViewById(R.id.cl_time_start));
             android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             com.xh.common.widget.selecttime.view.WheelView year = picker.findViewById(com.xh.common.R.id.wv_year), month = picker.findViewById(com.xh.common.R.id.wv_month);
+            year.setCurrentItem(year.getCurrentItem() - 1);
             if (month.getCurrentItem() == 0) {
                 year.setCurrentItem(year.getCurrentItem() - 1);
                 month.setCurrentItem(11);
@@ -169,6 +170,10 @@ public class PracticeTest {
                 month.setCurrentItem(month.getCurrentItem() - 1);
             }
             Device.tap(picker.findViewById(com.xh.common.R.id.submit));
+            java.util.Calendar start = java.util.Calendar.getInstance();
+            start.add(java.util.Calendar.MONTH, -13);
+            assertEquals("the picked year and month", new java.text.SimpleDateFormat("yyyy-M").format(start.getTime()),
+                    ((TextView) records.findViewById(R.id.tv_time_start)).getText().toString());
         }
         Device.tap(records.findViewById(R.id.tv_confirm));
     }

@@ -31,12 +31,12 @@ public class TimeUtils {
     }
 
     /**
-     * The day daysAgo days before today, formatted like getYMDTimeMain.
+     * The year yearsAgo years before this one, e.g. "2024年", as the time dialog's year wheel lists it.
      */
-    public static String getYearFromTime(int daysAgo) {
+    public static String getYearFromTime(int yearsAgo) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, -daysAgo);
-        return getYMDTimeMain(calendar.getTimeInMillis());
+        calendar.add(Calendar.YEAR, -yearsAgo);
+        return format(calendar.getTimeInMillis(), "yyyy年");
     }
 
     /**
