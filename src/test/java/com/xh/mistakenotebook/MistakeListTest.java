@@ -53,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -61,6 +63,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import stubs.server.Servers;
 
 /** Mistake list (J8, J10, J16 from the list): manage mode, labels, export, picture tabs, knowledge-point list, study-road entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,33 @@ public class MistakeListTest {
         Device.tap(list.findViewById(R.id.btn_back));
         home.restart().start().resume();
         Device.await("the home's new count", () -> Device.containing(home.get().findViewById(R.id.rc_subject), "4题") != null);
+    }
+
+    /** With two pages of rows (7 photos added), a delete reloads the list, so loading more then shows every remaining row. */
+    @Test
+    public void loadMoreAfterDeleteShowsEveryRemainingRow() throws Exception {
+        StringBuilder photos = new StringBuilder();
+        for (int i = 0; i < 7; i++) photos.append(i == 0 ? "" : ",").append("{\"imageUrl\":\"http://files.example/photo-").append(i).append(".png\"}");
+        HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/question/add").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"questionList\":[" + photos + "]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        SubjectMistakeListActivity<?> list = mathList(10);
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        select(list, "6601a3c2e4b0f5d8a9c10001");
+        Device.tap(Device.withText(list.findViewById(R.id.bottom_label_layout), "删除"));
+        Device.await("the first page reloaded", () -> !ids(list).contains("6601a3c2e4b0f5d8a9c10001") && ids(list).size() == 10);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        Device.await("every remaining row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Device.layout(root(list));
+            return ids(list).equals(query(list, ""));
+        });
     }
 
     /** SetLabelDialog labels the picked mistake with the seeded group's label, and that label filters the list. */
@@ -275,6 +306,10 @@ public class MistakeListTest {
 
     /** The 数学 notebook's list, opened from the home's tile, its rows loaded. */
     private static SubjectMistakeListActivity<?> mathList() {
+        return mathList(5);
+    }
+
+    private static SubjectMistakeListActivity<?> mathList(int rows) {
         home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         RecyclerView grid = main.findViewById(R.id.rc_subject);
@@ -283,7 +318,7 @@ public class MistakeListTest {
         grid.layout(0, 0, 800, grid.getMeasuredHeight());
         Device.tap(grid.getChildAt(0));
         SubjectMistakeListActivity<?> list = Device.follow(SubjectMistakeListActivity.class);
-        Device.await("the rows", () -> ids(list).size() == 5);
+        Device.await("the rows", () -> ids(list).size() == rows);
         return list;
     }
 

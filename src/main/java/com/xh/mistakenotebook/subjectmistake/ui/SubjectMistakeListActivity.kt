@@ -346,11 +346,12 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
                 })
                 clickListener.invoke(mNotebookId,jumpQuestionIds)
             }
-            // After a delete, the selected rows are removed locally and choice mode is toggled
-            // back off.
+            // After a delete, the selected rows are removed locally, choice mode is toggled back
+            // off and the list reloads from the first page, so later pages skip no row.
             mOnDeleteSuccess = {
                 wrongQuestionItemAdapter.deleteChoiceItemList();
                 onClickTitleRight();
+                getWrongQuestionList(true);
             }
             // After labelling, the selection is cleared, choice mode is toggled off and the list
             // reloads.
