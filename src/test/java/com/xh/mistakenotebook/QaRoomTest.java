@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xh.common.service.BatchUploadIntentService;
@@ -36,6 +37,7 @@ import com.xh.wronganswer.errordetail.weiget.ErrorDetailViewGroup;
 import com.xh.wronganswer.home.RoomActivity;
 import com.xh.wronganswer.home.model.ResTopic;
 import com.xh.wronganswer.msg.MsgListActivity;
+import com.xh.wronganswer.msg.PlayerViewActivity;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
 import org.junit.After;
@@ -194,6 +196,49 @@ public class QaRoomTest {
         Device.tap(topicOf(mine, 20002));
         ErrorDetailActivity own = Device.follow(ErrorDetailActivity.class);
         Device.await("the teacher's strokes", () -> !((HandWritingView) own.findViewById(R.id.tea_handwriting)).getStrokes(false).isEmpty());
+    }
+
+    /** The teacher opens the second of the two uncategorised topics ("2/2"); swiped to the first, that page shows "1/2". */
+    @Test
+    public void swipedPageShowsItsOwnIndex() {
+        RoomActivity room = openRoom(30001, "王老师", "teacher");
+        List<ResTopic.TopicInfo> board = board(room);
+        RecyclerView list = Device.layout(room.getWindow().getDecorView()).findViewById(R.id.recyclerView);
+        Device.tap(list.getLayoutManager().findViewByPosition(IntStream.range(0, board.size()).filter(i -> board.get(i).getTag() == 0).max().getAsInt()));
+        ErrorDetailActivity detail = Device.follow(ErrorDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        Device.await("the second page's index", () -> Device.withText(Device.layout(page), "2/2") != null);
+        ((ViewPager2) detail.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        Device.await("the first page's index", () -> Device.withText(Device.layout(page), "1/2") != null);
+    }
+
+    /** Student 20001 plays the lecture on their categorised topic from its detail: the player opens and the lecture's unread mark clears. */
+    @Test
+    public void playedLectureClearsItsUnreadMark() {
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        assertEquals(1, unreadLectures());
+        Device.tap(Device.layout(room.getWindow().getDecorView()).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0));
+        View category = Device.follow(CategoryDetailsListActivity.class).getWindow().getDecorView();
+        Device.await("the category's topic", () -> Device.layout(category).<RecyclerView>findViewById(R.id.recycler_view).getChildCount() == 1);
+        Device.tap(category.<RecyclerView>findViewById(R.id.recycler_view).getChildAt(0));
+        View page = Device.follow(ErrorDetailActivity.class).getWindow().getDecorView();
+        Device.await("the lecture count", () -> Device.layout(page).findViewById(R.id.tv_wk_num).getVisibility() == View.VISIBLE);
+        Device.tap(page.findViewById(R.id.tv_wk_num));
+        Device.await("the lecture read", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return unreadLectures() == 0;
+        });
+        Device.follow(PlayerViewActivity.class);
+    }
+
+    /** The signed-in student's unread lecture messages (type 7), as the Q&A server counts them (W-17). */
+    private static int unreadLectures() {
+        try (java.io.InputStream in = new java.net.URL(Servers.urls().get("SA104021") + "api/v2/pub/users/20001/messages/count?messageTypes=7").openStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data").get("count").getAsInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Home → 错题答疑 tab → the room "七年级数学答疑室" → its board, once loaded. */

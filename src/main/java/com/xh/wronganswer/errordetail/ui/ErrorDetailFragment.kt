@@ -52,6 +52,7 @@ import com.xh.wronganswer.utils.record.RecordCwpManager
 import com.xh.xhcore.common.base.XhBasePresenter
 import java.util.ArrayList
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import com.xh.wronganswermodule.R
 
 /**
@@ -238,6 +239,11 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
     }
 
     /**
+     * This page's zero-based index among the host's questions, found by its topic (-1 without a list).
+     */
+    private fun ownPosition(act: ErrorDetailActivity) = act.mErrorDetailBeanList?.indexOfFirst { it.topicId == mTopicId } ?: -1
+
+    /**
      * 控制按钮的现隐藏
      */
     private fun setButtonVisibility() {
@@ -248,9 +254,9 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
 
         //标题，是否是未分类详情
         mTvUncategorizedIndex!!.visibility = if (mQuestionState == 1) View.VISIBLE else View.GONE
-        // currentPosition is zero-based, so the first of 5 questions shows "未分类1/5题". A null list
+        // ownPosition is zero-based, so the first of 5 questions shows "未分类1/5题". A null list
         // prints "null" as the total.
-        mTvUncategorizedIndex!!.text = "未分类${act.currentPosition + 1}/${act.mErrorDetailBeanList?.size}题"
+        mTvUncategorizedIndex!!.text = "未分类${ownPosition(act) + 1}/${act.mErrorDetailBeanList?.size}题"
 
         //名称
         mTvStudentName!!.text = if (bean.userId == UserBasicsBean.mUserId?.toInt()) {
@@ -349,7 +355,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
 
         //展示第几题/几题
         mTvIndex!!.visibility = if (mQuestionState == 1) View.GONE else View.VISIBLE
-        mTvIndex!!.text = "${act.currentPosition + 1}/${act.mErrorDetailBeanList?.size}"
+        mTvIndex!!.text = "${ownPosition(act) + 1}/${act.mErrorDetailBeanList?.size}"
 
         mErrorDetailViewGroup!!.setErrorDetail(
             imageUrl = bean.topicUrl,
@@ -879,7 +885,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                     // The current question is left out, so the material picker offers only the
                     // other questions.
                     for ((index, errorDetailBean) in act!!.mErrorDetailBeanList!!.withIndex()) {
-                        if (act.currentPosition != index) {
+                        if (ownPosition(act) != index) {
                             mutableList.add(errorDetailBean)
                         }
                     }
@@ -1199,20 +1205,12 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
         //先下载再解压，然后播放
         CwpDownloadUnZipManger.downloadSingleFile(item.url, FilePathUtil.getDownLoadPath()) { fileInfo ->
             if (fileInfo.type == 4) {
-                var localPath = fileInfo.localPath
+                val localPath = Ref.ObjectRef<String>().apply { element = fileInfo.localPath }
                 Log.d(
                     "CwpDownloadUnZipManger",
-                    "startPlayer: 开始解压： localPath:$localPath"
+                    "startPlayer: 开始解压： localPath:${localPath.element}"
                 )
-                CwpDownloadUnZipManger.cwpUnZipDownload(
-                    localPath,
-                    object : CwpDownloadUnZipManger.BatchDownloadFinishListener {
-                        override fun batchDownFinish(info: CwpDownloadUnZipManger.CwpUnzipAndDownloadInfo) {
-                            // Type 2 is a finished unzip; the player opens the course from it.
-                            if (info.type == 2) RecordCwpManager.enterCwpPlay(localPath, GsonUtil.toJsonStr(item))
-                        }
-                    }
-                )
+                CwpDownloadUnZipManger.cwpUnZipDownload(localPath.element, StartPlayerDownloadListener(this, localPath, item))
             }
         }
     }
