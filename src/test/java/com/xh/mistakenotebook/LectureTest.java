@@ -70,6 +70,7 @@ public class LectureTest {
         KnowledgeDetailActivity detail = Device.follow(KnowledgeDetailActivity.class);
         Device.await("the knowledge point", () -> ((TextView) detail.findViewById(R.id.tv_knowledge_title)).length() > 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_knowledge_cover).getVisibility());
+        assertTrue("the cover says what it opens", ((TextView) detail.findViewById(R.id.iv_knowledge_cover)).length() > 0);
         return detail;
     }
 
@@ -91,7 +92,7 @@ public class LectureTest {
         DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(MicroLectureDialogFragment.class.getSimpleName());
         View window = dialog.getDialog().getWindow().getDecorView();
         Device.await("the lecture row", () -> ((RecyclerView) window.findViewById(com.xh.common.R.id.recyclerView)).getChildCount() == 1);
-        assertEquals(Arrays.asList("1", "一元一次方程", "12秒"), Device.texts(window));
+        assertEquals(Arrays.asList("关闭", "1", "一元一次方程", "12秒"), Device.texts(window));
         View row = ((RecyclerView) window.findViewById(com.xh.common.R.id.recyclerView)).getChildAt(0).findViewById(com.xh.common.R.id.rootLayout);
         assertTrue("the list draws wide enough for its rows", row.getWidth() >= detail.getWindow().getDecorView().getWidth() / 2);
 

@@ -213,6 +213,24 @@ public class MistakeListTest {
         Device.await("every mistake", () -> ids(list).size() == 5);
     }
 
+    /** 其他 holding two filters' names leaves 精华 whole, on one line, on the screen. */
+    @Test
+    public void essenceStaysOnScreenBesideTwoOtherFilters() {
+        SubjectMistakeListActivity<?> list = mathList();
+        View bar = list.findViewById(R.id.mistake_filter_layout);
+        Device.tap(bar.findViewById(R.id.btn_other));
+        tapLabel(list.findViewById(R.id.fragment_container), "线下拍照");
+        Device.tap(bar.findViewById(R.id.btn_other));
+        tapLabel(list.findViewById(R.id.fragment_container), "单选题");
+        Device.await("both names in 其他", () -> Device.withText(bar, "线下拍照,单选题") != null);
+        Device.layout(root(list));
+        TextView essence = bar.findViewById(R.id.tv_essence);
+        int[] at = new int[2];
+        essence.getLocationInWindow(at);
+        assertEquals(1, essence.getLineCount());
+        assertTrue("精华 whole on the screen", essence.getWidth() >= essence.getPaint().measureText("精华") && at[0] + essence.getWidth() <= 800);
+    }
+
     /** The filter bar's subject button opens the subject panel, not the title popup. */
     @Test
     public void filterBarSubjectButtonOpensSubjectPanel() {

@@ -84,6 +84,7 @@ public class PracticeTest {
         Device.tap(practice.findViewById(R.id.exercise_records));
         ExerciseRecordsActivity records = Device.follow(ExerciseRecordsActivity.class);
         RecyclerView list = records.findViewById(R.id.rc_records);
+        assertEquals("the drawer's button shows its word", "筛选", ((TextView) records.findViewById(R.id.iv_filter)).getText().toString());
         // from the month before, so the seeded redo of two days ago is inside the range on any day
         filter(records, "语文", true);
         Device.await("no 语文 records", () -> records.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);

@@ -72,6 +72,12 @@ public class RedoTest {
         View screen = redo.getWindow().getDecorView();
         // 1: choice, answered right
         MistakeDetailTest.await(redo, "2x + 3 = 11");
+        // the open draft paper shows its way out
+        Device.tap(redo.findViewById(R.id.tvShowDraft));
+        TextView closeDraft = redo.findViewById(R.id.ivCloseDraft);
+        assertTrue(closeDraft.isShown() && closeDraft.length() > 0);
+        Device.tap(closeDraft);
+        assertEquals(View.GONE, redo.findViewById(R.id.flDraft).getVisibility());
         Device.tap(Device.withText(screen, "B"));
         submit(redo);
         Device.await("the choice's result", () -> redo.findViewById(R.id.tvObjectiveNext).getVisibility() == View.VISIBLE);

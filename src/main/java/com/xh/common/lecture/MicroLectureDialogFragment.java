@@ -1,7 +1,7 @@
 package com.xh.common.lecture;
 
 import android.os.Bundle;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +52,7 @@ public class MicroLectureDialogFragment extends BaseDialogFragment {
 
 
     RecyclerView recyclerView;
-    ImageView ivClose;
+    TextView ivClose;
 
     MicroLectureListAdapter listAdapter;
     ArrayList<MicroLectureBean> microLectureBean;

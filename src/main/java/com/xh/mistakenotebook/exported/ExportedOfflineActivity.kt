@@ -3,7 +3,6 @@ package com.xh.mistakenotebook.exported
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -54,7 +53,7 @@ class ExportedOfflineActivity : BaseRefreshRecyclerListActivity<Content, Exporte
 
     val rlSelect: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.rl_select) }
     val cbSelectAll: CheckBox by lazy { findViewById<CheckBox>(R.id.cb_select_all) }
-    val ivEdit: ImageView by lazy { findViewById<ImageView>(R.id.iv_edit) }
+    val ivEdit: TextView by lazy { findViewById<TextView>(R.id.iv_edit) }
     val tvCount: TextView by lazy { findViewById<TextView>(R.id.tv_count) }
     val tvDelete: TextView by lazy { findViewById<TextView>(R.id.tv_delete) }
     var isEdit = false

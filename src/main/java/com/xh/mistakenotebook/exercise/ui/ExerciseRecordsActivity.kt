@@ -21,7 +21,7 @@ import com.xh.android.utils.ToastUtils
 import com.xh.common.utils.RecycleViewCheckUnits
 import com.xh.common.utils.TimeUtil
 import com.xh.common.widget.TimeSelectDialog
-import com.xh.wronganswer.view.alpha.AlphaImageView
+import com.xh.common.widget.alpha.AlphaTextView
 import com.xh.mistakenotebook.R
 import com.xh.mistakenotebook.exercise.adapter.ExerciseRecordsAdapter
 import com.xh.mistakenotebook.exercise.adapter.SubjectListAdapter
@@ -64,7 +64,7 @@ class ExerciseRecordsActivity : BaseActivity(), IExerciseRecordsView,
         ivBack?.setOnClickListener {
             finish()
         }
-        val iv_filter: AlphaImageView? = findViewById(R.id.iv_filter)
+        val iv_filter: AlphaTextView? = findViewById(R.id.iv_filter)
         iv_filter?.setOnClickListener {
             // Copying the presenter's range on open means a cancelled edit is discarded the next
             // time the drawer opens.

@@ -2,7 +2,6 @@ package com.xh.mistakenotebook.exported.dialog
 
 import android.text.Editable
 import android.view.View
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -66,8 +65,8 @@ class SendMailDialogFragment : BaseDialogFragment() {
         }
         val sendMailList = MmkvUtils.getSendMailList()
         // The history is read only once here, so an address saved during this dialog does not show
-        // the arrow until it is opened again.
-        rootView?.findViewById<ImageView>(R.id.dropList)?.visibility = if (sendMailList.isNotEmpty()) View.VISIBLE else View.GONE
+        // 历史 until it is opened again.
+        rootView?.findViewById<TextView>(R.id.dropList)?.visibility = if (sendMailList.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun initListener() {
@@ -111,7 +110,7 @@ class SendMailDialogFragment : BaseDialogFragment() {
                     }
                 })
             }
-            findViewById<ImageView>(R.id.dropList).setOnClickListener {
+            findViewById<TextView>(R.id.dropList).setOnClickListener {
                 val window = MailPopupWindow(context)
                 window.selectedItem = { s ->
                     findViewById<SuperEditText>(R.id.contentText).setText(s)

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -200,7 +199,7 @@ class StatisticsItemAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ada
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             behavior.setDraggable(false)
         }
-        val iv_cancel = dialog.findViewById<ImageView>(R.id.iv_cancel)
+        val iv_cancel = dialog.findViewById<TextView>(R.id.iv_cancel)
         iv_cancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()

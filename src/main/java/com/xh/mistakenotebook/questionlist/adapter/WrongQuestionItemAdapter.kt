@@ -113,7 +113,7 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
 
     private fun convertNotPass(holder: BaseViewHolder,item :WrongQuestionItemBean.WrongQuestionTitleBean){
         holder.getView<TextView>(R.id.tv_hide).text = "${item.count}题审核不通过，已隐藏"
-        val ivHint = holder.getView<ImageView>(R.id.iv_hint)
+        val ivHint = holder.getView<TextView>(R.id.iv_hint)
         // Visibility follows showHint. setShowHint rebinds every row to apply it.
         ivHint.visibility = if(showHint)View.VISIBLE else View.GONE
         ivHint.setOnClickListener {
@@ -201,7 +201,7 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
             ToastUtils.showShort("题目为空")
             return
         }
-        val collectIv: ImageView = holder.getView(R.id.collectIv)
+        val collectIv: TextView = holder.getView(R.id.collectIv)
         if (item.essence == 1) {
             collectIv.show()
         } else {
@@ -255,7 +255,7 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
         val questionPic: ImageView = holder.getView(R.id.question_pic)
         val bluerView = holder.getView<RealtimeBlurView>(R.id.v_mask)
         val tvMask = holder.getView<TextView>(R.id.tv_mask)
-        holder.getView<ImageView>(R.id.collectIv).gone()
+        holder.getView<TextView>(R.id.collectIv).gone()
         holder.getView<TextView>(R.id.tips_mark_layout).gone()
         // Review values "2" and "3" cover the picture with the blur mask and its text.
         if(TextUtils.equals(item.imageReview, "2")||TextUtils.equals(item.imageReview, "3")){

@@ -38,13 +38,13 @@ class AiAnalysisDialog(
     val tvPage: TextView by lazy {
         contentView!!.findViewById(R.id.tv_page)
     }
-    val ivLeft: ImageView by lazy {
+    val ivLeft: TextView by lazy {
         contentView!!.findViewById(R.id.iv_arrow_left)
     }
-    val ivRight: ImageView by lazy {
+    val ivRight: TextView by lazy {
         contentView!!.findViewById(R.id.iv_arrow_right)
     }
-    val ivCancel: ImageView by lazy {
+    val ivCancel: TextView by lazy {
         contentView!!.findViewById(R.id.iv_cancel)
     }
     val webView: CommonWebView by lazy {

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.xh.android.base.BaseFrameLayout
 import com.xh.android.utils.ToastUtils
@@ -64,10 +64,10 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun initListener() {
         super.initListener()
-        rootView.findViewById<ImageView>(R.id.ivNext).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.ivNext).setOnClickListener {
             setViewPageCurrentItem(1)
         }
-        rootView.findViewById<ImageView>(R.id.ivLast).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.ivLast).setOnClickListener {
             setViewPageCurrentItem(-1)
         }
     }
@@ -82,15 +82,15 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
         rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem + distance
         val currentItem = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem
         if (currentItem >= findViewById<ViewPager>(R.id.questionViewPager).childCount - 1) {
-            rootView.findViewById<ImageView>(R.id.ivLast).visibility = VISIBLE
+            rootView.findViewById<TextView>(R.id.ivLast).visibility = VISIBLE
         } else if (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem <= 0) {
-            rootView.findViewById<ImageView>(R.id.ivNext).visibility = VISIBLE
+            rootView.findViewById<TextView>(R.id.ivNext).visibility = VISIBLE
         } else {
-            rootView.findViewById<ImageView>(R.id.ivLast).visibility = VISIBLE
-            rootView.findViewById<ImageView>(R.id.ivNext).visibility = VISIBLE
+            rootView.findViewById<TextView>(R.id.ivLast).visibility = VISIBLE
+            rootView.findViewById<TextView>(R.id.ivNext).visibility = VISIBLE
         }
-        rootView.findViewById<ImageView>(R.id.ivLast).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != 0
-        rootView.findViewById<ImageView>(R.id.ivNext).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != findViewById<ViewPager>(R.id.questionViewPager).childCount - 1
+        rootView.findViewById<TextView>(R.id.ivLast).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != 0
+        rootView.findViewById<TextView>(R.id.ivNext).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != findViewById<ViewPager>(R.id.questionViewPager).childCount - 1
     }
 
     fun setQuestion() {

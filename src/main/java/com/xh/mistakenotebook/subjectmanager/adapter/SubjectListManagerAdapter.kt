@@ -29,7 +29,7 @@ class SubjectListManagerAdapter : BaseQuickAdapter<SubjectDataBean, BaseViewHold
             it.text = item.name
         }
 
-        holder.getView<ImageView>(R.id.iv_drag)?.let {
+        holder.getView<TextView>(R.id.iv_drag)?.let {
             it.visibility = if (item.enabled) View.VISIBLE else View.GONE
         }
 

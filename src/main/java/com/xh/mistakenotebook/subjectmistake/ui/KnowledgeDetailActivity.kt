@@ -39,7 +39,7 @@ class KnowledgeDetailActivity : BaseVmActivity<KnowledgeDetailViewModel>() {
     }
 
     private val ivKnowledgeCover by lazy {
-        findViewById<ImageView>(R.id.iv_knowledge_cover)
+        findViewById<TextView>(R.id.iv_knowledge_cover)
     }
 
     private val tvKnowledgeTitle by lazy {
@@ -191,7 +191,7 @@ class KnowledgeDetailActivity : BaseVmActivity<KnowledgeDetailViewModel>() {
             bean.closeAnswer = true
             val view = layoutInflater.inflate(R.layout.layout_example_question, llExampleQt, false)
             val tvExampleType = view.findViewById<TextView>(R.id.tvExampleType)
-            val ivExampleMicro = view.findViewById<ImageView>(R.id.ivExampleMicro)
+            val ivExampleMicro = view.findViewById<TextView>(R.id.ivExampleMicro)
             val qtQuestion = view.findViewById<ErrorQuestionView>(R.id.qtQuestion)
             ivExampleMicro.onClick {
                 playMicroLecture(qt.lectures ?: arrayListOf())

@@ -2,7 +2,7 @@ package com.xh.mistakenotebook.subjectmistake.ui.label
 
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import com.xh.common.log.HLog
 import com.xh.common.util.QuickClickCheckHelper
 import com.xh.common.util.ToastUtils
@@ -12,7 +12,7 @@ import com.xh.mistakenotebook.subjectmistake.manger.req.FilterReqManager
 
 class EditLabelGroupFragment : CreateLabelGroupFragment() {
 
-    private var mBtnDeleteLabel: AppCompatImageView? = null
+    private var mBtnDeleteLabel: AppCompatTextView? = null
     private var mLabelGroupId: Long? = null
 
     override fun getBundleData() {
@@ -27,7 +27,7 @@ class EditLabelGroupFragment : CreateLabelGroupFragment() {
         super.initView()
         mTvTitle?.text = "编辑标签组"
 
-        mBtnDeleteLabel = findViewById(R.id.btn_delete_label_group) as AppCompatImageView?
+        mBtnDeleteLabel = findViewById(R.id.btn_delete_label_group) as AppCompatTextView?
         mBtnDeleteLabel?.isEnabled = mLabelGroupBean?.tagType == 0
         mEtLabelGroupName?.isEnabled = mLabelGroupBean?.tagType == 0
         mBtnDeleteLabel?.visibility = View.VISIBLE

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
@@ -26,7 +26,7 @@ public class IMGCropActivity extends IMGBaseActivity implements IMGCropView, Vie
 
     private IMGTitleView titleView;
     private IMGCropImageView mCropImage;
-    private ImageView mRotateLeft, mRotateRight;
+    private TextView mRotateLeft, mRotateRight;
 
     @Override
     public XhBasePresenter initPresenter() {
@@ -42,8 +42,8 @@ public class IMGCropActivity extends IMGBaseActivity implements IMGCropView, Vie
     public void initView() {
         titleView = new IMGTitleView(this);
         mCropImage = (IMGCropImageView) findViewById(R.id.civ_crop_image);
-        mRotateLeft = (ImageView) findViewById(R.id.iv_rotate_left);
-        mRotateRight = (ImageView) findViewById(R.id.iv_rotate_right);
+        mRotateLeft = (TextView) findViewById(R.id.iv_rotate_left);
+        mRotateRight = (TextView) findViewById(R.id.iv_rotate_right);
 
         mRotateLeft.setOnClickListener(this);
         mRotateRight.setOnClickListener(this);
