@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.xh.handwritingtool.weiget.HandwritingToolButton;
 import com.xh.mistakenotebook.questionlist.ui.WrongQuestionDetailActivity;
 import com.xh.mistakenotebook.redoquestion.ui.QuestionAnalysisActivity;
 import com.xh.mistakenotebook.redoquestion.ui.QuestionResultActivity;
@@ -86,6 +87,16 @@ public class RedoTest {
         MistakeDetailTest.await(redo, "50° 和 60°");
         assertNull(Device.containing(screen, "答案："));
         assertNull(Device.containing(screen, "70°。"));
+        // its answer tools each show on the bar (a tool filling the bar left the others 0 px wide)
+        ViewGroup tools = (ViewGroup) Device.layout(screen).findViewById(R.id.detailHandWritingViewTool).findViewById(R.id.btn_hand_writing_tool_view_line_type).getParent();
+        int shownTools = 0;
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View tool = tools.getChildAt(i);
+            if (!(tool instanceof HandwritingToolButton) || !tool.isShown()) continue;
+            shownTools++;
+            assertTrue(tool.getWidth() > 0 && tool.getRight() <= tools.getWidth());
+        }
+        assertTrue(shownTools > 1);
         HandWritingView hand = shown(screen, HandWritingView.class);
         int[] at = new int[2];
         hand.getLocationInWindow(at);
