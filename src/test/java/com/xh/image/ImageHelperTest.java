@@ -69,13 +69,14 @@ public class ImageHelperTest {
 
     @Test
     public void selectReturnsTheChosenPicture() throws IOException {
-        File photo = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/p1.png"));
+        File photo = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/p1.png"), 960, 640);
         Gallery.paths.add(photo.getPath());
         Activity page = open(caller -> ImageHelper.startImageSelect(caller, IMGSingleSelectBuilder.init()), 10002);
         RecyclerView grid = page.findViewById(R.id.rv_image_data);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 800, grid.getMeasuredHeight());
+        // the grid as the window lays it out, its slot showing the whole picture (not a slot-sized corner of it)
+        await(() -> grid.getChildCount() == 1 && ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_local_image_picture)).getDrawable() != null);
+        android.graphics.drawable.Drawable shown = ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_local_image_picture)).getDrawable();
+        assertEquals(1.5, (double) shown.getIntrinsicWidth() / shown.getIntrinsicHeight(), 0.05);
         tap(grid.getChildAt(0).findViewById(R.id.cb_local_image_check));
         tap(page.findViewById(R.id.tv_right));
         assertEquals(photo.getPath(), returned(page).getStringExtra("data"));
@@ -142,8 +143,12 @@ public class ImageHelperTest {
     }
 
     private static File picture(File file) throws IOException {
+        return picture(file, 240, 160);
+    }
+
+    private static File picture(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -39,13 +39,12 @@ public class RotateTransformation extends BitmapTransformation implements Transf
         Matrix matrix = new Matrix();
         // The angle comes from the file's EXIF orientation, and is 0 when absent or unreadable.
         matrix.postRotate(getDegree());
-        matrix.setScale(1.f, 1.f);
         Bitmap mTransformedBitmap = inputBitmap;
         // If creating the bitmap throws, the input bitmap is returned unchanged.
         try {
             //按照Matrix所代表的矩阵对Bitmap进行变换
             outBitmap = Bitmap.createBitmap(mTransformedBitmap, 0, 0,
-                    outWidth, outHeight, matrix, true);
+                    mTransformedBitmap.getWidth(), mTransformedBitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
