@@ -145,13 +145,24 @@ public class MistakeListTest {
 
         select(list, "6601a3c2e4b0f5d8a9c10002");
         select(list, "6601a3c2e4b0f5d8a9c20001");
+        // the photo is readable in its row and in the preview (both drew it a few pixels wide)
+        readable(row(list, "6601a3c2e4b0f5d8a9c20001").findViewById(R.id.question_pic), list);
         preview = export(list);
         assertEquals("4", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+        RecyclerView pages = preview.findViewById(R.id.recyclerView);
+        Device.await("the preview's rows", () -> pages.getChildCount() > 1);
+        readable(pages.getChildAt(1).findViewById(R.id.iv_img), preview);
 
         select(list, "6601a3c2e4b0f5d8a9c20001");
         select(list, "6601a3c2e4b0f5d8a9c10002");
         preview = export(list);
         assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+    }
+
+    /** The picture loaded into the view, drawn large enough to read. */
+    private static void readable(ImageView picture, Activity screen) {
+        Device.await("the picture", () -> picture.getDrawable() != null && Device.layout(root(screen)) != null && picture.getHeight() > 150);
+        assertTrue(picture.getDrawable().getIntrinsicWidth() > 300);
     }
 
     /** LabelSettingActivity, opened from the label panel: create, edit, sort and delete a group. */
@@ -298,6 +309,11 @@ public class MistakeListTest {
 
     /** Taps the row of this question (manage mode picks it). */
     private static void select(SubjectMistakeListActivity<?> list, String questionId) {
+        Device.tap(row(list, questionId));
+    }
+
+    /** The row of this question, scrolled to. */
+    private static View row(SubjectMistakeListActivity<?> list, String questionId) {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         int pos = -1;
@@ -307,7 +323,7 @@ public class MistakeListTest {
         }
         rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
-        Device.tap(adapter.getViewByPosition(pos, R.id.item_content));
+        return adapter.getViewByPosition(pos, R.id.item_content);
     }
 
     private static ExportPreviewActivity export(SubjectMistakeListActivity<?> list) {
