@@ -157,6 +157,16 @@ public class MistakeListTest {
         select(list, "6601a3c2e4b0f5d8a9c10002");
         preview = export(list);
         assertEquals("2", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+
+        // 导出Word's mail dialog is wide enough for an address and its 发送 (it was 216 px, 发送 cut to 发)
+        Device.tap(preview.findViewById(R.id.exportWordText));
+        FragmentActivity exported = preview;
+        Device.await("the mail dialog", () -> exported.getSupportFragmentManager().findFragmentByTag("SendMailDialogFragment") != null);
+        View mail = MistakeDetailTest.dialog(preview);
+        TextView send = mail.findViewById(R.id.confirmText);
+        Device.await("the mail dialog laid out", () -> send.getWidth() > 0);
+        assertTrue(mail.findViewById(R.id.contentText).getWidth() > 400);
+        assertTrue(send.getRight() <= ((View) send.getParent()).getWidth() && send.getLayout().getLineCount() == 1);
     }
 
     /** The picture loaded into the view, drawn large enough to read. */
