@@ -130,6 +130,7 @@ public class QTQuestionView extends LinearLayout {
                 listeningClickListener.pause();
             }
         });
+        listeningTv.setVisibility(GONE);
         addView(listeningTv);
 
         answerLayout = new LinearLayout(context);
@@ -140,6 +141,7 @@ public class QTQuestionView extends LinearLayout {
         rewriteBtn.setId(R.id.qt_item_rewrite_btn);
         rewriteBtn.setText("重写");
         rewriteBtn.setOnClickListener(v -> rewrite());
+        rewriteBtn.setVisibility(GONE);
         addView(rewriteBtn, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout proofreadLayout = new LinearLayout(context);
@@ -152,9 +154,11 @@ public class QTQuestionView extends LinearLayout {
         addView(proofreadLayout);
 
         answerTv = label(context, null);
+        answerTv.setVisibility(GONE);
         addView(answerTv);
         explainTv = label(context, null);
         explainTv.setId(R.id.qt_item_explain_tv);
+        explainTv.setVisibility(GONE);
         translateTv = label(context, "译文");
         translateTv.setOnClickListener(v -> {
             explainTv.setVisibility(explainTv.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -162,6 +166,7 @@ public class QTQuestionView extends LinearLayout {
                 clickTranslateListener.onClickTranslate();
             }
         });
+        translateTv.setVisibility(GONE);
         addView(translateTv);
         addView(explainTv);
     }

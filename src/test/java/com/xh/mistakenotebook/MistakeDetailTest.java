@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -351,6 +353,18 @@ public class MistakeDetailTest {
         }
         assertNotNull("a dialog on " + activity.getClass().getSimpleName(), shown);
         return shown;
+    }
+
+    /** A photo's 发送 dialog shows the photo and its buttons only (the question view's 播放听力, 重写 and 译文 showed above it). */
+    @Test
+    public void photoSendDialogShowsOnlyThePicture() {
+        WrongQuestionDetailActivity photo = detail(list(0).get(), null);
+        await(photo, "类        型：");
+        Device.tap(photo.findViewById(R.id.tv_detail_send));
+        View dialog = dialog(photo);
+        ImageView picture = dialog.findViewById(R.id.iv_img);
+        Device.await("the photo", () -> picture.getDrawable() != null && picture.getWidth() > 150);
+        assertEquals(Arrays.asList("取消", "发送"), Device.texts(dialog));
     }
 
     /** 发送: the companion app gets the shown question, its id as the resource id (it went out as 0). */
