@@ -39,6 +39,7 @@ public class RotateTransformation extends BitmapTransformation implements Transf
         Matrix matrix = new Matrix();
         // The angle comes from the file's EXIF orientation, and is 0 when absent or unreadable.
         matrix.postRotate(getDegree());
+        matrix.setScale(1.f, 1.f);
         Bitmap mTransformedBitmap = inputBitmap;
         // If creating the bitmap throws, the input bitmap is returned unchanged.
         try {
