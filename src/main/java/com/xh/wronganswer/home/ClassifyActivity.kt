@@ -95,7 +95,7 @@ class ClassifyActivity : FrameActivity() {
             save()
         }
 
-        findViewById<ImageView>(R.id.tvDeCategory).setOnClickListener {
+        findViewById<TextView>(R.id.tvDeCategory).setOnClickListener {
             tag("")
         }
 

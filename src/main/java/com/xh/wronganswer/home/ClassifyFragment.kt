@@ -109,7 +109,7 @@ class ClassifyFragment(var pos: Int) : BaseDialogFragment() {
                 })
             })
         }
-        requireView().findViewById<ImageView>(R.id.tvDeCategory).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvDeCategory).setOnClickListener {
             hasChange = true
             classifyActivity.selectList[pos].name = ""
             updateTagBtns(SelectItem("", "", false))

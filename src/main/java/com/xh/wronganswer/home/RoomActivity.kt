@@ -124,7 +124,7 @@ class RoomActivity : FrameActivity() {
                     putParcelable("info", info)
                 }, 3)
         }
-        findViewById<ImageView>(R.id.ivSetting).setOnClickListener {
+        findViewById<View>(R.id.ivSetting).setOnClickListener {
             Intent().apply {
                 if (UserRoleConfig.isOwnerTeacher()) {
                     putExtra(CommonConstant.ROOM_STATUS, roomStatus)
@@ -349,7 +349,7 @@ class RoomActivity : FrameActivity() {
 
     private fun initRoomStatus() {
         if (roomStatus == CommonConstant.RoomStatus.HISTORY.ordinal) {
-            findViewById<ImageView>(R.id.ivSetting).visibility = View.GONE
+            findViewById<View>(R.id.ivSetting).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.roomStatusTipLl).apply {
                 this@RoomActivity.findViewById<AppCompatTextView>(R.id.roomStatusTipTv).apply {
                     text = when (info.historyStatus) {

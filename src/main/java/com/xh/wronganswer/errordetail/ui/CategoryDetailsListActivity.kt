@@ -36,7 +36,7 @@ class CategoryDetailsListActivity : BaseStatusActivity(), View.OnClickListener {
     private lateinit var mRecyclerView: RecyclerView
     internal lateinit var mTvCategoryName: AppCompatTextView
     private lateinit var mAdapter: CategoryListAdapter
-    private lateinit var mBtnPrepareLesson: AppCompatImageView
+    private lateinit var mBtnPrepareLesson: AppCompatTextView
     private var haveLive = false
     private var liveEndTime: Long = 0
     //是否只是预览回放

@@ -85,7 +85,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
     private var mTvCategoryName: AppCompatTextView? = null //错题分类名称，如2号本、近三个月的错题...
     private var mTvStudentName: AppCompatTextView? = null //发布人名称展示
     private var mBtnSaveCategory: AppCompatTextView? = null //保存分类4
-    private var mIvMore: AppCompatImageView? = null //3个点more
+    private var mIvMore: AppCompatTextView? = null //3个点more
     private var mBtnRecordWk: AppCompatTextView? = null //录微课
     private var mIvTypicalTag: AppCompatImageView? = null //典型题标签
     private var mBtnWriteStroke: AppCompatTextView? = null //书写笔迹
@@ -959,7 +959,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
      */
     internal fun setWkViewStatus(isShow: Boolean, count: Int) {
         mTvWkNum!!.visibility = if (isShow) View.VISIBLE else View.GONE
-        mTvWkNum!!.text = count.toString()
+        mTvWkNum!!.text = "微课($count)"
     }
 
     /**
