@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.xh.wronganswer.base.UserBasicsBean;
 import com.xh.wronganswer.errordetail.bean.MicroCourseJsonBean;
 import com.xh.wronganswer.errordetail.bean.MicroCourseViewInfo;
 import com.xh.wronganswer.errordetail.request.MicroCourseRequestHelper;
+import com.xh.wronganswer.errordetail.ui.SelectPlayWkDialogFragment;
 import com.xh.wronganswer.errordetail.ui.SelectUploadActivity;
 import com.xh.wronganswer.history.HistoryListActivity;
 import com.xh.wronganswer.home.ClassifyActivity;
@@ -87,6 +89,9 @@ public class QaRoomWiringTest {
         setting = settings(room(home(20001, "林小雨", "student")));
         assertEquals("退出答疑室", text(setting, R.id.exitRoomTv));
         assertEquals(View.GONE, setting.findViewById(R.id.settingInvitationStuTv).getVisibility());
+        assertTrue("the label beside its value", Device.withText(window(setting), "加入方式") != null);
+        assertEquals("不公开", text(setting, R.id.joinModeTv));
+        assertTrue(setting.findViewById(R.id.joinModeTv).isShown());
     }
 
     /** The home's invitation count opens the messages; agreeing there puts the room on the home. */
@@ -131,7 +136,8 @@ public class QaRoomWiringTest {
         Device.await("the history", () -> Device.containing(Device.layout(history), ROOM) != null);
     }
 
-    /** A teacher's 新建 creates a room (subject from the picker) that the home then lists. */
+    /** A teacher's 新建 creates a room (subject from the picker) that the home then lists; the new room, with no task yet,
+     *  shows its setting, which opens its settings. */
     @Test
     public void newRoomIsCreatedAndListed() {
         MainCtdActivity ctd = home(30001, "王老师", "teacher");
@@ -147,6 +153,13 @@ public class QaRoomWiringTest {
         Device.tap(create.findViewById(R.id.saveRoomTv));
         Device.await("the new room on the home", () -> Device.containing(Device.layout(window(ctd)), "五年级语文答疑室") != null);
         assertTrue(create.isFinishing());
+        Device.tap(Device.containing(Device.layout(window(ctd)), "五年级语文答疑室"));
+        RoomActivity room = Device.follow(RoomActivity.class);
+        Device.await("no task found", () -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) room.findViewById(R.id.recyclerView)).getAdapter()).hasEmptyView());
+        assertTrue(room.findViewById(R.id.ivSetting).isShown());
+        Device.tap(room.findViewById(R.id.ivSetting));
+        RoomSettingActivity setting = Device.follow(RoomSettingActivity.class);
+        Device.await("its settings", () -> "五年级语文答疑室".equals(text(setting, R.id.roomNameEt)));
     }
 
     /** The room's unread messages, polled while it is open, update its row on the home. */
@@ -228,6 +241,21 @@ public class QaRoomWiringTest {
         assertEquals("the task's 5, none used by the teacher", 5, upload.getIntent().getIntExtra(SelectUploadActivity.REMAIN_MAX_UPLOAD_NUM, -1));
         assertEquals(text(room, R.id.tvRoomName), ROOM);
         assertEquals("选择传题", text(upload, R.id.tv_title));
+    }
+
+    /** A student's list of a topic's micro-courses offers to play them, never 确认删除. */
+    @Test
+    public void studentsLectureListOffersNoDelete() {
+        MainCtdActivity home = home(20001, "林小雨", "student");
+        MicroCourseJsonBean course = seededCourse(home);
+        SelectPlayWkDialogFragment list = new SelectPlayWkDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(SelectPlayWkDialogFragment.COURSE_INFO, com.xh.common.util.GsonUtil.toJsonStr(List.of(course)));
+        list.removeAndShowDialog(home, "SelectPlayWkDialogFragment", args);
+        Device.await("the row", () -> list.getDialog() != null
+                && ((RecyclerView) Device.layout(list.getDialog().getWindow().getDecorView()).findViewById(R.id.recycler_view)).getChildCount() == 1);
+        List<String> row = Device.texts(list.getDialog().getWindow().getDecorView());
+        assertTrue(row.toString(), row.contains("去播放") && !row.contains("确认删除") && !row.contains("删除"));
     }
 
     /** A student closes the micro-course player; the view time reaches the server. */
