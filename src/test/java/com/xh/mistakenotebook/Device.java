@@ -59,7 +59,9 @@ final class Device {
         System.setProperty("platform.user.environment", "1");
         // Robolectric's clock restarts with each test; the app's repeated-tap guards must forget the last test's taps
         try {
-            for (Object guard : new Object[]{QuickClickCheckHelper.getInstance(), com.xh.android.utils.QuickClickCheckHelper.getInstance()}) {
+            java.lang.reflect.Field own = com.xh.android.utils.QuickClickCheckHelper.class.getDeclaredField("guard");
+            own.setAccessible(true);
+            for (Object guard : new Object[]{QuickClickCheckHelper.getInstance(), own.get(com.xh.android.utils.QuickClickCheckHelper.getInstance())}) {
                 java.lang.reflect.Field last = guard.getClass().getDeclaredField("lastClickTime");
                 last.setAccessible(true);
                 last.setLong(guard, -1);

@@ -1,19 +1,15 @@
 package com.xh.android.utils;
 
-import android.os.SystemClock;
-
 /**
  * The base library's repeated-tap guard: a click within 500 ms of the last accepted one is
- * intercepted. It keeps its own time, apart from com.xh.common.util.QuickClickCheckHelper.
+ * intercepted. It keeps its own time, apart from the app's shared
+ * com.xh.common.util.QuickClickCheckHelper, through a guard of that class of its own.
  */
 public class QuickClickCheckHelper {
 
     private static final QuickClickCheckHelper INSTANCE = new QuickClickCheckHelper();
 
-    /**
-     * Time of the last accepted click; -1 until the first one.
-     */
-    private long lastClickTime = -1;
+    private final com.xh.common.util.QuickClickCheckHelper guard = new com.xh.common.util.QuickClickCheckHelper();
 
     public static QuickClickCheckHelper getInstance() {
         return INSTANCE;
@@ -22,12 +18,7 @@ public class QuickClickCheckHelper {
     /**
      * @return true when the click comes too soon after the last accepted one
      */
-    public synchronized boolean interceptQuickClickEvent() {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClickTime >= 0 && now - lastClickTime < 500) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
+    public boolean interceptQuickClickEvent() {
+        return guard.interceptQuickClickEvent();
     }
 }
