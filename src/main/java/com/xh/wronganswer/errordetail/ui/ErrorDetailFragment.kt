@@ -884,8 +884,9 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                     val mutableList = mutableListOf<ErrorDetailBean>()
                     // The current question is left out, so the material picker offers only the
                     // other questions.
-                    for ((index, errorDetailBean) in act!!.mErrorDetailBeanList!!.withIndex()) {
-                        if (ownPosition(act) != index) {
+                    val own = ownPosition(act!!)
+                    for ((index, errorDetailBean) in act.mErrorDetailBeanList!!.withIndex()) {
+                        if (own != index) {
                             mutableList.add(errorDetailBean)
                         }
                     }
