@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.xh.common.util.ContextMessage;
 import com.xh.common.util.QuickClickCheckHelper;
 
 import org.robolectric.Robolectric;
@@ -65,6 +68,23 @@ final class Device {
                 java.lang.reflect.Field last = guard.getClass().getDeclaredField("lastClickTime");
                 last.setAccessible(true);
                 last.setLong(guard, -1);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Destroys the screens still open, as leaving them does on a tablet: their view models drop the app's message
+     * listeners and their lists stop, so a late server answer to one test can't lay them out during the next.
+     */
+    @SuppressWarnings("unchecked")
+    static void closeScreens() {
+        try {
+            java.lang.reflect.Field open = ContextMessage.class.getDeclaredField("activityList");
+            open.setAccessible(true);
+            for (Activity a : new ArrayList<>((List<Activity>) open.get(null))) {
+                if (!a.isDestroyed()) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

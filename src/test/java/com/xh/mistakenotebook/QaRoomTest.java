@@ -64,6 +64,7 @@ public class QaRoomTest {
 
     @After
     public void student() {
+        Device.closeScreens();
         Device.signIn();
     }
 

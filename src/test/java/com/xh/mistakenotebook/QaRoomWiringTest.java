@@ -74,6 +74,7 @@ public class QaRoomWiringTest {
 
     @After
     public void student() {
+        Device.closeScreens();
         Device.signIn();
     }
 
