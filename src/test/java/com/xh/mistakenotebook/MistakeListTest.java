@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
@@ -153,7 +154,9 @@ public class MistakeListTest {
         tapLabel(dialog, "审题不清");
         Device.tap(dialog.findViewById(R.id.btn_confrim));
         long label = labelId("审题不清");
-        Device.await("the list reloaded", () -> "管理".contentEquals(((TextView) list.findViewById(R.id.btn_title_right)).getText()));
+        // the reload's answer is in before filtering, so it can't overwrite the filtered rows
+        Device.await("the list reloaded", () -> "管理".contentEquals(((TextView) list.findViewById(R.id.btn_title_right)).getText())
+                && !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         assertEquals(Arrays.asList("6601a3c2e4b0f5d8a9c10003"), query(list, "tagIds=" + label));
 
         Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "标签"));
