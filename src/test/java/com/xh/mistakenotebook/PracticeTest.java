@@ -85,6 +85,8 @@ public class PracticeTest {
         ExerciseRecordsActivity records = Device.follow(ExerciseRecordsActivity.class);
         RecyclerView list = records.findViewById(R.id.rc_records);
         assertEquals("the drawer's button shows its word", "筛选", ((TextView) records.findViewById(R.id.iv_filter)).getText().toString());
+        // the month's first answer is in before filtering, so it can't add its rows to the filtered list
+        Device.await("the month's records", () -> list.getAdapter().getItemCount() > 0 || records.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         // from a year and a month before, so the seeded redo of two days ago is inside the range on any day
         filter(records, "语文", true);
         Device.await("no 语文 records", () -> records.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
