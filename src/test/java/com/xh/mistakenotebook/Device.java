@@ -112,6 +112,11 @@ final class Device {
         System.clearProperty("platform.user.id");
     }
 
+    /** No request of the app's network layer is in flight: every answer is on the main looper or handled. */
+    static boolean answered() {
+        return com.xh.xhcore.common.http.strategy.xh.XHOkHttp.client().dispatcher().runningCallsCount() == 0;
+    }
+
     /** Runs the main looper (and waits for the servers' answers) until the condition holds. */
     static void await(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15_000;

@@ -268,7 +268,8 @@ public class MistakeListTest {
     public void pictureTabsAndMasteryAny() {
         SubjectMistakeListActivity<?> list = mathList();
         list.getTabLayout().getTabAt(1).select();
-        Device.await("the photo mistakes", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c20002")));
+        // the tab asks twice (its source filter reset, then the tab's reload): both answers are in before the next tab
+        Device.await("the photo mistakes", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c20002")) && Device.answered());
         list.getTabLayout().getTabAt(2).select();
         Device.await("the other photos", () -> ids(list).equals(Arrays.asList("6601a3c2e4b0f5d8a9c20002")));
         list.getTabLayout().getTabAt(0).select();
