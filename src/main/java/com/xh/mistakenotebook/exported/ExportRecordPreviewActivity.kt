@@ -45,9 +45,9 @@ class ExportRecordPreviewActivity : BaseVmActivity<ExportRecordReviewViewModel>(
                     it.exportInfoList
                         .map {
                             QuesBean().apply {
-                                // Only the first image of each entry is shown, so every entry
-                                // needs at least one URL.
-                                imgUrl = it.imgUrlList[0]
+                                // Only the first image of each entry is shown; a text question
+                                // has none.
+                                imgUrl = it.imgUrlList.getOrNull(0)
                             }
                         }.toMutableList()
                 }
