@@ -30,6 +30,8 @@ import com.xh.common.app.AppActivityLifecycleManager;
 import com.xh.common.networkapi.request.ExportInfoBean;
 import com.xh.mistakenotebook.exercise.ui.AccurateExerciseActivity;
 import com.xh.mistakenotebook.exported.ExportPreviewActivity;
+import com.xh.mistakenotebook.exported.ExportRecordPreviewActivity;
+import com.xh.mistakenotebook.exported.ExportedOfflineActivity;
 import com.xh.mistakenotebook.main.ui.GoodQuestionActivity;
 import com.xh.mistakenotebook.main.ui.MainActivity;
 import com.xh.mistakenotebook.questionlist.bean.WrongQuestionItemBean;
@@ -203,6 +205,48 @@ public class MistakeListTest {
         assertTrue(send.getRight() <= ((View) send.getParent()).getWidth() && send.getLayout().getLineCount() == 1);
     }
 
+    /** 样式一 (format "2") shows checked on opening; a tap on 样式二's button picks it, and the export goes without explanations (format "1"). */
+    @Test
+    public void tappedStyleTwoExportsWithoutExplanations() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        select(list, "6601a3c2e4b0f5d8a9c10002");
+        Device.tap(Device.withText(list.findViewById(R.id.bottom_label_layout), "导出"));
+        View dialog = Device.layout(latestDialog());
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.radioButton)).isChecked());
+        long t = android.os.SystemClock.uptimeMillis();
+        View row = dialog.findViewById(R.id.modelLayout2);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!((android.widget.RadioButton) dialog.findViewById(R.id.radioButton)).isChecked());
+        Device.tap(dialog.findViewById(R.id.okText));
+        ExportPreviewActivity preview = Device.follow(ExportPreviewActivity.class);
+        assertEquals("1", ((ExportInfoBean) preview.getIntent().getSerializableExtra("bean")).getExportFormat());
+    }
+
+    /** A PDF of a photo and a text question (format "4"): its record in 导出记录 opens its preview with both rows. */
+    @Test
+    public void mixedPdfRecordOpensItsPreview() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        select(list, "6601a3c2e4b0f5d8a9c10002");
+        select(list, "6601a3c2e4b0f5d8a9c20001");
+        ExportPreviewActivity preview = export(list);
+        Device.tap(preview.findViewById(R.id.exportPdfText));
+        Device.await("the mail dialog", () -> preview.getSupportFragmentManager().findFragmentByTag("SendMailDialogFragment") != null);
+        Device.tap(home.get().findViewById(R.id.cl_export));
+        Activity records = Device.follow(ExportedOfflineActivity.class);
+        TextView[] row = new TextView[1];
+        Device.await("the record", () -> (row[0] = Device.containing(Device.layout(root(records)), "PDF  共2题")) != null);
+        View item = row[0];
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        Device.tap(item);
+        Activity record = Device.follow(ExportRecordPreviewActivity.class);
+        RecyclerView rows = record.findViewById(R.id.recycler_view);
+        Device.await("the title and both questions", () -> rows.getAdapter().getItemCount() == 3);
+    }
+
     /** The picture loaded into the view, drawn large enough to read. */
     private static void readable(ImageView picture, Activity screen) {
         Device.await("the picture", () -> picture.getDrawable() != null && Device.layout(root(screen)) != null && picture.getHeight() > 150);
@@ -234,6 +278,7 @@ public class MistakeListTest {
         assertNotNull(Device.withText(root(setting), "错因"));
 
         Device.tap(setting.findViewById(R.id.btn_create_label_group));
+        assertEquals("no 删除 on the create form", View.GONE, setting.findViewById(R.id.btn_delete_label_group).getVisibility());
         ((EditText) setting.findViewById(R.id.et_label_group_name)).setText("难度");
         Device.tap(setting.findViewById(R.id.btn_add_label));
         RecyclerView rows = setting.findViewById(R.id.recycler_view);

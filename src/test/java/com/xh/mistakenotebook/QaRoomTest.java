@@ -32,6 +32,7 @@ import com.xh.wronganswer.base.UserBasicsBean;
 import com.xh.wronganswer.errordetail.ui.CorrectErrorDialogActivity;
 import com.xh.wronganswer.errordetail.ui.ErrorDetailActivity;
 import com.xh.wronganswer.errordetail.ui.ImageCropActivity;
+import com.xh.wronganswer.errordetail.ui.PreviewReturnActivity;
 import com.xh.wronganswer.errordetail.ui.SelectUploadActivity;
 import com.xh.wronganswer.errordetail.weiget.ErrorDetailViewGroup;
 import com.xh.wronganswer.home.RoomActivity;
@@ -68,14 +69,18 @@ public class QaRoomTest {
         Device.signIn();
     }
 
-    /** Student 20001 sees the seeded room and its board: their own topics, by category, and the one returned to them. */
+    /** Student 20001 sees the seeded room and its board: their own topics, by category, and the one returned to them (with no category colour). */
     @Test
     public void studentOpensRoomWithOwnTopicsByCategory() {
-        List<ResTopic.TopicInfo> board = board(openRoom(20001, "林小雨", "student"));
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        List<ResTopic.TopicInfo> board = board(room);
         assertEquals("two categories and the returned topic", 3, board.size());
         for (ResTopic.TopicInfo t : board) assertEquals(20001, t.getUserId());
         assertTrue(board.get(0).getTag() != 0 && board.get(1).getTag() != board.get(0).getTag());
         assertEquals("returned, so the student may delete it", 1, board.get(2).getStatus());
+        RecyclerView list = Device.layout(room.getWindow().getDecorView()).findViewById(R.id.recyclerView);
+        assertTrue("a category's tile shows its colour", list.getChildAt(0).findViewById(R.id.ivTag).isShown());
+        assertTrue("the uncategorised tile shows none", !list.getChildAt(2).findViewById(R.id.ivTag).isShown());
     }
 
     /** Teacher 30001 opens the same room and sees every student's topics. */
@@ -103,6 +108,19 @@ public class QaRoomTest {
         Device.tap(list.getChildAt(2).findViewById(com.xh.wronganswermodule.R.id.tvDelete));
         Device.await("the notice gone", () -> notice.getVisibility() == View.GONE);
         assertEquals(2, board(room).size());
+    }
+
+    /** The return notice opens the returned topic's preview: it has no 典型 or 疑问 mark, so the page shows none. */
+    @Test
+    public void returnedPreviewShowsOnlyTheMarksTheTopicHas() {
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        TextView notice = room.findViewById(R.id.tv_preview_question_by_return);
+        Device.await("the return notice", () -> notice.getVisibility() == View.VISIBLE);
+        Device.tap(notice);
+        View page = Device.follow(PreviewReturnActivity.class).getWindow().getDecorView();
+        Device.await("the returned topic's page", () -> Device.layout(page).findViewById(R.id.iv_typical_tag) != null);
+        assertEquals(View.GONE, page.findViewById(R.id.iv_typical_tag).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.iv_doubt_tag).getVisibility());
     }
 
     /** A category tile opens its topics: each row has a height and names its author. */

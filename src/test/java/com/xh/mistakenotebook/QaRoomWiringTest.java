@@ -213,7 +213,7 @@ public class QaRoomWiringTest {
         assertEquals(new java.text.SimpleDateFormat("M月d日EHH:mm").format(end), text(room, R.id.tvTime));
     }
 
-    /** The teacher's 分类 opens the uncategorised topics with the task's categories; a saved category refreshes the board. */
+    /** The teacher's 分类 opens the uncategorised topics with the task's categories (a picked topic in its chip's colour); a saved category refreshes the board. */
     @Test
     public void classifyOpensFromTheTeachersClassify() {
         RoomActivity room = room(home(30001, "王老师", "teacher"));
@@ -225,6 +225,9 @@ public class QaRoomWiringTest {
         RecyclerView topics = Device.layout(window(classify)).findViewById(R.id.recyclerView);
         Device.tap(topics.getChildAt(0).findViewById(R.id.ivState));
         Device.tap(Device.withText(window(classify), "计算失误"));
+        int chip = ((android.graphics.drawable.GradientDrawable) Device.withText(window(classify), "计算失误").getBackground()).getColor().getDefaultColor();
+        View tile = ((RecyclerView) Device.layout(window(classify)).findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("the tile takes its chip's colour", chip, ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) tile.findViewById(R.id.ivState)).getDrawable()).getColor().getDefaultColor());
         Device.tap(classify.findViewById(R.id.tvSave));
         Device.await("saved", () -> text(classify, R.id.tvNumber).equals("未分类1题"));
         assertEquals(Activity.RESULT_OK, shadowOf(classify).getResultCode());
