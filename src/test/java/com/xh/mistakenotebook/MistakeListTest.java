@@ -1,6 +1,7 @@
 package com.xh.mistakenotebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -282,6 +283,17 @@ public class MistakeListTest {
         Device.tap(Device.withText(bar, "已掌握"));
         tapLabel(list.findViewById(R.id.fragment_container), "不限");
         Device.await("every mistake", () -> ids(list).size() == 5);
+    }
+
+    /** The time filter shows its start and end dates only under 自定义 (不限, the default, hides them). */
+    @Test
+    public void timeFilterShowsDatesOnlyForCustom() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "加入时间"));
+        View panel = list.findViewById(R.id.fragment_container);
+        assertFalse(panel.findViewById(R.id.tv_start_date).isShown());
+        tapLabel(panel, "自定义");
+        assertTrue(panel.findViewById(R.id.tv_start_date).isShown() && panel.findViewById(R.id.tv_end_date).isShown());
     }
 
     /** 其他 holding two filters' names leaves 精华 whole, on one line, on the screen. */
