@@ -236,7 +236,7 @@ public class PhotoSearchTest {
         results();
     }
 
-    /** J3/J7: a file another app shares that the audit refuses (not study content): the audit hint shows, not "未搜到题目". */
+    /** J3/J7: a file another app shares that the audit refuses (not study content): the audit hint shows, not "未搜到题目"; its icon opens the dialog that says why. */
     @Test
     public void refusedSharedFileShowsAuditHint() throws Exception {
         File shared = tmp.newFile("note.jpg");
@@ -246,6 +246,15 @@ public class PhotoSearchTest {
         TextView hint = search.findViewById(R.id.tv_hint);
         Device.await("the audit hint", () -> hint.getText().toString().startsWith("题目涉嫌与学习无关的内容"));
         assertEquals(View.GONE, search.findViewById(R.id.tv_hint2).getVisibility());
+        // a tap on the hint's icon (its last character) opens the dialog that says why
+        Device.layout(search.getWindow().getDecorView());
+        android.text.Layout lines = hint.getLayout();
+        int icon = hint.length() - 1;
+        float x = hint.getTotalPaddingLeft() + lines.getPrimaryHorizontal(icon) + 2, y = hint.getTotalPaddingTop() + lines.getLineBaseline(lines.getLineForOffset(icon)) - 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        hint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        hint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(Device.containing(MistakeDetailTest.dialog(search), "涉嫌与学习无关的内容审核不通过"));
     }
 
     private static Intent share(Uri image) {
