@@ -41,7 +41,7 @@ for d in "$T"/aar/*/; do
     PKGS=$PKGS:$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   fi
 done
-ASSETS=(); [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")
+ASSETS=(); for d in "$ROOT/src/main/assets" "$T/generated-assets"; do [ -d "$d" ] && ASSETS+=(-A "$d"); done
 if ! aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" -I "$FRAMEWORK" "${RES[@]}" "${ASSETS[@]}" \
      -J "$T/generated-sources/r" --extra-packages "$PKGS" -F "$A/resources.ap_" > "$A/aapt.log" 2>&1; then
   cat "$A/aapt.log" >&2; exit 1

@@ -48,9 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.Servers;
 
@@ -331,6 +334,16 @@ public class MistakeDetailTest {
         View analysis = dialog(detail);
         // 反馈 shows from the start; the answer is what the web view is given once the agent has answered
         Device.await("the agent's answer", () -> shadowOf((android.webkit.WebView) analysis.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
+        // the page puts the answer on through marked; its scripts are the app's assets, marked's defining what the page calls
+        String page = shadowOf((android.webkit.WebView) analysis.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("marked.parse(rawMd)"));
+        Matcher src = Pattern.compile("src=\"file:///android_asset/([^\"]+)\"").matcher(page);
+        List<String> scripts = new ArrayList<>();
+        while (src.find()) scripts.add(src.group(1));
+        assertEquals(Arrays.asList("mathjax/es5/marked.min.js", "mathjax/es5/tex-mml-chtml.js"), scripts);
+        String marked = new String(detail.getAssets().open(scripts.get(0)).readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(marked.contains(".marked={}") && marked.contains("setOptions") && marked.contains("parse"));
+        assertTrue(new String(detail.getAssets().open(scripts.get(1)).readAllBytes(), StandardCharsets.UTF_8).contains("MathJax"));
         Device.tap(analysis.findViewById(R.id.tv_feedback));
         Device.await("the feedback dialog", () -> dialog(detail).findViewById(R.id.tv_count) != null);
         View feedback = dialog(detail);
