@@ -881,7 +881,7 @@ final class AppApi {
             o.remove("notebookId");
             List<JsonElement> tags = new ArrayList<>();
             o.getAsJsonArray("tagList").forEach(tags::add);
-            tags.sort((a, b) -> a.getAsJsonObject().get("weight").getAsInt() - b.getAsJsonObject().get("weight").getAsInt());
+            tags.sort((a, b) -> b.getAsJsonObject().get("weight").getAsInt() - a.getAsJsonObject().get("weight").getAsInt());
             JsonArray sorted = new JsonArray();
             tags.forEach(sorted::add);
             o.add("tagList", sorted);

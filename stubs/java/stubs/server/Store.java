@@ -68,7 +68,7 @@ final class Store {
             JsonObject g = e.getAsJsonObject();
             JsonObject nb = notebookOfSubject(studentId, g.get("subject").getAsInt());
             JsonArray tags = new JsonArray();
-            for (JsonElement t : g.getAsJsonArray("tags")) tags.add(label(null, t.getAsString(), tags.size() + 1, 0));
+            for (JsonElement t : g.getAsJsonArray("tags")) tags.add(label(null, t.getAsString(), g.getAsJsonArray("tags").size() - tags.size(), 0));
             groups.add(group(nb.get("notebookId").getAsLong(), g.get("groupName").getAsString(), g.get("weight").getAsInt(),
                     g.has("tagType") ? g.get("tagType").getAsInt() : 0, tags));
         }

@@ -236,13 +236,16 @@ public class MistakeListTest {
         Device.tap(setting.findViewById(R.id.btn_create_label_group));
         ((EditText) setting.findViewById(R.id.et_label_group_name)).setText("难度");
         Device.tap(setting.findViewById(R.id.btn_add_label));
+        Device.tap(setting.findViewById(R.id.btn_add_label));
         RecyclerView rows = setting.findViewById(R.id.recycler_view);
         View row = rows.getChildAt(0);
         assertTrue("a label row tall enough to type in", row.getHeight() > 20);
         ((EditText) row.findViewById(R.id.et_label_name)).setText("偏难");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_label_name)).setText("偏易");
         Device.tap(setting.findViewById(R.id.btn_save));
         Device.await("the manager with the new group", () -> managerShows(setting, "难度"));
-        assertNotNull(Device.withText(root(setting), "偏难"));
+        // the labels in the order typed
+        assertEquals(Arrays.asList("难度", "偏难", "偏易"), Device.texts(groupRow(setting, "难度")));
 
         Device.tap(groupRow(setting, "难度"));
         ((EditText) setting.findViewById(R.id.et_label_group_name)).setText("难易");
