@@ -75,6 +75,11 @@ public class QTHWHelper {
         if (config.getPaintSizeThreshold() > 0) {
             view.setPaintSizeThreshold(config.getPaintSizeThreshold());
         }
-        view.setActionType(config.getActionType());
+        // actionType 1 是橡皮（工具栏选中橡皮），其余为书写
+        if (config.getActionType() == 1) {
+            view.setToRubber();
+        } else {
+            view.setToWriting();
+        }
     }
 }

@@ -157,6 +157,22 @@ public class RedoTest {
         controller.pause().stop().destroy();
     }
 
+    /** The tool bar's rubber puts the answer into rubber mode: rubbed across the strokes written on it, it erases them. */
+    @Test
+    public void rubberErasesTheAnswersStrokes() {
+        WrongQuestionDetailActivity detail = MistakeDetailTest.detail(MistakeDetailTest.list(0).get(), "50° 和 60°");
+        Device.tap(detail.findViewById(R.id.tv_detail_redo));
+        SingleReDoQuestionActivity redo = MistakeDetailTest.next(SingleReDoQuestionActivity.class).get();
+        MistakeDetailTest.await(redo, "50° 和 60°");
+        HandWritingView hand = shown(redo.getWindow().getDecorView(), HandWritingView.class);
+        MistakeDetailTest.draw(hand, 20, 50, 200, 50);
+        MistakeDetailTest.draw(hand, 20, 100, 200, 100);
+        assertFalse(hand.getStrokes(true).isEmpty());
+        Device.tap(redo.findViewById(R.id.btn_hand_writing_tool_view_rubber));
+        MistakeDetailTest.draw(hand, 110, 50, 110, 150);
+        assertTrue(hand.getStrokes(true).isEmpty());
+    }
+
     /** The detail's 重做: the one question, answered, reaches the server (mastery up). */
     @Test
     public void singleRedoFromDetail() throws Exception {
