@@ -19,10 +19,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.common.entity.builder.IMGCropBuilder;
+import com.xh.common.entity.builder.IMGMultiSelectBuilder;
 import com.xh.common.entity.builder.IMGSinglePreviewBuilder;
 import com.xh.common.entity.builder.IMGSingleSelectBuilder;
 import com.xh.common.entity.builder.IMGTakePhotoBuilder;
@@ -80,6 +82,37 @@ public class ImageHelperTest {
         tap(grid.getChildAt(0).findViewById(R.id.cb_local_image_check));
         tap(page.findViewById(R.id.tv_right));
         assertEquals(photo.getPath(), returned(page).getStringExtra("data"));
+    }
+
+    /** Single choice: the camera tile's photo is the picture handed back. */
+    @Test
+    public void selectReturnsTheCameraTilesPhoto() throws IOException {
+        Activity page = open(caller -> ImageHelper.startImageSelect(caller, IMGSingleSelectBuilder.init().camera()), 10002);
+        String path = takeWithTile(page);
+        assertEquals(path, returned(page).getStringExtra("data"));
+    }
+
+    /** Multi choice: the camera tile's photo joins the choices, and 确定 hands it back. */
+    @Test
+    public void multiSelectChoosesTheCameraTilesPhoto() throws IOException {
+        Activity page = open(caller -> ImageHelper.startImageSelect(caller, IMGMultiSelectBuilder.init().camera()), 10002);
+        String path = takeWithTile(page);
+        TextView ok = page.findViewById(R.id.tv_right);
+        assertEquals("确定", ok.getText().toString());
+        tap(ok);
+        assertEquals(List.of(path), returned(page).getStringArrayListExtra("data"));
+    }
+
+    /** Taps the grid's camera tile; the camera writes its picture: the photo's path. */
+    private static String takeWithTile(Activity page) throws IOException {
+        RecyclerView grid = page.findViewById(R.id.rv_image_data);
+        await(() -> grid.getChildCount() == 1);
+        tap(grid.getChildAt(0));
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        String path = Gallery.scanned.get((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        picture(new File(path));
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        return path;
     }
 
     @Test

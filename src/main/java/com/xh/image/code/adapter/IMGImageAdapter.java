@@ -173,6 +173,7 @@ public class IMGImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(curImgPath == null) return;
         selectImageList.add(curImgPath);
         notifyDataSetChanged();
+        selectListener.onImageSelect(true, selectImageList.size());
     }
 
     public void setLocalImageList(List<IMGImageEntity> imageList) {

@@ -224,7 +224,7 @@ public class ImagePresenter extends XhBasePresenter<IImageView> implements IImag
 
     /**
      * Follow-up steps run in priority order: preview, then crop, then zip. The plain path is
-     * returned only when none is enabled. In the select flow, that plain path is added to the
+     * returned only when none is enabled. In multi select, that plain path is added to the
      * current choices instead of finishing.
      */
     @Override
@@ -268,7 +268,7 @@ public class ImagePresenter extends XhBasePresenter<IImageView> implements IImag
             return;
         }
         intent = new Intent();
-        if (requestCode == 10002) {
+        if (requestCode == 10002 && selectMode == 2) {
             mView.addChoose(new IMGImageEntity(takePhotoPath));
             return;
         }
