@@ -77,6 +77,11 @@ public class RedoTest {
         Device.tap(redo.findViewById(R.id.tvShowDraft));
         TextView closeDraft = redo.findViewById(R.id.ivCloseDraft);
         assertTrue(closeDraft.isShown() && closeDraft.length() > 0);
+        // the draft paper leaves the tool bar that drives it, and 提交, uncovered
+        int[] draft = new int[2], bar = new int[2];
+        redo.findViewById(R.id.flDraft).getLocationOnScreen(draft);
+        redo.findViewById(R.id.detailHandWritingViewTool).getLocationOnScreen(bar);
+        assertTrue(draft[1] + redo.findViewById(R.id.flDraft).getHeight() <= bar[1]);
         Device.tap(closeDraft);
         assertEquals(View.GONE, redo.findViewById(R.id.flDraft).getVisibility());
         Device.tap(Device.withText(screen, "B"));
