@@ -201,6 +201,13 @@ final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's press and lift at (x, y) of the view, for views that act on the touch itself rather than a click. */
+    static void touch(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Runs an IntentService the app started on a worker thread of its own, as the platform does (Robolectric would block the main one). */
     static void handle(Class<? extends IntentService> cls, Intent intent) {
         IntentService service = Robolectric.buildIntentService(cls, intent).create().get();

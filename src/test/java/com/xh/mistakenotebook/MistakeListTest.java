@@ -215,10 +215,7 @@ public class MistakeListTest {
         Device.tap(Device.withText(list.findViewById(R.id.bottom_label_layout), "导出"));
         View dialog = Device.layout(latestDialog());
         assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.radioButton)).isChecked());
-        long t = android.os.SystemClock.uptimeMillis();
-        View row = dialog.findViewById(R.id.modelLayout2);
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Device.touch(dialog.findViewById(R.id.modelLayout2), 10, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!((android.widget.RadioButton) dialog.findViewById(R.id.radioButton)).isChecked());
         Device.tap(dialog.findViewById(R.id.okText));

@@ -251,9 +251,7 @@ public class PhotoSearchTest {
         android.text.Layout lines = hint.getLayout();
         int icon = hint.length() - 1;
         float x = hint.getTotalPaddingLeft() + lines.getPrimaryHorizontal(icon) + 2, y = hint.getTotalPaddingTop() + lines.getLineBaseline(lines.getLineForOffset(icon)) - 2;
-        long t = android.os.SystemClock.uptimeMillis();
-        hint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        hint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Device.touch(hint, x, y);
         assertNotNull(Device.containing(MistakeDetailTest.dialog(search), "涉嫌与学习无关的内容审核不通过"));
     }
 

@@ -52,9 +52,7 @@ public class RedoTest {
     private static ActivityController<ReDoQuestionActivity> redo(FragmentActivity list, String range) {
         View button = list.findViewById(R.id.flReDoQuestion);
         assertEquals(View.VISIBLE, button.getVisibility());
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Device.touch(button, 10, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View dialog = MistakeDetailTest.dialog(list);
         MistakeDetailTest.tapText(dialog, range);
