@@ -189,7 +189,7 @@ final class AppApi {
                 for (JsonElement t : e.getAsJsonArray("tagIds")) byLabel.merge(t.getAsString(), 1L, Long::sum);
             }
             JsonArray tags = new JsonArray(), labels = new JsonArray();
-            for (Map.Entry<String, Long> t : byTag.entrySet()) {
+            for (Map.Entry<String, Long> t : mostUsedFirst(byTag)) {
                 JsonObject k = db.knowledge(t.getKey()), o = new JsonObject();
                 o.addProperty("tagId", t.getKey());
                 o.addProperty("tagName", k != null ? str(k, "tagName") : t.getKey());
@@ -197,7 +197,7 @@ final class AppApi {
                 tags.add(o);
             }
             Map<Long, JsonObject> known = db.labels(id(nb));
-            for (Map.Entry<String, Long> t : byLabel.entrySet()) {
+            for (Map.Entry<String, Long> t : mostUsedFirst(byLabel)) {
                 JsonObject l = known.get(Long.parseLong(t.getKey())), o = new JsonObject();
                 if (l == null) continue;
                 o.addProperty("userTagId", t.getKey());
@@ -724,6 +724,13 @@ final class AppApi {
                 return h.handle(r);
             }
         });
+    }
+
+    /** Counts, the most used first: the list shows the first three labels of its statistics and puts the rest behind 更多. */
+    private static List<Map.Entry<String, Long>> mostUsedFirst(Map<String, Long> counts) {
+        List<Map.Entry<String, Long>> sorted = new ArrayList<>(counts.entrySet());
+        sorted.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        return sorted;
     }
 
     private static JsonObject named(JsonObject view, boolean list) {

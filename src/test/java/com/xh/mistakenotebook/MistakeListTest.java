@@ -123,14 +123,7 @@ public class MistakeListTest {
     public void loadMoreAfterDeleteShowsEveryRemainingRow() throws Exception {
         StringBuilder photos = new StringBuilder();
         for (int i = 0; i < 7; i++) photos.append(i == 0 ? "" : ",").append("{\"imageUrl\":\"http://files.example/photo-").append(i).append(".png\"}");
-        HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/question/add").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"questionList\":[" + photos + "]}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        post("/api/v1/mistake/question/add", "{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"questionList\":[" + photos + "]}");
         SubjectMistakeListActivity<?> list = mathList(10);
         Device.tap(list.findViewById(R.id.btn_title_right));
         select(list, "6601a3c2e4b0f5d8a9c10001");
@@ -330,15 +323,53 @@ public class MistakeListTest {
         Device.await("every mistake", () -> ids(list).size() == 5);
     }
 
-    /** The time filter shows its start and end dates only under 自定义 (不限, the default, hides them). */
+    /** The time filter shows its start and end dates only under 自定义 (不限, the default, hides them); a tap below the open panel
+     *  closes it, and while it is closed that place is the list's. */
     @Test
     public void timeFilterShowsDatesOnlyForCustom() {
         SubjectMistakeListActivity<?> list = mathList();
+        View outside = list.findViewById(R.id.clickView);
+        assertFalse(outside.isShown());
         Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "加入时间"));
         View panel = list.findViewById(R.id.fragment_container);
         assertFalse(panel.findViewById(R.id.tv_start_date).isShown());
         tapLabel(panel, "自定义");
         assertTrue(panel.findViewById(R.id.tv_start_date).isShown() && panel.findViewById(R.id.tv_end_date).isShown());
+        Device.layout(root(list));
+        int[] at = new int[2];
+        list.findViewById(R.id.recycler_view).getLocationInWindow(at);
+        android.os.SystemClock.sleep(1000);
+        Device.touch(root(list), 20, at[1] + list.findViewById(R.id.recycler_view).getHeight() - 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.findViewById(R.id.fragment_container_parent).isShown());
+    }
+
+    /** The labels statistics card shows the three most used labels and puts the rest behind 更多. */
+    @Test
+    public void labelStatisticsShowTheMostUsedFirst() {
+        long math = 0;
+        for (JsonElement nb : get("/api/v1/mistake/notebook/userId/" + Servers.studentId()).getAsJsonArray("data")) {
+            if (nb.getAsJsonObject().get("subject").getAsInt() == 2) math = nb.getAsJsonObject().get("notebookId").getAsLong();
+        }
+        post("/api/v1/mistake/tag", "{\"notebookId\":" + math + ",\"groupName\":\"难度\",\"tagList\":[{\"tagName\":\"偏难\"}]}");
+        List<String> names = Arrays.asList("计算失误", "概念不清", "审题不清", "偏难");
+        String[] used = new String[4];
+        for (JsonElement g : get("/api/v1/mistake/tag/list?notebookId=" + math).getAsJsonArray("data")) {
+            for (JsonElement t : g.getAsJsonObject().getAsJsonArray("tagList")) {
+                int i = names.indexOf(t.getAsJsonObject().get("tagName").getAsString());
+                if (i >= 0) used[i] = t.getAsJsonObject().get("tagId").getAsString();
+            }
+        }
+        // 计算失误 on two questions, each other label on one
+        String[] questions = {"6601a3c2e4b0f5d8a9c10001", "6601a3c2e4b0f5d8a9c10002", "6601a3c2e4b0f5d8a9c10003", "6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c20002"};
+        for (int i = 0; i < 5; i++) {
+            post("/api/v1/mistake/question/edit", "{\"notebookId\":" + math + ",\"tagIds\":\"" + used[Math.max(0, i - 1)] + "\",\"questionList\":[{\"questionId\":\"" + questions[i] + "\"}]}");
+        }
+        SubjectMistakeListActivity<?> list = mathList();
+        View card = Device.withText(list.findViewById(R.id.recycler_view), "更多");
+        while (card.findViewById(R.id.rc_content) == null) card = (View) card.getParent();
+        Device.layout(card);
+        assertEquals("计算失误", Device.texts(card.findViewById(R.id.rc_content)).get(0));
     }
 
     /** 其他 holding two filters' names leaves 精华 whole, on one line, on the screen. */
@@ -526,6 +557,21 @@ public class MistakeListTest {
         List<String> out = new ArrayList<>();
         for (JsonObject g : sorted) out.add(g.get("groupName").getAsString());
         return out;
+    }
+
+    private static void post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + path.substring(1)).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JsonObject get(String path) {
