@@ -57,8 +57,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -123,7 +121,7 @@ public class MistakeListTest {
     public void loadMoreAfterDeleteShowsEveryRemainingRow() throws Exception {
         StringBuilder photos = new StringBuilder();
         for (int i = 0; i < 7; i++) photos.append(i == 0 ? "" : ",").append("{\"imageUrl\":\"http://files.example/photo-").append(i).append(".png\"}");
-        post("/api/v1/mistake/question/add", "{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"questionList\":[" + photos + "]}");
+        Device.post("/api/v1/mistake/question/add", "{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"questionList\":[" + photos + "]}");
         SubjectMistakeListActivity<?> list = mathList(10);
         Device.tap(list.findViewById(R.id.btn_title_right));
         select(list, "6601a3c2e4b0f5d8a9c10001");
@@ -351,7 +349,7 @@ public class MistakeListTest {
         for (JsonElement nb : get("/api/v1/mistake/notebook/userId/" + Servers.studentId()).getAsJsonArray("data")) {
             if (nb.getAsJsonObject().get("subject").getAsInt() == 2) math = nb.getAsJsonObject().get("notebookId").getAsLong();
         }
-        post("/api/v1/mistake/tag", "{\"notebookId\":" + math + ",\"groupName\":\"难度\",\"tagList\":[{\"tagName\":\"偏难\"}]}");
+        Device.post("/api/v1/mistake/tag", "{\"notebookId\":" + math + ",\"groupName\":\"难度\",\"tagList\":[{\"tagName\":\"偏难\"}]}");
         List<String> names = Arrays.asList("计算失误", "概念不清", "审题不清", "偏难");
         String[] used = new String[4];
         for (JsonElement g : get("/api/v1/mistake/tag/list?notebookId=" + math).getAsJsonArray("data")) {
@@ -363,7 +361,7 @@ public class MistakeListTest {
         // 计算失误 on two questions, each other label on one
         String[] questions = {"6601a3c2e4b0f5d8a9c10001", "6601a3c2e4b0f5d8a9c10002", "6601a3c2e4b0f5d8a9c10003", "6601a3c2e4b0f5d8a9c20001", "6601a3c2e4b0f5d8a9c20002"};
         for (int i = 0; i < 5; i++) {
-            post("/api/v1/mistake/question/edit", "{\"notebookId\":" + math + ",\"tagIds\":\"" + used[Math.max(0, i - 1)] + "\",\"questionList\":[{\"questionId\":\"" + questions[i] + "\"}]}");
+            Device.post("/api/v1/mistake/question/edit", "{\"notebookId\":" + math + ",\"tagIds\":\"" + used[Math.max(0, i - 1)] + "\",\"questionList\":[{\"questionId\":\"" + questions[i] + "\"}]}");
         }
         SubjectMistakeListActivity<?> list = mathList();
         View card = Device.withText(list.findViewById(R.id.recycler_view), "更多");
@@ -557,21 +555,6 @@ public class MistakeListTest {
         List<String> out = new ArrayList<>();
         for (JsonObject g : sorted) out.add(g.get("groupName").getAsString());
         return out;
-    }
-
-    private static void post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + path.substring(1)).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static JsonObject get(String path) {

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -214,14 +213,7 @@ public class PracticeTest {
     private static void export(int way, int format) throws Exception {
         String body = "{\"userId\":" + Servers.studentId() + ",\"subjectId\":2,\"exportWay\":" + way + ",\"exportFormat\":" + format
                 + ",\"exportInfoList\":[{\"questionId\":\"6601a3c2e4b0f5d8a9c10001\"}]}";
-        HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/export_question").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        Device.post("/api/v1/mistake/export_question", body);
     }
 
     private static String get(String path) throws Exception {
