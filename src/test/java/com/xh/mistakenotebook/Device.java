@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.QuickClickCheckHelper;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -227,6 +230,18 @@ final class Device {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The seed student's 数学 notebook, from the replacement app server's notebook list. */
+    static long mathNotebookId() {
+        try (InputStream in = new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/notebook/userId/" + Servers.studentId()).openStream()) {
+            for (JsonElement nb : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data")) {
+                if (nb.getAsJsonObject().get("subject").getAsInt() == 2) return nb.getAsJsonObject().get("notebookId").getAsLong();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no math notebook");
     }
 
     /** Runs an IntentService the app started on a worker thread of its own, as the platform does (Robolectric would block the main one). */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.xh.common.lecture.MicroLectureDialogFragment;
 import com.xh.common.lecture.PlayerActivity;
 import com.xh.mistakenotebook.main.ui.MainActivity;
@@ -66,22 +64,12 @@ public class LectureTest {
     /** The knowledge point's detail, opened by its launcher (as the knowledge-point mistake list will) from the home, with its lecture cover shown. */
     private static KnowledgeDetailActivity detail(String tagCode) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        KnowledgeDetailActivity.Companion.launchKnowledge(home, tagCode, mathNotebookId());
+        KnowledgeDetailActivity.Companion.launchKnowledge(home, tagCode, Device.mathNotebookId());
         KnowledgeDetailActivity detail = Device.follow(KnowledgeDetailActivity.class);
         Device.await("the knowledge point", () -> ((TextView) detail.findViewById(R.id.tv_knowledge_title)).length() > 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_knowledge_cover).getVisibility());
         assertTrue("the cover says what it opens", ((TextView) detail.findViewById(R.id.iv_knowledge_cover)).length() > 0);
         return detail;
-    }
-
-    private static long mathNotebookId() throws Exception {
-        URL url = new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/notebook/userId/" + Servers.studentId());
-        try (InputStream in = url.openStream()) {
-            for (JsonElement nb : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data")) {
-                if (nb.getAsJsonObject().get("subject").getAsInt() == 2) return nb.getAsJsonObject().get("notebookId").getAsLong();
-            }
-        }
-        throw new AssertionError("no math notebook");
     }
 
     /** 16.7/18.1-3: the first tap on the .cwp lecture downloads and plays it, its pages shown from the start. */

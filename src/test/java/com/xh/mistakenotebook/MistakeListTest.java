@@ -345,10 +345,7 @@ public class MistakeListTest {
     /** The labels statistics card shows the three most used labels and puts the rest behind 更多. */
     @Test
     public void labelStatisticsShowTheMostUsedFirst() {
-        long math = 0;
-        for (JsonElement nb : get("/api/v1/mistake/notebook/userId/" + Servers.studentId()).getAsJsonArray("data")) {
-            if (nb.getAsJsonObject().get("subject").getAsInt() == 2) math = nb.getAsJsonObject().get("notebookId").getAsLong();
-        }
+        long math = Device.mathNotebookId();
         Device.post("/api/v1/mistake/tag", "{\"notebookId\":" + math + ",\"groupName\":\"难度\",\"tagList\":[{\"tagName\":\"偏难\"}]}");
         List<String> names = Arrays.asList("计算失误", "概念不清", "审题不清", "偏难");
         String[] used = new String[4];
