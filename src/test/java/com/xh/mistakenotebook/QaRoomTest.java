@@ -189,7 +189,7 @@ public class QaRoomTest {
         Device.await("refused", () -> "已达教师设置的最多交题数量".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The teacher opens 陈子涵's topic (its picture shown), corrects it with 批改's pen and saves; the student sees the strokes. */
+    /** The teacher opens 陈子涵's topic (its picture shown; the other uncategorised topic is the detail's other page), corrects it with 批改's pen and saves: only that page shows the strokes, and the student sees them. */
     @Test
     public void teachersCorrectionReachesTheStudent() {
         RoomActivity room = openRoom(30001, "王老师", "teacher");
@@ -197,7 +197,12 @@ public class QaRoomTest {
         ErrorDetailActivity detail = Device.follow(ErrorDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         Device.await("the picture", () -> Device.withText(Device.layout(page), "批改") != null && shown(page));
-        Device.tap(Device.withText(page, "批改"));
+        ViewPager2 pages = detail.findViewById(R.id.view_pager);
+        int corrected = pages.getCurrentItem();
+        pages.setCurrentItem(1 - corrected, false);
+        Device.await("the other page", () -> Device.layout(page) != null && detail.getSupportFragmentManager().getFragments().size() == 2);
+        pages.setCurrentItem(corrected, false);
+        Device.tap(Device.withText(Device.layout(page), "批改"));
         CorrectErrorDialogActivity pen = Device.follow(CorrectErrorDialogActivity.class);
         View ink = ((ErrorDetailViewGroup) pen.findViewById(R.id.error_detail_view_group)).getDrawHandWritingView();
         Device.await("the picture to correct, its area as high as it", () -> shown(Device.layout(pen.getWindow().getDecorView()))
@@ -209,12 +214,23 @@ public class QaRoomTest {
         assertTrue("保存 once the pen has drawn", pen.findViewById(R.id.btn_save).isEnabled());
         Device.tap(pen.findViewById(R.id.btn_save));
         Device.await("saved", pen::isFinishing);
+        Device.await("the strokes on the corrected page", () -> strokedPages(detail) > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("pages showing the strokes, of the two open", 1, strokedPages(detail));
 
         Device.switchTo(20002, "陈子涵", "student");
         RoomActivity mine = enterRoom();
         Device.tap(topicOf(mine, 20002));
         ErrorDetailActivity own = Device.follow(ErrorDetailActivity.class);
         Device.await("the teacher's strokes", () -> !((HandWritingView) own.findViewById(R.id.tea_handwriting)).getStrokes(false).isEmpty());
+    }
+
+    /** The detail's pages that show a teacher's strokes. */
+    private static long strokedPages(ErrorDetailActivity detail) {
+        List<androidx.fragment.app.Fragment> pages = detail.getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.stream().filter(f -> f.getView() != null).count());
+        return pages.stream().filter(f -> f.getView() != null
+                && !((HandWritingView) f.getView().findViewById(R.id.tea_handwriting)).getStrokes(false).isEmpty()).count();
     }
 
     /** The teacher opens the second of the two uncategorised topics ("2/2"); swiped to the first, that page shows "1/2". */
