@@ -322,24 +322,43 @@ public class MistakeListTest {
     }
 
     /** The time filter shows its start and end dates only under 自定义 (不限, the default, hides them); a tap below the open panel
-     *  closes it, and while it is closed that place is the list's. */
+     *  closes it, and while it is closed that place is the list's; a confirmed 自定义 range is still picked after that tap. */
     @Test
     public void timeFilterShowsDatesOnlyForCustom() {
         SubjectMistakeListActivity<?> list = mathList();
         View outside = list.findViewById(R.id.clickView);
         assertFalse(outside.isShown());
-        Device.tap(Device.withText(list.findViewById(R.id.mistake_filter_layout), "加入时间"));
+        View bar = list.findViewById(R.id.mistake_filter_layout);
+        Device.tap(Device.withText(bar, "加入时间"));
         View panel = list.findViewById(R.id.fragment_container);
         assertFalse(panel.findViewById(R.id.tv_start_date).isShown());
         tapLabel(panel, "自定义");
         assertTrue(panel.findViewById(R.id.tv_start_date).isShown() && panel.findViewById(R.id.tv_end_date).isShown());
+        tapBelowPanel(list);
+        assertFalse(list.findViewById(R.id.fragment_container_parent).isShown());
+        // a confirmed range survives the same tap
+        Device.tap(Device.withText(bar, "加入时间"));
+        tapLabel(panel, "自定义");
+        for (int end : new int[]{R.id.tv_start_date, R.id.tv_end_date}) {
+            Device.tap(panel.findViewById(end));
+            Device.tap(latestDialog().findViewById(R.id.submit));
+        }
+        Device.await("the range's list", Device::answered);
+        Device.tap(Device.withText(bar, "自定义"));
+        String range = Device.texts(panel).toString();
+        tapBelowPanel(list);
+        Device.tap(Device.withText(bar, "自定义"));
+        assertTrue(panel.findViewById(R.id.tv_start_date).isShown());
+        assertEquals(range, Device.texts(panel).toString());
+    }
+
+    private static void tapBelowPanel(SubjectMistakeListActivity<?> list) {
         Device.layout(root(list));
         int[] at = new int[2];
         list.findViewById(R.id.recycler_view).getLocationInWindow(at);
         android.os.SystemClock.sleep(1000);
         Device.touch(root(list), 20, at[1] + list.findViewById(R.id.recycler_view).getHeight() - 50);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(list.findViewById(R.id.fragment_container_parent).isShown());
     }
 
     /** The labels statistics card shows the three most used labels and puts the rest behind 更多. */

@@ -75,7 +75,8 @@ class AddTimeFilterFragment : BaseFilterFragment() {
                                 // Tapping 自定义 re-sends a range only if both dates are already set.
                                 // Otherwise the dialogs must be used first.
                                 if (mStartTime != 0L && mEndTime != 0L) {
-                                    mOnSelectFilter?.invoke("$mStartTime,$mEndTime")
+                                    mSelectFilterString = "$mStartTime,$mEndTime"
+                                    mOnSelectFilter?.invoke(mSelectFilterString)
                                 }
                             } else {
                                 // A preset clears any custom dates, so a later switch to 自定义
@@ -197,7 +198,8 @@ class AddTimeFilterFragment : BaseFilterFragment() {
                 // Zero means unset, so the "start,end" filter is sent only when both ends of the
                 // range are chosen.
                 if (mStartTime > 0 && mEndTime > 0) {
-                    mOnSelectFilter?.invoke("$mStartTime,$mEndTime")
+                    mSelectFilterString = "$mStartTime,$mEndTime"
+                    mOnSelectFilter?.invoke(mSelectFilterString)
                 }
                 AppMethodBeat.o(2618)
             }
