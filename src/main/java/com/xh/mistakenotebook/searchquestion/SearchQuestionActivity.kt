@@ -309,6 +309,8 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
                         }
                     )
                     tvHint2.visibility = View.GONE
+                    // A refusal has no tabs, so onTabSelected never gives the button its not-allowed look.
+                    btnAddBook.background = resources.getDrawable(R.drawable.shape_rec_round_grey, null)
                 }
                 -200 -> {
                     tvHint.text = "非题目类型的错题"

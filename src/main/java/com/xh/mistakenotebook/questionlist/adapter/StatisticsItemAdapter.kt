@@ -131,7 +131,7 @@ class StatisticsItemAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ada
                 sum=sum+list.get(0).num+list.get(1).num+list.get(2).num
                 data.add(StatisticsTag(null, list.get(0).userTagId,list.get(0).userTagName,list.get(0).num, Color.parseColor("#FC7126")))
                 data.add(StatisticsTag(null, list.get(1).userTagId,list.get(1).userTagName,list.get(1).num, Color.parseColor(( "#FC9F26"))))
-                data.add(StatisticsTag(null, list.get(2).userTagId,list.get(2).userTagName,list.get(2).num, Color.parseColor(("#FEE9D0"))))
+                data.add(StatisticsTag(null, list.get(2).userTagId,list.get(2).userTagName,list.get(2).num, Color.parseColor(("#FCB826"))))
                 var count:Long=0
                 for (k in 3 until list.size) {
                     count =count+list.get(k).num
