@@ -189,7 +189,7 @@ public class QaRoomTest {
         Device.await("refused", () -> "已达教师设置的最多交题数量".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The teacher opens 陈子涵's topic (its picture shown; the other uncategorised topic is the detail's other page), corrects it with 批改's pen and saves: only that page shows the strokes, and the student sees them. */
+    /** The teacher opens 陈子涵's topic (its picture shown; the other uncategorised topic is the detail's other page, peeked at by a short drag that springs back), corrects it with 批改's pen and saves: only that page shows the strokes, and the student sees them. */
     @Test
     public void teachersCorrectionReachesTheStudent() {
         RoomActivity room = openRoom(30001, "王老师", "teacher");
@@ -199,9 +199,11 @@ public class QaRoomTest {
         Device.await("the picture", () -> Device.withText(Device.layout(page), "批改") != null && shown(page));
         ViewPager2 pages = detail.findViewById(R.id.view_pager);
         int corrected = pages.getCurrentItem();
-        pages.setCurrentItem(1 - corrected, false);
+        pages.beginFakeDrag();
+        pages.fakeDragBy((corrected == 0 ? -1 : 1) * pages.getWidth() / 3f);
         Device.await("the other page", () -> Device.layout(page) != null && detail.getSupportFragmentManager().getFragments().size() == 2);
-        pages.setCurrentItem(corrected, false);
+        pages.endFakeDrag();
+        Device.await("the pager back on its page", () -> pages.getScrollState() == ViewPager2.SCROLL_STATE_IDLE && pages.getCurrentItem() == corrected);
         Device.tap(Device.withText(Device.layout(page), "批改"));
         CorrectErrorDialogActivity pen = Device.follow(CorrectErrorDialogActivity.class);
         View ink = ((ErrorDetailViewGroup) pen.findViewById(R.id.error_detail_view_group)).getDrawHandWritingView();

@@ -1135,9 +1135,10 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
      */
     override fun onMsgEvent(action: String?, obj: Any?) {
         super.onMsgEvent(action, obj)
-        // Every page of the pager hears the answer; only the page on screen (the one the pager
-        // gives menu visibility), where 批改 / 录微课 / 编辑 was pressed, takes it.
-        if (!isMenuVisible) return
+        // Every page of the pager hears the answer; only the page whose question is the pager's
+        // current one, where 批改 / 录微课 / 编辑 was pressed, takes it.
+        val act = activity as ErrorDetailActivity? ?: return
+        if (ownPosition(act) != act.getCurrentPosition()) return
 
         if ("send_strokes_success" == action) { //书写笔迹完成
 
