@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.QuickClickCheckHelper;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -234,11 +232,11 @@ final class Device {
 
     /** The seed student's 数学 notebook, from the replacement app server's notebook list. */
     static long mathNotebookId() {
-        try (InputStream in = new URL(Servers.urls().get(Servers.APP_SERVICE) + "api/v1/mistake/notebook/userId/" + Servers.studentId()).openStream()) {
-            for (JsonElement nb : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data")) {
+        try {
+            for (JsonElement nb : MistakeDetailTest.get("api/v1/mistake/notebook/userId/" + Servers.studentId()).getAsJsonArray("data")) {
                 if (nb.getAsJsonObject().get("subject").getAsInt() == 2) return nb.getAsJsonObject().get("notebookId").getAsLong();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
         throw new AssertionError("no math notebook");
