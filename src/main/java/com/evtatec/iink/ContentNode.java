@@ -249,6 +249,9 @@ class ContentNode
    */
   public final void clearChildren()
   {
+    if (children != null)
+      for (ContentNode child : children)
+        child.parent = null;
     children = null;
   }
 
@@ -319,8 +322,12 @@ class ContentNode
       AppMethodBeat.o(9938);
       throw indexOutOfBoundsException;
     }
+    ContentNode oldParent = child.parent;
+    if (oldParent != null && oldParent != this)
+      oldParent.removeChild(child);
     ContentNode old = this.children.set(index, child);
     old.parent = null;
+    child.parent = this;
     AppMethodBeat.o(9938);
     return old;
   }
