@@ -23,10 +23,13 @@ public abstract class ThreadPoolBuilder<T extends ExecutorService> {
     @SuppressWarnings("unchecked")
     public T builder() {
         String key = getType() + "_" + mPoolName;
-        ExecutorService pool = mThreadPoolMap.get(key);
-        if (pool == null) {
-            pool = create();
-            mThreadPoolMap.put(key, pool);
+        ExecutorService pool;
+        synchronized (mThreadPoolMap) {
+            pool = mThreadPoolMap.get(key);
+            if (pool == null) {
+                pool = create();
+                mThreadPoolMap.put(key, pool);
+            }
         }
         return (T) pool;
     }
