@@ -51,6 +51,7 @@ public class CustomBaseDialog extends Dialog {
     public void show() {
         // The size is applied after super.show(), so every show applies the last stored width and
         // height.
+        setOnKeyListener(onKeyListener);
         super.show();
         Log.d(TAG, "show: ");
         initWindow();
