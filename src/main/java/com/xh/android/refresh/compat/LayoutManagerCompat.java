@@ -27,7 +27,8 @@ public class LayoutManagerCompat {
             // The lookup installed before this call is kept so positions can still be delegated to
             // it. The adapter was read once above, so an adapter set on the view later is not seen
             // by the new lookup.
-            spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            final GridLayoutManager.SpanSizeLookup previousLookup = gridLayoutManager.getSpanSizeLookup();
+            spanSizeLookup = previousLookup;
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
@@ -40,7 +41,7 @@ public class LayoutManagerCompat {
                         AppMethodBeat.o(37029);
                         return spanCount;
                     } else {
-                        int spanSize = spanSizeLookup.getSpanSize(position);
+                        int spanSize = previousLookup.getSpanSize(position);
                         AppMethodBeat.o(37029);
                         return spanSize;
                     }
