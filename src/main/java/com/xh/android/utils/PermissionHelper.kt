@@ -102,9 +102,9 @@ object PermissionHelper {
                             "请授予权限，否则应用无法正常工作",
                             callback = object : DialogCallback() {
                                 override fun onConfirm() {
-                                    // Retries without the original callBack, so the caller's
-                                    // onGranted never runs after a retry.
-                                    checkFilePermission(activity)
+                                    // Retries with the original callBack, so the caller's
+                                    // onGranted runs after a successful retry.
+                                    checkFilePermission(activity, callBack)
                                 }
 
                                 override fun onCancel() {
