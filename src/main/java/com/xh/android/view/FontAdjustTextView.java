@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.xh.common.R;
@@ -118,6 +119,7 @@ public class FontAdjustTextView extends FontTextView {
     public void setFontType(FontType fontType) {
         Typeface face = FontProvider.getTypeface(fontType);
         setTypeface(face);
+        this.font = fontType;
 
         // 首次设置时记住原始的竖直对齐方式和内边距
         if (-1 == gravity) {
@@ -166,12 +168,13 @@ public class FontAdjustTextView extends FontTextView {
         // setting before selection switches sizes.
         if (selectSize != 0 && defaultSize != 0) {
             if (selected) {
-                // This goes through the overridden setTextSize, so the padding is recomputed for
-                // the new size.
-                FontAdjustTextView.this.setTextSize(selectSize);
+                // Sizes are pixel values. The padding is recomputed for the new size.
+                FontAdjustTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectSize);
+                modifyBottom(FontProvider.getTypeface(this.font) == Typeface.DEFAULT);
                 FontAdjustTextView.this.setTextColor(selectColor);
             } else {
-                FontAdjustTextView.this.setTextSize(defaultSize);
+                FontAdjustTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
+                modifyBottom(FontProvider.getTypeface(this.font) == Typeface.DEFAULT);
                 FontAdjustTextView.this.setTextColor(defaultColor);
             }
         }
@@ -223,6 +226,8 @@ public class FontAdjustTextView extends FontTextView {
                     setPadding(left, top, right, bottom + (int) (mTextSize / 7.5));
                     break;
             }
+        else if (gravity != -1)
+            setPadding(left, top, right, bottom);
     }
 
 }
