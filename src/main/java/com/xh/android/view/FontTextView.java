@@ -103,10 +103,12 @@ public class FontTextView extends AppCompatTextView {
         color = typedArray.getColor(R.styleable.FontTextView_underLineColor, Color.WHITE);
         height = typedArray.getDimensionPixelOffset(R.styleable.FontTextView_underLineHeight, 1);
 
-        // Sizes are read in pixels and default to 0. A 0 in either one disables the size and
-        // colour swap in setSelected.
-        defaultSize = typedArray.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0);
-        selectSize = typedArray.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0);
+        // Sizes are read in pixels, kept in sp for setSelected, and default to 0. A 0 in either
+        // one disables the size and colour swap in setSelected.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        defaultSize = Math.round(typedArray.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0) / scaledDensity);
+        selectSize = Math.round(typedArray.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0) / scaledDensity);
+        typedArray.recycle();
 
     }
 
