@@ -80,7 +80,7 @@ public class AppManager {
     public void finishActivity() {
         // Requires a non-empty stack, since lastElement throws on an empty one. The activity is
         // finished but stays in the stack.
-        if (activityStack != null) {
+        if (activityStack != null && !activityStack.isEmpty()) {
             BaseActivity activity = activityStack.lastElement();
             if (activity != null) {
                 activity.finish();
