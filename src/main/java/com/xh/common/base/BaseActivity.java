@@ -180,8 +180,9 @@ public abstract class BaseActivity<V,T extends XhBasePresenter<V>> extends XhBas
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results go only to the registered result listeners, including the settings screen opened
-		// with REQUEST_CODE_SETTING.
+		// Results go to the superclass and then to the registered result listeners, including the
+		// settings screen opened with REQUEST_CODE_SETTING.
+		super.onActivityResult(requestCode, resultCode, data);
 		doActivityResult(requestCode, resultCode, data);
 	}
 
