@@ -163,6 +163,9 @@ public class CommonNewInstanceDialogHelper {
                 resetTextValue();
                 tvWarnMsg = null;
                 dialogWarnClickListener = null;
+                if (weakReference != null && weakReference.get() != null) {
+                    weakReference.get().removeActivityLifeListener(mActivityLifeListener);
+                }
             }
         });
         // All texts are parsed as HTML, so markup such as <br> is rendered rather than shown
