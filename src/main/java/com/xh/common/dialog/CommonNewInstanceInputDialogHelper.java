@@ -71,8 +71,8 @@ public class CommonNewInstanceInputDialogHelper {
     }
 
     /**
-     * Each call makes a fresh helper and replaces the static reference. The setters return that
-     * static reference, so chain them directly off this call.
+     * Each call makes a fresh helper and replaces the static reference. The setters return the
+     * helper they are called on, so they can be chained off this call.
      */
     public static synchronized CommonNewInstanceInputDialogHelper getInstance() {
         commentNewInstanceDialogHelper = new CommonNewInstanceInputDialogHelper();
@@ -81,23 +81,23 @@ public class CommonNewInstanceInputDialogHelper {
 
     public CommonNewInstanceInputDialogHelper setTitle(String title){
         defaultTitle = title;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceInputDialogHelper setFirstButtonText(String firstText) {
         firstButtonDefault = firstText;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceInputDialogHelper setSecButtonText(String secText) {
         secButtonDefault = secText;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceInputDialogHelper setMsgContent(String msg) {
         msgContent = "";
         msgContent = msg;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     /**
@@ -106,12 +106,12 @@ public class CommonNewInstanceInputDialogHelper {
      */
     public CommonNewInstanceInputDialogHelper setMsgNumber(int number) {
         msgNumeber = number;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceInputDialogHelper setCallBackListener(IDialogButtonOnClickListener listener) {
         dialogButtonOnClickListener = listener;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     /**
@@ -121,6 +121,7 @@ public class CommonNewInstanceInputDialogHelper {
      */
     public void show(boolean... cancelable) {
         confirmDialog = createConfirmAlert(firstButtonDefault, secButtonDefault, dialogButtonOnClickListener); //创建dialog
+        confirmDialog.setOnCancelListener(dialog -> dissmissDialog());
         if (cancelable.length > 0) {
             confirmDialog.setCancelable(cancelable[0]);
             confirmDialog.setCanceledOnTouchOutside(cancelable[0]);
