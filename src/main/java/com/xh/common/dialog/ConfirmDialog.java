@@ -123,7 +123,7 @@ public class ConfirmDialog extends BaseDialog {
         }
         // 0 means no size was set, so the layout's size is kept.
         if(textSize != 0){
-            tvText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+            tvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         if (TextUtils.isEmpty(textStr)) {
             tvText.setVisibility(View.GONE);
