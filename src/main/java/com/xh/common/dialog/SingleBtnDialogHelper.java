@@ -120,7 +120,14 @@ public class SingleBtnDialogHelper {
         }
         
         if (dismissListener != null) {
-        	confirmDialog.setOnDismissListener(dismissListener);
+        	final DialogInterface.OnDismissListener callerListener = dismissListener;
+        	confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					dissmissDialog();
+					callerListener.onDismiss(dialog);
+				}
+			});
 		}
 
     }
