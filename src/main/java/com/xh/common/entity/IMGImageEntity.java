@@ -46,10 +46,10 @@ public class IMGImageEntity implements Serializable, Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // Returns 0 for equal paths and 1 for everything else, so it gives no real ordering.
+        // Orders entities by image path; returns 0 for equal paths.
         if(equals(o)){
             return 0;
         }
-        return 1;
+        return imgPath.compareTo(((IMGImageEntity) o).imgPath);
     }
 }
