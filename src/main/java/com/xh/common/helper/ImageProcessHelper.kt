@@ -24,10 +24,10 @@ class ImageProcessHelper : BaseBrushApiImpl() {
                         data?.run {
                             if (!picOptimizationDtoList.isNullOrEmpty()) {
                                 // Uses the first entry whose type matches the requested type.
-                                picOptimizationDtoList.filter { it.type == type }.first().run {
+                                picOptimizationDtoList.firstOrNull { it.type == type }?.run {
                                     // The message is empty when the action is still allowed.
                                     callback.invoke(enable, if (!enable) "今日次数已用完" else "")
-                                }
+                                } ?: callback.invoke(false, "网络错误")
                             } else {
                                 // A null body or an empty list is reported as a network error.
                                 callback.invoke(false, "网络错误")
