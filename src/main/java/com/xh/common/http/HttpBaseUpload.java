@@ -54,15 +54,17 @@ public class HttpBaseUpload {
             }
             return;
         }
-        final long currentTimeMillis = System.currentTimeMillis();
-        // The key is the start time in milliseconds. A second call in the same millisecond
-        // replaces the earlier listener, and both results then go to the later one.
+        long currentTimeMillis = System.currentTimeMillis();
+        // The key is the start time in milliseconds, moved forward past any key still in use so
+        // that each call keeps its own listener.
+        while (listenerMap.containsKey(currentTimeMillis)) {
+            currentTimeMillis++;
+        }
         listenerMap.put(currentTimeMillis, listener);
         Intent intent = new Intent(Utils.getContext(), BatchUploadIntentService.class);
         intent.putExtra("url", url);
-        // The cast requires localPathList to be an ArrayList; any other List type throws
-        // ClassCastException here.
-        intent.putStringArrayListExtra("localPathList", (ArrayList<String>) localPathList);
+        // The paths are copied into an ArrayList, so any List type can be passed.
+        intent.putStringArrayListExtra("localPathList", new ArrayList<String>(localPathList));
         intent.putExtra("currentTimeMillis", currentTimeMillis);
         Utils.getContext().startService(intent);
     }
@@ -121,32 +123,40 @@ public class HttpBaseUpload {
         sFileUploadCount = 0;
         uploadFileNetUrls = new String[localPathList.size()];
         Log.d(TAG, "batchUploadForSingle: localPathList: " + localPathList);
+        int nonEmptyCount = 0;
+        for (String path : localPathList) {
+            if (!TextUtils.isEmpty(path)) {
+                nonEmptyCount++;
+            }
+        }
+        final int expectedCount = nonEmptyCount;
+        final boolean[] failureReported = {false};
         for (final String localPath : localPathList) {
-            // Empty paths are skipped but still count in the list size. With any empty entry the
-            // count never reaches the size, and onSuccess is never called.
+            // Empty paths are skipped and not counted; their slots in the result array stay null.
             if (!TextUtils.isEmpty(localPath)) {
                 HttpBaseUpload.httpUpload(url, localPath, new RequestCallBack.UploadListener() {
                     @Override
                     public void onSuccess(String reqTag, String json, String filePath, String... fileNetUrls) {
-                        // getPosition returns the last index holding this path. Duplicate paths
-                        // write to the same slot and leave the earlier slots null.
+                        // getPosition returns the first index holding this path whose slot is
+                        // still empty, so duplicate paths fill separate slots.
                         int position = getPosition(localPathList, localPath);
                         XHLog.d("debugUser", "position:" + position);
 
-                        // The array is null once any upload in the batch has failed. Each later
-                        // success then reports failure again.
+                        // The array is null once any upload in the batch has failed. Failure is
+                        // reported to the listener only once per batch.
                         if (uploadFileNetUrls != null) {
                             uploadFileNetUrls[position] = filePath;
                             sFileUploadCount++;
                             XHLog.d(TAG, "上传成功： 数量: " + sFileUploadCount);
-                            // Completion is reached when the number of successes equals the list
-                            // size, whatever order the uploads finish in.
-                            if (sFileUploadCount == localPathList.size()) {
+                            // Completion is reached when the number of successes equals the number
+                            // of non-empty paths, whatever order the uploads finish in.
+                            if (sFileUploadCount == expectedCount) {
                                 sFileUploadCount = 0;
                                 listener.onSuccess(reqTag, "成功!", null, uploadFileNetUrls);
                             }
                         } else {
-                            if (listener != null) {
+                            if (listener != null && !failureReported[0]) {
+                                failureReported[0] = true;
                                 sFileUploadCount = 0;
                                 uploadFileNetUrls = null;
                                 listener.onFailed(reqTag, -1, "批量上传盒子失败!");
@@ -158,7 +168,8 @@ public class HttpBaseUpload {
                     @Override
                     public void onFailed(String reqTag, int errcode, String msg) {
                         XHLog.d(TAG, "上传失败!");
-                        if (listener != null) {
+                        if (listener != null && !failureReported[0]) {
+                            failureReported[0] = true;
                             sFileUploadCount = 0;
                             uploadFileNetUrls = null;
                             listener.onFailed(reqTag, -1, "批量上传盒子失败!");
@@ -184,8 +195,10 @@ public class HttpBaseUpload {
         if (localPathList != null && localPathList.size() > 0) {
             for (int i = 0; i < localPathList.size(); i++) {
                 String s = localPathList.get(i);
-                if (s != null && s.equals(localPath)) {
+                if (s != null && s.equals(localPath)
+                        && (uploadFileNetUrls == null || uploadFileNetUrls[i] == null)) {
                     position = i;
+                    break;
                 }
             }
 
