@@ -75,9 +75,12 @@ public class HttpHead {
                 }
             });
         } catch (Exception e) {
-            // A malformed URL makes Request.Builder.url throw. The exception lands here and is
-            // only logged, so callBack receives neither method.
+            // A malformed URL makes Request.Builder.url throw. The exception lands here, is
+            // logged and is reported to callBack through onFailure.
             Log.e(TAG, "requestHead: e = "+e);
+            if (callBack != null) {
+                callBack.onFailure(e.getMessage());
+            }
         }
         AppMethodBeat.o(53151);
     }
