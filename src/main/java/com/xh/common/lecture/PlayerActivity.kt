@@ -186,12 +186,12 @@ class PlayerActivity : AppCompatActivity(), IPlayerProgressChangeListener,
             }
         })
 
-        // The output directory is the input path with ".le" removed. The course is initialised
+        // The output directory is the input path with its ".le" suffix removed. The course is initialised
         // only after unzip succeeds; on error nothing plays.
         UnZipCwpUtil.getInstance()
             .unZip(
                 path,
-                path.replace(".le", ""),
+                path.removeSuffix(".le"),
                 object : UnZipCwpUtil.UnZipCwpObserver {
                     override fun onUnZipCwpComplete(outPutPath: String) {
                         playerController?.initCourse(outPutPath)
@@ -362,6 +362,7 @@ class PlayerActivity : AppCompatActivity(), IPlayerProgressChangeListener,
      * This rule holds the stored play progress to the largest value ever passed in.
      */
     private fun recordPlayProgress(progress: Long) {
+        if (!::buryJson.isInitialized) return
         if (buryJson.has(KEY_PLAY_PROGRESS)) {
             //只记录最大值
             if (buryJson.getLong(KEY_PLAY_PROGRESS) < progress) {
