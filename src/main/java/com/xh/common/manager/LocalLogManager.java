@@ -85,9 +85,9 @@ public class LocalLogManager {
             if (!logFile.exists()) {
                 logFile.getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(logFile, true); // true:文件追加
-            fos.write(msg.getBytes("UTF-8"));
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(logFile, true)) { // true:文件追加
+                fos.write(msg.getBytes("UTF-8"));
+            }
         } catch (Exception e) {
             // A failed write is only printed, and the caller is never told the line was lost.
             e.printStackTrace();
@@ -122,7 +122,11 @@ public class LocalLogManager {
             // Each line has the form "<versionName>_<yyyy-MM-dd HH:mm:ss> -->>> <msg> \r\n". The
             // time is taken now, so a queued line carries the time it was enqueued, not the time
             // it was written.
-            msg = String.format("%s_%s -->>> %s \r\n", XHAppUtil.getVersionName(), format.format(new Date()), msg);
+            String time;
+            synchronized (format) {
+                time = format.format(new Date());
+            }
+            msg = String.format("%s_%s -->>> %s \r\n", XHAppUtil.getVersionName(), time, msg);
             // 根据是否异步异步写入文件
             if (async && executor != null) {
                 // msg was reassigned above, so the lambda needs this effectively final copy.
