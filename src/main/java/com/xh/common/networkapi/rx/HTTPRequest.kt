@@ -68,9 +68,8 @@ class HTTPRequest private constructor(
             // Without args the string is returned untouched, so a literal '%' in a URL is not
             // parsed as a format specifier. For example, sendGet("/user/%d", 42) gives "/user/42".
             val url = if (args.isEmpty()) urlOrFormat else {
-                // The default locale means numbers follow device settings, and some locales render
-                // %d with non-ASCII digits.
-                String.format(Locale.getDefault(), urlOrFormat, *args)
+                // The root locale keeps numbers in ASCII digits whatever the device settings.
+                String.format(Locale.ROOT, urlOrFormat, *args)
             }
             AppMethodBeat.o(7882)
             return url
