@@ -29,6 +29,7 @@ public class BatchUploadIntentService extends IntentService {
     public static final String LOCAL_PATH_LIST = "localPathList";
     private static String[] uploadFileNetUrls;//上传后的网络图片url
     private static int sFileUploadCount;
+    private static int sBatchId;
 
     public BatchUploadIntentService() {
         super("");
@@ -42,7 +43,7 @@ public class BatchUploadIntentService extends IntentService {
      * Set by whichever path ends the batch: empty input, any failure, the last success, or an
      * exception. The wait loop below blocks on it.
      */
-    boolean thisOnceUploadHasFinshed = false;
+    volatile boolean thisOnceUploadHasFinshed = false;
     long executeTime = 0;
 
 
@@ -69,10 +70,15 @@ public class BatchUploadIntentService extends IntentService {
                 }else{
 
                     final int fileSize = localPathList.size();
-                    sFileUploadCount = 0;
-                    // One slot per path. Results are written by position, so their order matches
-                    // localPathList.
-                    uploadFileNetUrls = new String[fileSize];
+                    final int batchId;
+                    synchronized (BatchUploadIntentService.class) {
+                        batchId = ++sBatchId;
+                        thisOnceUploadHasFinshed = false;
+                        sFileUploadCount = 0;
+                        // One slot per path. Results are written by position, so their order matches
+                        // localPathList.
+                        uploadFileNetUrls = new String[fileSize];
+                    }
                     StringBuilder builder = new StringBuilder();
                     for (final String localPath : localPathList) {
                         builder.append(localPath).append(",");
@@ -80,16 +86,26 @@ public class BatchUploadIntentService extends IntentService {
                             HttpBaseUpload.httpUpload(upLoadurl, localPath, new RequestCallBack.UploadListener() {
                                 @Override
                                 public void onSuccess(String url, String method, String resultString, String... msg) {
-                                    uploadBitmapSuccess(localPath, localPathList, resultString, currentTimeMillis);
+                                    synchronized (BatchUploadIntentService.class) {
+                                        if (batchId != sBatchId) {
+                                            return;
+                                        }
+                                        uploadBitmapSuccess(localPath, localPathList, resultString, currentTimeMillis);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailed(String url, int errorCode, String errorString) {
                                     HLog.d("xhhyj", "上传失败! errorCode： " + errorCode + " errorStr：  " + errorString);
-                                    sFileUploadCount = 0;
-                                    uploadFileNetUrls = null;
-                                    HttpBaseUpload.batchUploadFail(currentTimeMillis, -1, "批量上传盒子失败!");
-                                    thisOnceUploadHasFinshed = true;
+                                    synchronized (BatchUploadIntentService.class) {
+                                        if (batchId != sBatchId) {
+                                            return;
+                                        }
+                                        sFileUploadCount = 0;
+                                        uploadFileNetUrls = null;
+                                        HttpBaseUpload.batchUploadFail(currentTimeMillis, -1, "批量上传盒子失败!");
+                                        thisOnceUploadHasFinshed = true;
+                                    }
                                 }
 
                                 @Override
@@ -100,7 +116,9 @@ public class BatchUploadIntentService extends IntentService {
                         }else {
                             // A file that does not exist counts as uploaded, with its local path
                             // as the result.
-                            uploadBitmapSuccess(localPath, localPathList, localPath, currentTimeMillis);
+                            synchronized (BatchUploadIntentService.class) {
+                                uploadBitmapSuccess(localPath, localPathList, localPath, currentTimeMillis);
+                            }
                         }
 
                     }
