@@ -88,7 +88,7 @@ public class ContextMessage implements Application.ActivityLifecycleCallbacks {
      * onActivityDestroyed.
      */
     public static void removeCurrentActivity(Activity currentActivity) {
-        for (int i = activityList.size() - 1; i > 0; i--) {
+        for (int i = activityList.size() - 1; i >= 0; i--) {
             Activity activity2 = activityList.get(i);
 
             if (currentActivity.getComponentName().getClassName()
@@ -107,7 +107,7 @@ public class ContextMessage implements Application.ActivityLifecycleCallbacks {
     public static void resetReloadActivitys(Activity currentActivity) {
         int len = activityList.size();
         Log.e("移除activity", "activity:" + currentActivity.getComponentName().getClassName());
-        for (int i = len - 1; i > 0; i--) {
+        for (int i = len - 1; i >= 0; i--) {
             Activity activity2 = activityList.get(i);
             Log.e("移除activity", "activity.getComponentName().getClassName():" + activity2.getComponentName().getClassName());
 
@@ -141,7 +141,7 @@ public class ContextMessage implements Application.ActivityLifecycleCallbacks {
      * Entries leave the list later, in onActivityDestroyed, not here.
      */
     public static void removeAllActivity() {
-        for (int i = activityList.size() - 1; i > 0; i--) {
+        for (int i = activityList.size() - 1; i >= 0; i--) {
             Activity activity2 = activityList.get(i);
             activity2.finish();
         }
