@@ -40,8 +40,8 @@ public class FileUtils {
 	 * @return
 	 */
 	public String saveCatchInfo2File(String cachInfo) {
-		// Empty input writes nothing and returns "", which is distinct from null, meaning the
-		// write threw.
+		// Empty input writes nothing and returns "", which is distinct from null, meaning no
+		// file was written.
 		if(TextUtils.isEmpty(cachInfo)) {
 			return "";
 		}
@@ -59,10 +59,13 @@ public class FileUtils {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(filePath + fileName);
-				fos.write(cachInfo.getBytes());
-				fos.close();
+				try {
+					fos.write(cachInfo.getBytes());
+				} finally {
+					fos.close();
+				}
+				return filePath + fileName;
 			}
-			return filePath + fileName;
 		} catch (Exception e) {
 			Log.e("xhhyj", "an error occured while writing file...", e);
 		}
