@@ -13,6 +13,7 @@ import com.xh.xhcore.common.util.XHFileUtil;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -371,7 +372,7 @@ public class FileUtils {
     }
 
     public static String getLocalLogCachePath() {
-        String baseDir = getUserFileCachePath() + File.separator + DIR_IMAGE;
+        String baseDir = getUserFileCachePath() + File.separator + DIR_LOCAL_LOG;
         return baseDir;
     }
 
@@ -381,7 +382,7 @@ public class FileUtils {
      * @return
      */
     public static String getLocalImageCacheTempPath() {
-        String baseDir = getLocalImageCachePath() + DIR_IMAGE_TEMP + File.separator;
+        String baseDir = getLocalImageCachePath() + File.separator + DIR_IMAGE_TEMP + File.separator;
         return baseDir;
     }
 
@@ -584,8 +585,9 @@ public class FileUtils {
 
         try {
             File file = getFile(path);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content_.getBytes("UTF-8"));
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(content_.getBytes("UTF-8"));
+            }
             return file.getAbsolutePath();
 
         } catch (IOException e) {
@@ -821,6 +823,6 @@ public class FileUtils {
             } else {
                 LogUtils.d("文件删除失败");
             }
-        }).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 }
