@@ -52,6 +52,7 @@ class ImageUtils {
             val canvas = Canvas(bitmap)
             // 添加白色背景
             canvas.drawColor(-0x1)
+            scrollView?.draw(canvas)
 
             val storageMap = mutableMapOf<String,Bitmap>()
             val imgFull = FileUtils.saveBitmapToLocal(getImgFileName(), bitmap)
