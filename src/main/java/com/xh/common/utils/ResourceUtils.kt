@@ -75,13 +75,14 @@ object ResourceUtils {
             // A BitmapDrawable hands back its own bitmap directly.
             bitmap = drawable.bitmap
         } else {
-            // createBitmap throws when the intrinsic width or height is zero or less. Drawables
-            // without an intrinsic size report -1.
+            // createBitmap throws on a width or height of zero or less, so such sizes are raised
+            // to 1. Drawables without an intrinsic size report -1.
             bitmap = Bitmap.createBitmap(
-                drawable.intrinsicWidth,
-                drawable.intrinsicHeight, Bitmap.Config.ARGB_8888
+                drawable.intrinsicWidth.coerceAtLeast(1),
+                drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)
+            drawable.setBounds(0, 0, canvas.width, canvas.height)
             drawable.draw(canvas)
         }
         AppMethodBeat.o(5930)
