@@ -63,7 +63,7 @@ object HwUtils {
         map.values.forEach {
             mapIDataPack[it.key()] = it
         }
-        return map
+        return mapIDataPack
     }
 
     private class ParseListList: TypeToken<List<Map<*, *>>>()
