@@ -6,6 +6,7 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -100,8 +101,9 @@ class AccessoryPlayer {
 
     private fun prepare(): MediaPlayer? {
         val file = path ?: return null
+        val player = MediaPlayer()
         return try {
-            MediaPlayer().apply {
+            player.apply {
                 setDataSource(file)
                 prepare()
                 setOnCompletionListener {
@@ -112,6 +114,8 @@ class AccessoryPlayer {
                 mediaPlayer = this
             }
         } catch (e: Exception) {
+            player.release()
+            Log.w("AccessoryPlayer", "prepare failed: $file", e)
             null
         }
     }
