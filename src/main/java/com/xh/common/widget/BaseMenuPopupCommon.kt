@@ -213,7 +213,7 @@ abstract class BaseMenuPopupCommon<T> constructor(var context: Context, var view
         if (mClickX <= mScreenPoint.x / 2) {
             // Opens below the touch only if the whole window fits above the screen bottom.
             // Otherwise it is placed above, offset by VERTICAL_OFFSET.
-            if (mClickY + mMenuHeight < mScreenPoint.y) {
+            if (mClickY + VERTICAL_OFFSET + mMenuHeight < mScreenPoint.y) {
                 animationStyle = R.style.Animation_top_left
                 showAtLocation(view, ANCHORED_GRAVITY, mClickX, mClickY + VERTICAL_OFFSET)
             } else {
@@ -221,7 +221,7 @@ abstract class BaseMenuPopupCommon<T> constructor(var context: Context, var view
                 showAtLocation(view, ANCHORED_GRAVITY, mClickX, mClickY - mMenuHeight - VERTICAL_OFFSET)
             }
         } else {
-            if (mClickY + mMenuHeight < mScreenPoint.y) {
+            if (mClickY + VERTICAL_OFFSET + mMenuHeight < mScreenPoint.y) {
                 animationStyle = R.style.Animation_top_right
                 showAtLocation(view, ANCHORED_GRAVITY, mClickX - mMenuWidth, mClickY + VERTICAL_OFFSET)
             } else {
