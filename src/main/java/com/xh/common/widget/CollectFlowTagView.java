@@ -134,8 +134,8 @@ public class CollectFlowTagView extends ViewGroup {
             // Example: widthSize 300, lineWidth 250 and a child of 80 wrap.
             if (lineWidth + childViewFullWidth > widthSize) {//换行了
                 //重要变量重置
-                width = Math.max(lineWidth, childViewFullWidth);
-                height += childViewFullHeiht;
+                width = Math.max(width, lineWidth);
+                height += lineHeight;
                 lineWidth = childViewFullWidth;
                 lineHeight = childViewFullHeiht;
             } else {
@@ -162,6 +162,7 @@ public class CollectFlowTagView extends ViewGroup {
 
         int paddingTop = 0;//View上下两边
         int paddingLeft = 0;//View左右两边
+        int lineHeight = 0;//当前行的高度
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
@@ -179,12 +180,14 @@ public class CollectFlowTagView extends ViewGroup {
 
             if (paddingLeft + lineWidth > width) {//换行了
                 //重要变量重置
-                paddingTop += marginLayoutParams.topMargin + chidhHeight + marginLayoutParams.bottomMargin;
+                paddingTop += lineHeight;
                 paddingLeft = 0;
+                lineHeight = 0;
             }
             childView.layout(marginLayoutParams.leftMargin + paddingLeft, marginLayoutParams.topMargin + paddingTop,
                     marginLayoutParams.leftMargin + paddingLeft + chidWidth, marginLayoutParams.topMargin + paddingTop + chidhHeight);
             paddingLeft += marginLayoutParams.leftMargin + chidWidth + marginLayoutParams.rightMargin;
+            lineHeight = Math.max(lineHeight, marginLayoutParams.topMargin + chidhHeight + marginLayoutParams.bottomMargin);
         }
     }
 
@@ -195,6 +198,7 @@ public class CollectFlowTagView extends ViewGroup {
      */
     public void reloadData() {
         removeAllViews();
+        mCheckedTagArray.clear();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             View view = mAdapter.getView(i, null, CollectFlowTagView.this);
             if (mAdapter.getItem(i) instanceof IndexDto) {
