@@ -42,7 +42,7 @@ public class ExtRecycleView extends RecyclerView {
         }
         // With sliding off, the list never intercepts. A touch from a device named in PENSEC is
         // also not intercepted, so pen strokes reach the children.
-        return !isSlide?isSlide:(PENSEC.contains(name)?false:super.onInterceptTouchEvent(ev));
+        return !isSlide?isSlide:((!name.isEmpty() && PENSEC.contains(name))?false:super.onInterceptTouchEvent(ev));
     }
 
     @Override
