@@ -33,7 +33,7 @@ public class ExtScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        String name = ev.getDevice().getName();
+        String name = ev.getDevice() == null ? null : ev.getDevice().getName();
         // Only interception is blocked. onTouchEvent is inherited unchanged, so a touch delivered
         // to the view itself still scrolls.
         if (!isSlide) {
@@ -41,7 +41,7 @@ public class ExtScrollView extends ScrollView {
         } else {
             // Names are matched as substrings of PENSEC, so "wacom_pen" or any fragment of the
             // list matches.
-            return PENSEC.contains(name) ? false : super.onInterceptTouchEvent(ev);
+            return name != null && PENSEC.contains(name) ? false : super.onInterceptTouchEvent(ev);
         }
     }
 }
