@@ -132,9 +132,9 @@ public class FlowTagView extends ViewGroup {
             // Wraps when this child would overflow the line. Example: width 300, 250 used, child
             // 80 gives 330 > 300, so a new line starts holding just this child (80 used).
             if (childWTotal > selfWidth) {// 需要换行
-                lineWidthMax = Math.max(lineWidthUsed, childW);
+                lineWidthMax = Math.max(lineWidthMax, lineWidthUsed);
                 lineWidthUsed = childW;
-                realHeight += childH;
+                realHeight += lineHeight;
                 lineHeight = childH;// lineheight一代表该子view的高度
             } else {// 不需要
                 lineWidthUsed = childWTotal;
@@ -162,6 +162,7 @@ public class FlowTagView extends ViewGroup {
 
         int lineUsed = 0;
         int top = 0;
+        int lineHeight = 0;
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -176,7 +177,8 @@ public class FlowTagView extends ViewGroup {
             // A new line starts when this child plus its margins would cross the right edge.
             if (lineUsed + params.leftMargin + childW + params.rightMargin > width) {
                 lineUsed = 0;
-                top += params.topMargin + childH + params.bottomMargin;
+                top += lineHeight;
+                lineHeight = 0;
             }
 
             child.layout(
@@ -185,6 +187,7 @@ public class FlowTagView extends ViewGroup {
             );
 
             lineUsed += params.leftMargin + childW + params.rightMargin;
+            lineHeight = Math.max(lineHeight, params.topMargin + childH + params.bottomMargin);
         }
     }
 
