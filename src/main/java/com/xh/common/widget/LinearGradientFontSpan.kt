@@ -32,12 +32,12 @@ class LinearGradientFontSpan(private var startColor: Int, private var endColor: 
         txtPaint.style = Paint.Style.FILL
         txtPaint.textSize = DensityUtil.sp2px(50f * 2).toFloat()
         txtPaint.typeface = FontProvider.getTypeface(FontType.SERIF_BOLD)
-        // Only used for the gradient length. It measures the whole text at sp2px(100) serif bold,
-        // not the start..end range.
-        val answerLength = txtPaint.measureText(text.toString()).toFloat()
-        // The gradient runs from x 0, not from `x`, to answerLength. CLAMP keeps endColor beyond
+        // Only used for the gradient length. It measures the start..end range with the paint
+        // that draws it.
+        val answerLength = paint.measureText(text, start, end).toFloat()
+        // The gradient runs from `x` to x + answerLength. CLAMP keeps endColor beyond
         // that point.
-        paint.shader = LinearGradient(0f, 0f, answerLength, 0f, startColor, endColor, Shader.TileMode.CLAMP)
+        paint.shader = LinearGradient(x, 0f, x + answerLength, 0f, startColor, endColor, Shader.TileMode.CLAMP)
         canvas.drawText(text, start ,end ,x, y.toFloat(), paint)
     }
 }
