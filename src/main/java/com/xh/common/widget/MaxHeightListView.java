@@ -16,7 +16,7 @@ public class MaxHeightListView extends ListView {
     }
 
     public MaxHeightListView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public MaxHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
