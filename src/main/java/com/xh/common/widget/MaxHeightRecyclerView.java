@@ -112,7 +112,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
             AppMethodBeat.o(55625);
             return isSlide;
         }
-         else if (PENSEC.contains(deviceName) && isSyn) {
+         else if (!deviceName.isEmpty() && PENSEC.contains(deviceName) && isSyn) {
             AppMethodBeat.o(55625);
             return false;
         }
