@@ -17,7 +17,6 @@ import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseDialogFragment;
 import com.xh.common.util.OnClickHelper;
 import com.xh.common.util.Utils;
-import com.xh.xhcore.common.util.DensityUtil;
 import com.xh.xhcore.common.util.XHDensityUtil;
 import com.xh.xhcore.common.util.XHScreenUtil;
 import com.xh.ztkt.R;
@@ -162,7 +161,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
             titleTextColor = res.getColor(color);
         }
         if (-1 != size) {
-            titleTextSize = DensityUtil.px2dp(res.getDimension(size));
+            titleTextSize = XHDensityUtil.px2sp(res.getDimension(size));
         }
         AppMethodBeat.o(55664);
         return this;
@@ -325,14 +324,22 @@ public class MessageDialogFragment extends BaseDialogFragment {
         tvTitle.setVisibility(titleVisible ?View.VISIBLE : View.GONE);
         tvContent = mRootView.findViewById(R.id.tv_hint_dialog_content);
         tvTitle.setText(title);
-        // Color and size are applied even if never set, so their default 0 overrides the layout's
+        // Color and size are applied only when set, so their default 0 keeps the layout's
         // own styling.
-        tvTitle.setTextColor(titleTextColor);
-        tvTitle.setTextSize(titleTextSize);
+        if (0 != titleTextColor) {
+            tvTitle.setTextColor(titleTextColor);
+        }
+        if (0 != titleTextSize) {
+            tvTitle.setTextSize(titleTextSize);
+        }
 
         tvContent.setText(content);
-        tvContent.setTextColor(contentTextColor);
-        tvContent.setTextSize(contentTextSize);
+        if (0 != contentTextColor) {
+            tvContent.setTextColor(contentTextColor);
+        }
+        if (0 != contentTextSize) {
+            tvContent.setTextSize(contentTextSize);
+        }
 
         //特殊情况需要添加UI的需求
        if (isSingleButton) {
@@ -340,8 +347,12 @@ public class MessageDialogFragment extends BaseDialogFragment {
            unitViewStub.inflate();
            btnSingle = mRootView.findViewById(R.id.tv_single);
            btnSingle.setText(singleBtnText);
-           btnSingle.setTextColor(singleBtnTextColor);
-           btnSingle.setTextSize(singleBtnTextSize);
+           if (0 != singleBtnTextColor) {
+               btnSingle.setTextColor(singleBtnTextColor);
+           }
+           if (0 != singleBtnTextSize) {
+               btnSingle.setTextSize(singleBtnTextSize);
+           }
            OnClickHelper.setOnClickListener(btnSingle,new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -361,16 +372,24 @@ public class MessageDialogFragment extends BaseDialogFragment {
            btnCancel =  mRootView.findViewById(R.id.btn_hint_dialog_cancle);
            btnConfirm = mRootView.findViewById(R.id.btn_hint_dialog_confirm);
            // When the text is null or empty, the button keeps its layout text, color and size.
-           // Color and size are applied only together with a text.
+           // Color and size are applied only together with a text, and only when set.
            if (!"".equals(confirmText) && null != confirmText ) {
                btnConfirm.setText(confirmText);
-               btnConfirm.setTextColor(confirmBtnTextColor);
-               btnConfirm.setTextSize(confirmTextSize);
+               if (0 != confirmBtnTextColor) {
+                   btnConfirm.setTextColor(confirmBtnTextColor);
+               }
+               if (0 != confirmTextSize) {
+                   btnConfirm.setTextSize(confirmTextSize);
+               }
            }
            if (!"".equals(cancelText) && null != cancelText ) {
                btnCancel.setText(cancelText);
-               btnCancel.setTextColor(cancelBtnTextColor);
-               btnCancel.setTextSize(cancelTextSize);
+               if (0 != cancelBtnTextColor) {
+                   btnCancel.setTextColor(cancelBtnTextColor);
+               }
+               if (0 != cancelTextSize) {
+                   btnCancel.setTextSize(cancelTextSize);
+               }
            }
 
            // Confirm does not dismiss the dialog. The callback must close it if that is wanted,
