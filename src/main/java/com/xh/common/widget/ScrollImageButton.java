@@ -75,10 +75,6 @@ public class ScrollImageButton extends AppCompatImageButton {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             final float y = motionEvent.getY();
-            if (mOnScrollListener != null) {
-                ToastUtils.showShort("编辑状态下的几何图形尚未保存,先保存!");
-                return false;
-            }
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downY = motionEvent.getY();
