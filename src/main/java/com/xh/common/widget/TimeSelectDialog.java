@@ -104,7 +104,7 @@ public class TimeSelectDialog extends Dialog {
             startMs = calendar.getTime().getTime();
         }
 
-        String filterStartTime = TimeUtils.getYMDTimeMain(startMs);
+        String filterStartTime = new SimpleDateFormat("yyyy年").format(new Date(startMs));
         int position = asYearList.indexOf(filterStartTime);
         // If the formatted start is not among the year entries, it retries once with the default
         // start; the position can still be -1.
@@ -118,7 +118,7 @@ public class TimeSelectDialog extends Dialog {
                 calendar.add(Calendar.DATE, 1 - mYearData.length);
             }
             startMs = calendar.getTime().getTime();
-            filterStartTime = TimeUtils.getYMDTimeMain(startMs);
+            filterStartTime = new SimpleDateFormat("yyyy年").format(new Date(startMs));
             position = asYearList.indexOf(filterStartTime);
         }
         // initCurTime runs after this in initWheelView and overwrites selectYear and the year
@@ -133,12 +133,12 @@ public class TimeSelectDialog extends Dialog {
             endMs = System.currentTimeMillis();
         }
         List<String> asMonthList = Arrays.asList(mMonthData);
-        String filterEndTime = TimeUtils.getYMDTimeMain(endMs);
+        String filterEndTime = new SimpleDateFormat("M月").format(new Date(endMs));
         int position2 = asMonthList.indexOf(filterEndTime);
         // The retry always uses the current time, whatever endMs was passed.
         if (position2 < 0) {
             endMs = System.currentTimeMillis();
-            filterEndTime = TimeUtils.getYMDTimeMain(endMs);
+            filterEndTime = new SimpleDateFormat("M月").format(new Date(endMs));
             position2 = asMonthList.indexOf(filterEndTime);
         }
         selectMonth = filterEndTime;
