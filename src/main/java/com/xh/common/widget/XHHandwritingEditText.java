@@ -22,5 +22,6 @@ public class XHHandwritingEditText extends AppCompatEditText {
 
     public XHHandwritingEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        ViewUtil.setXhHandWriting(this);
     }
 }
