@@ -136,7 +136,7 @@ public class WheelView extends View {
             float y = centerY + i * itemH + scrollOffset;
             float distance = Math.abs(y - centerY) / (itemH * half);
             textPaint.setColor(i == 0 && Math.abs(scrollOffset) < itemH / 2 ? Color.parseColor("#CC000000") : Color.parseColor("#66000000"));
-            textPaint.setAlpha((int) (255 * Math.max(0.2f, 1f - distance)));
+            textPaint.setAlpha((int) (textPaint.getAlpha() * Math.max(0.2f, 1f - distance)));
             float baseline = y - (textPaint.descent() + textPaint.ascent()) / 2;
             canvas.drawText(adapter.getItemText(index).toString(), getWidth() / 2f, baseline, textPaint);
         }
