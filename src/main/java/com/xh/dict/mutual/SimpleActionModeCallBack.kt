@@ -119,7 +119,7 @@ class SimpleActionModeCallBack(private val textView: TextView, private val conte
      * @return True if the TextView is editable, false otherwise.
      */
     private fun isEditable(textView: TextView): Boolean {
-        return (textView is Editable
+        return (textView.text is Editable
                 && textView.onCheckIsTextEditor()
                 && textView.isEnabled)
     }
