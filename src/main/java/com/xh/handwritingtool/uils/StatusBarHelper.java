@@ -144,15 +144,16 @@ public class StatusBarHelper {
     private void setAndroidNativeLightStatusBar() {
         if (mWindow != null) {
             View decorView = mWindow.getDecorView();
-            // The light status bar flag exists only from API 23. Flags are only added here, so a
-            // LIGHT_STATUS_BAR set earlier stays after a later call with false.
+            // The light status bar flag exists only from API 23. A call with false clears a
+            // LIGHT_STATUS_BAR set earlier.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int visibility = decorView.getSystemUiVisibility();
                 // 设置状态栏颜色
                 if (nativeStatusBarIsDark) {
                     visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
-                    visibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                    visibility = (visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                 }
                 decorView.setSystemUiVisibility(visibility);
             }
