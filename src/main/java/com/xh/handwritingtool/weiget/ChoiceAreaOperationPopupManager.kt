@@ -81,12 +81,12 @@ class ChoiceAreaOperationPopupManager(context: Context) :PopupWindow.OnDismissLi
             }
         }
 
-        // Vertical: placed right of the anchor, y offset -(view.width + height) / 2 from its
-        // bottom, e.g. width 40 and height 76 give -58. Otherwise centered below: (100 - 160) / 2
+        // Vertical: placed right of the anchor, y offset -(view.height + height) / 2 from its
+        // bottom, e.g. anchor height 40 and height 76 give -58. Otherwise centered below: (100 - 160) / 2
         // = -30.
         if (orientationIsVertical){
             //横向屏幕
-            mPopupWindow!!.showAsDropDown(view, view.width +mMarginDimension, - (view.width+mPopupWindowHeight) / 2)
+            mPopupWindow!!.showAsDropDown(view, view.width +mMarginDimension, - (view.height+mPopupWindowHeight) / 2)
         }else{
             //竖屏屏幕
             mPopupWindow!!.showAsDropDown(view, (view.width -mPopupWindowWidth) / 2, mMarginDimension)
