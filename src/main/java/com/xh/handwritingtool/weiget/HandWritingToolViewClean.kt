@@ -895,8 +895,8 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener, ILineSt
         mChoiceGraphPopupManager!!.mGraphStateObserver = {
             mBtnLineType!!.isClickable = !it
             if (!it && mSelectedGraphType == null && mSelectedToolIndex == ToolButton.TOOL_INDEX_GRAPH) {
-                setBtnSelected(ToolButton.TOOL_INDEX_GRAPH)
-                setHandWritingViewDrawType(mSelectedGraphType)
+                setBtnSelected(ToolButton.TOOL_INDEX_PEN)
+                setHandWritingViewDrawType(mSelectChoicePenParameterBean!!.penDrawType)
             }
             Log.d(TAG, "onGraphPopupWindowShowStateChange: isShow=$it")
             setHandWritingViewCanDraw(!it)
@@ -1246,7 +1246,7 @@ class HandWritingToolViewClean : ConstraintLayout, View.OnClickListener, ILineSt
         var count = 0
         // count and isRevokeEnable are captured and changed inside posted lambdas. Their values
         // are only read in the last one to run.
-        mHandWritingViewList?.indices?.let { indices ->
+        mHandWritingViewList?.indices?.takeIf { !it.isEmpty() }?.let { indices ->
             for (index in indices) {
                 val handWritingView = mHandWritingViewList!![index]
                 handWritingView.post {
