@@ -65,7 +65,11 @@ class SelectorImageView : androidx.appcompat.widget.AppCompatImageView {
             context,
             resId, pressAlpha
         )
-        setImageDrawable(normalDrawable)
+        if (isSelected && selectDrawable != null) {
+            setImageDrawable(selectDrawable)
+        } else {
+            setImageDrawable(normalDrawable)
+        }
     }
 
     override fun setSelected(selected: Boolean) {
