@@ -62,8 +62,8 @@ public class IMGImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * This is an adapter position, counting the camera row, not an index into imageList. -1 means
-     * nothing is chosen. An unchecked click clears the choice only when its position equals this
-     * value.
+     * nothing is chosen. An unchecked click clears the choice only when its image equals
+     * singleChoseImage.
      */
     private int singleChoseIndex = -1; //单选时,选中的position
     private IMGImageEntity singleChoseImage;
@@ -170,10 +170,11 @@ public class IMGImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param curImgPath 外部选中的图片
      */
     public void addSelect(IMGImageEntity curImgPath) {
-        if(curImgPath == null) return;
+        if(curImgPath == null || selectImageList == null) return;
         selectImageList.add(curImgPath);
         notifyDataSetChanged();
-        selectListener.onImageSelect(true, selectImageList.size());
+        if(selectListener != null)
+            selectListener.onImageSelect(true, selectImageList.size());
     }
 
     public void setLocalImageList(List<IMGImageEntity> imageList) {
@@ -366,7 +367,7 @@ public class IMGImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 selectListener.onImageSelect(true, 1);
         } else {
             // Unchecking a row other than the recorded one only logs. The current choice stays.
-            if(singleChoseIndex == curIndex) {
+            if(clickImage.equals(singleChoseImage)) {
                 singleChoseImage = null;
                 singleChoseIndex = -1;
                 notifyItemChanged(curIndex);
@@ -400,13 +401,17 @@ public class IMGImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             selectImageList.add(clickImage);
             //刷新当前的Item,刷新选择按钮
             notifyItemChanged(position);
-            selectListener.onImageSelect(true, selectImageList.size());
+            if(selectListener != null)
+                selectListener.onImageSelect(true, selectImageList.size());
         }else {
             // remove matches by equals and removes only the first equal entry.
             selectImageList.remove(clickImage);
             //刷新当前的Item,刷新选择按钮
             notifyItemChanged(position);
 
+            if(selectListener == null) {
+                return;
+            }
             if(selectImageList.isEmpty()) {
                 selectListener.onImageSelect(false, 0);
             }else {
