@@ -97,10 +97,10 @@ public class IMGImageFolderAdapter extends RecyclerView.Adapter<IMGImageFolderAd
             @Override
             public void onClick(View v) {
                 if(onItemClickListener != null) {
-                    // The click only records the index and does not refresh. Other rows keep their
-                    // drawn check state until they are next bound. Clicks with no listener set
-                    // change nothing.
+                    // The click records the index and refreshes the list so that every row redraws
+                    // its check state. Clicks with no listener set change nothing.
                     checkedIndex = position;
+                    notifyDataSetChanged();
                     onItemClickListener.onItemClick(folder.getFolderName(), folder.getLocalImageList());
                 }
             }
