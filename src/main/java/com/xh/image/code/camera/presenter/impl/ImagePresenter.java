@@ -574,7 +574,7 @@ public class ImagePresenter extends XhBasePresenter<IImageView> implements IImag
 
                 @Override
                 public void onError(String errorMsg) {
-                    mView.showProgress();
+                    mView.hideProgress();
                     intent = new Intent();
                     // If compression fails, the uncompressed path is still returned as a
                     // successful result.
