@@ -57,12 +57,11 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                     val current = queue.removeFirst() // 移除队首元素
                     needShow.add(current)
 
-                    // A code is appended only when children is null. A non-null but empty list, or
-                    // one with no child left after filtering, still goes through let, so that node
-                    // adds no code.
+                    // A code is appended when children is null, empty, or has no child left after
+                    // filtering.
                     current.children?.filter {
                         it.questionCount>0
-                    }?.let {
+                    }?.takeIf { it.isNotEmpty() }?.let {
                         queue.addAll(it)
                     }?:let {
                         // Codes are comma-separated with a trailing comma, e.g. leaves "A" and "B"
