@@ -34,6 +34,7 @@ class AccurateExerciseFragmentPresenter : BasePresenter<IAccurateExerciseFragmen
                         // Keeps a JSON snapshot of the unpruned tree. Pruning edits shared nodes
                         // in place, and this snapshot is the only way back to the full tree.
                         knowledgeStr = GsonUtil.toJsonStr(data?.data)
+                        knowledge.clear()
                         knowledge.addAll(data?.data!!)
                         showKnowledge(onlyShow)
                     }
