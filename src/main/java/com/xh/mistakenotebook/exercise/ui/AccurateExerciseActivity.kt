@@ -73,7 +73,9 @@ class AccurateExerciseActivity : BaseActivity(), IAccurateExerciseView {
         tvKnowledgeImage.onClick {
             // The selected tab position indexes the presenter's subjects. This relies on
             // setSubjects creating one tab per subject in list order.
-            ExternalDockingHelper.openDoKnowledgeImage(this,(presenter as AccurateExercisePresenter).subjects[findViewById<TabLayout>(R.id.tab_subject).selectedTabPosition].subject)
+            (presenter as AccurateExercisePresenter).subjects.getOrNull(findViewById<TabLayout>(R.id.tab_subject).selectedTabPosition)?.let {
+                ExternalDockingHelper.openDoKnowledgeImage(this, it.subject)
+            }
         }
     }
 
