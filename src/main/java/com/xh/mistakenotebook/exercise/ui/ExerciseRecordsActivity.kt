@@ -167,16 +167,17 @@ class ExerciseRecordsActivity : BaseActivity(), IExerciseRecordsView,
         // setData appends, so the list must be cleared before requesting from cursor 0, or the old
         // rows would be duplicated.
         adapter?.data?.clear()
+        adapter?.notifyDataSetChanged()
         (presenter as ExerciseRecordsPresenter?)?.getRecords(0)
     }
 
     override fun setData(exerciseRecords: List<ExerciseRecord>) {
         val refreshFrameLayout: SwipeRefreshLayout? = findViewById(R.id.refreshFrameLayout)
         refreshFrameLayout?.isRefreshing = false
-        // Appends this batch. The empty label is based only on this batch's size.
+        // Appends this batch. The empty label is based on the whole list's size.
         adapter?.addData(exerciseRecords)
         val tv_empty: TextView? = findViewById(R.id.tv_empty)
-        tv_empty?.visibility = if (exerciseRecords.size > 0) View.GONE else View.VISIBLE
+        tv_empty?.visibility = if (adapter.data.size > 0) View.GONE else View.VISIBLE
     }
 
     override fun setSubjects(subjects: List<SubjectDataBean>) {
