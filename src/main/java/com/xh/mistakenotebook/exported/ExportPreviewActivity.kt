@@ -72,7 +72,7 @@ class ExportPreviewActivity : BaseActivity() {
                 // first image of each question only
                 exportInfoBean?.exportInfoList?.map {
                     QuesBean().apply {
-                        imgUrl = it.imgUrlList?.get(0)
+                        imgUrl = it.imgUrlList?.getOrNull(0)
                     }
                 }?.toMutableList<MultiItemEntity>()
             }
