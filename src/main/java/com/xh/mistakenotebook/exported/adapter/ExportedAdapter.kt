@@ -106,10 +106,10 @@ class ExportedAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolde
                 // The title row takes position 0, so the first question reads as 1.
                 holder.getView<TextView>(R.id.tv_question_num).text =
                     "第${holder.absoluteAdapterPosition}题"
-                // The source label is only written when a source is present.
+                // The source label is written when a source is present and cleared otherwise.
                 bean.source?.let {
                     holder.getView<TextView>(R.id.tv_from).text = it
-                }
+                } ?: run { holder.getView<TextView>(R.id.tv_from).text = "" }
             }
         }
     }
