@@ -74,10 +74,8 @@ class ExportedDetailAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVie
                 // Position 0 holds the title, so question numbering starts at 1.
                 holder.getView<TextView>(R.id.tv_question_num).text =
                     "第${holder.absoluteAdapterPosition}题"
-                // Only written when the row has a source.
-                bean.source?.let {
-                    holder.getView<TextView>(R.id.tv_from).text = it
-                }
+                // Cleared when the row has no source.
+                holder.getView<TextView>(R.id.tv_from).text = bean.source ?: ""
             }
         }
     }
