@@ -39,7 +39,7 @@ class ExportRecordReviewViewModel : BaseVM() {
                 mapOf( "exportId" to exportId),object: AbstractOnApiListener<ExportRecordDetailResBean>() {
                     override fun onSuccess(resultBean: ExportRecordDetailResBean?) {
                         // The response's data can be null. It is still handed on, and queryData
-                        // posts it.
+                        // posts it only when present.
                         queryData(resultBean?.data)
                     }
 
@@ -86,7 +86,7 @@ class ExportRecordReviewViewModel : BaseVM() {
                 data?.qtQuestionList = allQuestionList
             }
             //主线程更新
-            previewResult.postValue(data!!)
+            data?.let { previewResult.postValue(it) }
         }
     }
 
