@@ -71,7 +71,8 @@ class WelcomePresenter : BasePresenter<IWelcomeView>() {
         LogUtils.d(WelcomePresenter::class.java.simpleName, "startControlServer")
         // Both outcomes lead to checkControlAndShow, so startup continues even when control data
         // fails to load.
-        startControlServer(mView?.getContext()!!, object : XHRequestCallBack.HttpCallBack<ForbidTime>() {
+        val context = mView?.getContext() ?: return
+        startControlServer(context, object : XHRequestCallBack.HttpCallBack<ForbidTime>() {
             override fun success(t: ForbidTime?) {
                 LogUtils.d(WelcomePresenter::class.java.simpleName, "startControlServer:success")
                 mView?.hideProgress()
