@@ -345,7 +345,7 @@ class GoodQuestionActivity : WelcomeActivity() {
         homeworksId?.let { intent.putExtra("HOMEWORKS_ID", it) }
         allowSwitchTab?.let { intent.putExtra("ALLOW_SWITCH_TAB", it) }
         from?.let { intent.putExtra("from", it) }
-        this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         next(intent)
     }
 
