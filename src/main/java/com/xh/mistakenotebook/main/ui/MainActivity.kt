@@ -45,23 +45,11 @@ import org.greenrobot.eventbus.Subscribe
 class MainActivity : BaseActivity(), IMainView, SwipeRefreshLayout.OnRefreshListener {
     var clickTime: Long = 0
 
-    private val tvCtbLazy = lazy {
-        findViewById<TextView>(R.id.tv_ctb)
-    }
+    val tvCtb get() = findViewById<TextView>(R.id.tv_ctb)
 
-    val tvCtb by tvCtbLazy
+    val tvCtd get() = findViewById<TextView>(R.id.tv_ctd)
 
-    private val tvCtdLazy = lazy {
-        findViewById<TextView>(R.id.tv_ctd)
-    }
-
-    val tvCtd by tvCtdLazy
-
-    private val clBottomTabLazy = lazy {
-        findViewById<ConstraintLayout>(R.id.cl_bottom_tab)
-    }
-
-    val clBottomTab by clBottomTabLazy
+    val clBottomTab get() = findViewById<ConstraintLayout>(R.id.cl_bottom_tab)
 
     override fun initPresenter(): MainPresenter {
         return MainPresenter()
@@ -81,7 +69,7 @@ class MainActivity : BaseActivity(), IMainView, SwipeRefreshLayout.OnRefreshList
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Only the layout is swapped here; initView is not run again. Orientations other than
+        // The layout is swapped and the views are set up and loaded again. Orientations other than
         // landscape or portrait keep the current layout.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
@@ -90,13 +78,15 @@ class MainActivity : BaseActivity(), IMainView, SwipeRefreshLayout.OnRefreshList
             // 竖屏
             setContentView(com.xh.mistakenotebook.R.layout.activity_main)
         }
-
+        initView()
+        initData()
+        onRefresh()
     }
 
     override fun initView() {
         super.initView()
 
-        StatusBarUtil.setGradientColor(this, rootView.findViewById<ImageView>(R.id.iv_bg))
+        StatusBarUtil.setGradientColor(this, findViewById<ImageView>(R.id.iv_bg))
 
         SearchQuestionViewModel().getSubScribePermission {
             // The bottom tab is shown only when the permission list contains "WRONG_ANSWER" and
