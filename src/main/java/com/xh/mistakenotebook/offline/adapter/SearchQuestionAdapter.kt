@@ -41,7 +41,7 @@ class SearchQuestionAdapter : BaseQuickAdapter<QuestionBean, BaseViewHolder>(R.l
         // A null type name shows as empty text.
         tvType.text = getQuestionTypeString(item) ?: ""
         // Only the first entry is null-checked, and setData receives the whole list.
-        if (item!!.qtQuestionList != null && item!!.qtQuestionList!![0] != null) {
+        if (!item!!.qtQuestionList.isNullOrEmpty() && item!!.qtQuestionList!![0] != null) {
             qtQuestion.setData(
                 item!!.qtQuestionList,
                 LinkedHashMap(),
@@ -65,12 +65,17 @@ class SearchQuestionAdapter : BaseQuickAdapter<QuestionBean, BaseViewHolder>(R.l
             flowTag.visibility = View.GONE
             flExplain.visibility = View.GONE
             Glide.with(context).load(item.searchImageUrl).into(ivImage)
+        } else {
+            tvType.visibility = View.VISIBLE
+            qtQuestion.visibility = View.VISIBLE
+            flowTag.visibility = View.VISIBLE
+            Glide.clear(ivImage)
         }
         tagAdapter.clearAndAddAll(ArrayList())
+        // The adapter is attached on every bind; it is filled only when the item has tags.
+        flowTag.setAdapter(tagAdapter)
         val tagRelationBeans = item.tagRelationBeans
         if (tagRelationBeans != null) {
-            // The adapter is attached only when the item has tags.
-            flowTag.setAdapter(tagAdapter)
             tagAdapter.clearAndAddAll(tagRelationBeans)
         }
     }
