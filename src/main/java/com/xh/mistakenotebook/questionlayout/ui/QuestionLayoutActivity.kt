@@ -212,7 +212,7 @@ class QuestionLayoutActivity :
             // dragged to.
             val imagePath = adapter.getItem(i) as String
             try {
-                bitmaps[i] = BitmapFactory.decodeFile(imagePath)
+                bitmaps[i] = decodeScaledBitmap(imagePath, rc_question.width)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -291,6 +291,23 @@ class QuestionLayoutActivity :
         }
 
         return resultBitmap
+    }
+
+    /**
+     * 按目标宽度采样解码图片，避免按原始尺寸解码
+     */
+    private fun decodeScaledBitmap(path: String, reqWidth: Int): Bitmap? {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, options)
+        var sampleSize = 1
+        if (reqWidth > 0) {
+            while (options.outWidth / (sampleSize * 2) >= reqWidth) {
+                sampleSize *= 2
+            }
+        }
+        options.inJustDecodeBounds = false
+        options.inSampleSize = sampleSize
+        return BitmapFactory.decodeFile(path, options)
     }
 
     /**
