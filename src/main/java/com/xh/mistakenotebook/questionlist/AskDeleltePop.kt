@@ -32,6 +32,10 @@ class AskDeleltePop :PopupWindow() {
         }
 
         setContentView(contentView)
+        contentView.measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
 
         showAsDropDown(anchor, -getContentView().getMeasuredWidth() / 2, 0)
     }
