@@ -196,10 +196,9 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
         val convertView = holder.getView<View>(R.id.item_content)
         val questionView = holder.getView<ErrorQuestionView>(R.id.qtQuestion)
         val qtQuestions = item.qtQuestionList
-        // An empty question list shows a toast and skips the rest of the binding.
+        // An empty question list shows a toast and skips setting the question content.
         if (qtQuestions.isNullOrEmpty()) {
             ToastUtils.showShort("题目为空")
-            return
         }
         val collectIv: TextView = holder.getView(R.id.collectIv)
         if (item.essence == 1) {
@@ -241,13 +240,14 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
         }
         setQuestionOtherInfo(holder, item)
         TextViewAdaptationUtil.setIsNewVersion(true)
-        // The displayed number is adapterPosition + 1, so it counts title and statistics rows
-        // above. Row 0 shows 1.
-        questionView.setData(
-            qtQuestions, LinkedHashMap(),
-            1, holder.adapterPosition + 1,
-            false
-        )
+        // The displayed number counts only question rows. The first question shows 1.
+        if (!qtQuestions.isNullOrEmpty()) {
+            questionView.setData(
+                qtQuestions, LinkedHashMap(),
+                1, data.filter { it.itemType == CONTENT }.indexOf(item) + 1,
+                false
+            )
+        }
     }
 
     private fun setPicQuestionContent(holder: BaseViewHolder, item: WrongQuestionItemBean) {
@@ -387,9 +387,10 @@ class WrongQuestionItemAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, Base
      * @return Boolean
      */
     fun isSelectAll(): Boolean {
-        // True only when the selection count equals the full row count, title and statistics rows
-        // included.
-        return mChoiceItemList.size > 0 && mChoiceItemList.size == data.size
+        // True only when the selected question rows equal all question rows. Title and statistics
+        // rows are not counted.
+        return mChoiceItemList.size > 0 &&
+            mChoiceItemList.count { it.itemType == CONTENT } == data.count { it.itemType == CONTENT }
     }
 
     /**
