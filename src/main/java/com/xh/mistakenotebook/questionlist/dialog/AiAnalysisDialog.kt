@@ -15,6 +15,7 @@ import com.xh.common.util.ToastUtils
 import com.xh.mistakenotebook.R
 import com.xh.mistakenotebook.questionlist.bean.AiAnswer
 import com.xh.mistakenotebook.questionlist.bean.AiBuryEvent
+import com.xh.mistakenotebook.questionlist.bean.FeedbackInfo
 import com.xh.mistakenotebook.questionlist.util.GenerateAiAnalysis
 import com.xh.mistakenotebook.questionlist.viewmodel.AiAnalysisViewModel
 import com.xh.mistakenotebook.redoquestion.utils.onNetAndQuickCheckClick
@@ -174,13 +175,18 @@ class AiAnalysisDialog(
     private fun initData() {
         mViewModel.aiAnaLysisBeanListLiveData.observe(this) { result ->
             mViewModel.aiList.clear()
+            mViewModel.buryList.clear()
             currentPage = 0
+            checkPage()
             val it = result?.onEach { temp ->
                 temp.answer?.let { answer ->
                     if (isJsonObject(answer.trim().toString())) {
                         temp.aiAnswer = GsonUtil.fromJson(AiAnswer::class.java, answer)
                     }
                 }
+            }?.filter {
+                it.aiAnswer != null || it.answer != null
+            }?.onEach { temp ->
                 mViewModel.buryList.add(
                     AiBuryEvent(
                         question_id = questionId,
@@ -191,8 +197,6 @@ class AiAnalysisDialog(
                         study_times = 0
                     )
                 )
-            }?.filter {
-                it.aiAnswer != null || it.answer != null
             } ?: ArrayList()
             mViewModel.aiList.addAll(it)
             loadingWeb()
@@ -235,12 +239,14 @@ class AiAnalysisDialog(
             llEmpty.gone()
         }
         ivLeft.onNetAndQuickCheckClick {
+            submitHelpful()
             recordTime()
             currentPage--
             checkPage()
             loadingWeb()
         }
         ivRight.onNetAndQuickCheckClick {
+            submitHelpful()
             recordTime()
             currentPage++
             checkPage()
@@ -270,6 +276,14 @@ class AiAnalysisDialog(
             tvOwnHelp.isSelected = !it.isSelected
             if (tvOwnHelp.isSelected) tvNoHelp.isSelected = false
         }
+    }
+
+    private fun submitHelpful() {
+        if (!(tvOwnHelp.isSelected || tvNoHelp.isSelected)) return
+        val item = mViewModel.aiList.getOrNull(currentPage) ?: return
+        item.feedbackInfo = item.feedbackInfo?.apply { isHelpful = tvOwnHelp.isSelected }
+            ?: FeedbackInfo(null, null, tvOwnHelp.isSelected)
+        mViewModel.submitFeedback(item.messageId, item.conversationId, isHelpful = tvOwnHelp.isSelected)
     }
 
     private fun recordTime() {
