@@ -94,7 +94,7 @@ class FeedBackDialog : BaseVmDialog<FeedbackViewModel> {
                 // An existing FeedbackInfo is changed in place, so any holder of that same object
                 // sees the new content and types.
                 if (feedbackInfo != null) {
-                    feedbackInfo!!.feedbackContent = etContent.text.toString()
+                    feedbackInfo!!.feedbackContent = etContent.text.toString().trim()
                     feedbackInfo!!.feedbackTypeList = selectList
                     callback.invoke(feedbackInfo!!)
                 } else {
