@@ -18,9 +18,9 @@ internal class AiAnalysisCallback(val activity: WrongQuestionDetailActivity) :
         // Depth-first walk over the question and its sub-questions, in order
         while (!s.empty()) {
             val questionResInfoBean = s.pop()
-            // Null or empty stems are appended without being decrypted.
+            // Null or empty stems are appended as empty text without being decrypted.
             val decrypt = if (questionResInfoBean!!.stemContent.isNullOrEmpty()) {
-                questionResInfoBean.stemContent
+                questionResInfoBean.stemContent.orEmpty()
             } else {
                 TopicHelper.decrypt(questionResInfoBean!!.stemContent)
             }
