@@ -11,7 +11,6 @@ object GenerateAiAnalysis {
             <head>
                 <meta charset="UTF-8">
                 <meta name="viewport" content="width=device-width, initial-scale=1.0">
-                <script type="text/javascript" src="file:///android_asset/mathjax/es5/tex-mml-chtml.js"></script>
                 <script type="text/javascript">
                     window.MathJax = {
                         tex: {
@@ -22,6 +21,7 @@ object GenerateAiAnalysis {
                         svg: { fontCache: 'global' }
                     };
                 </script>
+                <script type="text/javascript" src="file:///android_asset/mathjax/es5/tex-mml-chtml.js"></script>
                 <style>
                     body {
                         font-size: 17px;
@@ -68,7 +68,7 @@ object GenerateAiAnalysis {
                 </style>
             </head>
             <body>
-                $bodyString
+                ${bodyString ?: ""}
                 <script>
                     function showAnswer(questionNumber) {
                         const answerId = `answer${'$'}{questionNumber}`;
@@ -101,8 +101,7 @@ object GenerateAiAnalysis {
                 <meta name="viewport" content="width=device-width, initial-scale=1.0, user-scalable=no">
                 <!-- 引入Markdown解析库 -->
                 <script type="text/javascript" src="file:///android_asset/mathjax/es5/marked.min.js"></script>
-                <!-- 引入MathJax公式渲染库 -->
-                <script type="text/javascript" src="file:///android_asset/mathjax/es5/tex-mml-chtml.js"></script>
+
                 <!-- 配置MathJax -->
                 <script type="text/javascript">
                     window.MathJax = {
@@ -116,6 +115,8 @@ object GenerateAiAnalysis {
                         startup: { typeset: false } // 禁用自动渲染，手动触发
                     };
                 </script>
+                <!-- 引入MathJax公式渲染库 -->
+                <script type="text/javascript" src="file:///android_asset/mathjax/es5/tex-mml-chtml.js"></script>
                 <!-- Markdown基础样式（适配手机） -->
                 <style>
                     /* 全局样式 */
