@@ -247,6 +247,8 @@ public class ProgressLoadingViewHelper {
                     formatStr = String.format(formatStr,String.valueOf(percent));
                     tvPercentText.setText(formatStr);
                     tvPercentText.setVisibility(View.VISIBLE);
+                }else {
+                    tvPercentText.setVisibility(View.GONE);
                 }
             }else {
                 tvPercentText.setVisibility(View.GONE);
