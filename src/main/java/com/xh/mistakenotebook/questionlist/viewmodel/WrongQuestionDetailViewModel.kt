@@ -63,7 +63,7 @@ class WrongQuestionDetailViewModel : BaseVM() {
     fun getAiList(subjectId: Long, onsuccess: (List<Feature>?) -> Unit) {
         AppMethodBeat.i(1200)
         val userId = UserManager.getInstance().userId
-        getRequest("SA201008", "/api/v1/pub/agent/users${userId.toInt()}/apps/YOUR_AGENT_APP_ID?subjectId=$subjectId", null, object : AbstractOnApiListener<AiListBean>() {
+        getRequest("SA201008", "/api/v1/pub/agent/users/${userId.toInt()}/apps/YOUR_AGENT_APP_ID?subjectId=$subjectId", null, object : AbstractOnApiListener<AiListBean>() {
             override fun onSuccess(data: AiListBean?) {
                 AppMethodBeat.i(1351)
                 // Gives null when the response or its features are null, and an empty list when no
