@@ -26,7 +26,7 @@ class WrongQuestionListViewModel : BaseVM() {
     ) {
         AppMethodBeat.i(1174)
         // A refresh restarts at page 0; otherwise the next page is asked for. The counter moves
-        // before the request is sent and is not rolled back on failure.
+        // before the request is sent and is rolled back if a load-more request fails.
         if (isRefresh) {
             mCurrPage = 0
         } else {
@@ -39,6 +39,7 @@ class WrongQuestionListViewModel : BaseVM() {
                 HLog.d("WrongQuestionListViewModel", "错题列表成功")
                 if (it == null) {
                     // A null response body is reported as code -1.
+                    if (!isRefresh) mCurrPage--
                     failedCallback.invoke(-1, "data为空")
                 } else {
                     // Conversion runs on a new thread, so callBack and failedCallback from this
@@ -64,12 +65,14 @@ class WrongQuestionListViewModel : BaseVM() {
                         } else {
                             HLog.d("WrongQuestionListViewModel", "列表失败code ${it.code},msg: ${it.msg}")
                             // When msg is null, desc is passed as the message.
+                            if (!isRefresh) mCurrPage--
                             failedCallback.invoke(it.code, it.msg ?: it.desc)
                         }
                     }
                 }
             }, onFailureInvoke = {
                 HLog.d("WrongQuestionListViewModel", "列表失败code ${it?.errorCode},msg: ${it?.businessErrorMsg}")
+                if (!isRefresh) mCurrPage--
                 failedCallback.invoke(it?.errorCode ?: -1, it?.businessErrorMsg ?: "")
             })
         AppMethodBeat.o(1174)
