@@ -65,7 +65,7 @@ public class SonQuestionPagerAdapter extends PagerAdapter {
         View sonQuestionView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_son_question, container,false);
         viewHolder = new ViewHolder(sonQuestionView);
         QTQuestion question = dataList.get(position);
-        // A failing setQuestion is only logged; the page is still added.
+        // A failing setQuestion is logged and toasted; the page is still added.
         try {
             viewHolder.qtSonQuestionView.setQuestion(question);
             viewHolder.qtSonQuestionView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -87,6 +87,7 @@ public class SonQuestionPagerAdapter extends PagerAdapter {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showLong(e.getMessage());
         }
 
         container.addView(sonQuestionView);
