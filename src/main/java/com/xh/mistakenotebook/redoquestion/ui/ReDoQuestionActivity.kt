@@ -72,6 +72,8 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
      */
     private var doQuestionTime : Long = 1
 
+    private var timerStarted = false
+
     override fun getLayoutResId(): Int {
         return R.layout.activity_re_do_question_layout
     }
@@ -180,6 +182,14 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (timerStarted) {
+            detailHandWritingViewTool.removeCallbacks(runnable)
+            startTimeCounter()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // The timer runnable is posted on detailHandWritingViewTool, so its callbacks must be
@@ -209,6 +219,7 @@ open class ReDoQuestionActivity<T>: BaseVmActivity<ReDoQuestionViewModel>(){
     }
 
     private fun startTimeCounter() {
+        timerStarted = true
         detailHandWritingViewTool.postDelayed(runnable, 1000)
     }
 
