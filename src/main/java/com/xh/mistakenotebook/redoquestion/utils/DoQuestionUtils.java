@@ -54,7 +54,10 @@ public class DoQuestionUtils {
 			// 10: 分段复合题
 			if(qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 10){
 				SparseArray<QTResultEntity> dataSparse = qtQuestion.getQTQuestionEntity().getResultDataSparse();
-				return judgeDoingForSubsection(dataSparse);
+				if (!judgeDoingForSubsection(dataSparse)) {
+					return false;
+				}
+				continue;
 			}
 			SparseArray<QTResultEntity> dataSparse = dealChoiceQuestion(qtQuestion);
 			if (!judgeDoingProblemFinishIml(dataSparse)) {
@@ -75,11 +78,12 @@ public class DoQuestionUtils {
 		if(dataSparse == null){
 			return false;
 		}
-		// This removes entries from the array passed in. That is the question's own result array,
-		// not a copy.
+		// Entries are removed from a copy, so the question's own result array is left alone.
+		dataSparse = dataSparse.clone();
 		for (int i = 0; i < dataSparse.size(); i++) {
 			if(dataSparse.indexOfKey(i) != i){
 				dataSparse.removeAt(i);
+				i--;
 			}
 		}
 		int size = dataSparse.size();
@@ -109,10 +113,12 @@ public class DoQuestionUtils {
 			return false;
 		}
 		// For anything but single choice, dealChoiceQuestion returns the question's own array, so
-		// this loop removes entries from it too.
+		// this loop works on a copy of it.
+		dataSparse = dataSparse.clone();
 		for (int i = 0; i < dataSparse.size(); i++) {
 			if(dataSparse.indexOfKey(i) != i){
 				dataSparse.removeAt(i);
+				i--;
 			}
 		}
 		int size = dataSparse.size();
@@ -358,6 +364,7 @@ public class DoQuestionUtils {
 				QTQuestion qtQuestion = allQuestionList.get(i1);
 				if (questionId.equals(qtQuestion.getQTQuestionEntity().getQuestionContent().getQuestionId())) {
 					allQuestionList.remove(qtQuestion);
+					i1--;
 				}
 			}
 		}
