@@ -54,7 +54,7 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
      * Looked up on every access rather than cached, unlike the lazy qtQuestionView.
      */
     private val usingQtQuestionView: QTQuestionView
-        get() = rootView.findViewById(R.id.qtQuestionView)
+        get() = rootView.findViewById(if (isComplexQuestion) R.id.qtQuestionViewForComplex else R.id.qtQuestionView)
 
     override fun layoutId() = R.layout.view_do_question
 
@@ -78,10 +78,10 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun setViewPageCurrentItem(distance: Int) {
         // Moves the pager by distance and then refreshes the arrows. Passing 0 only refreshes
         // them. Back is disabled on the first page, and next is disabled when the current item
-        // equals the pager's child view count minus one.
+        // equals the adapter's page count minus one.
         rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem + distance
         val currentItem = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem
-        if (currentItem >= findViewById<ViewPager>(R.id.questionViewPager).childCount - 1) {
+        if (currentItem >= (rootView.findViewById<ViewPager>(R.id.questionViewPager).adapter?.count ?: 0) - 1) {
             rootView.findViewById<TextView>(R.id.ivLast).visibility = VISIBLE
         } else if (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem <= 0) {
             rootView.findViewById<TextView>(R.id.ivNext).visibility = VISIBLE
@@ -90,7 +90,7 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
             rootView.findViewById<TextView>(R.id.ivNext).visibility = VISIBLE
         }
         rootView.findViewById<TextView>(R.id.ivLast).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != 0
-        rootView.findViewById<TextView>(R.id.ivNext).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != findViewById<ViewPager>(R.id.questionViewPager).childCount - 1
+        rootView.findViewById<TextView>(R.id.ivNext).isEnabled = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != (rootView.findViewById<ViewPager>(R.id.questionViewPager).adapter?.count ?: 0) - 1
     }
 
     fun setQuestion() {
@@ -160,8 +160,8 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     //设置文字大小和图片缩放比例
     private fun setQTQuestionSize(qtQuestions: List<QTQuestion>) {
-        // Size type 22 is fixed here. changeQuestionSize uses the cached type instead.
-        val sizes = QuestionUtils.getTextAndImgSizeByType(context, 22)
+        // The cached size type is used here, as in changeQuestionSize.
+        val sizes = QuestionUtils.getTextAndImgSizeByType(context, MmkvUtils.getCachedQuestionViewTextSizeType())
         for (question in qtQuestions) {
             // The first entry is the text size, truncated to Int. The second is the image scale.
             question.textSize = sizes[0].toInt()
