@@ -138,7 +138,7 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
                     // Without imagePermission the last tab, the image page appended after the
                     // search results, cannot stay selected. The previously selected tab is
                     // reselected and the method returns before currentSelectedTabPosition changes.
-                    if (it.position == tabLayout.tabCount - 1 && !mViewModel.imagePermission){
+                    if (it.position == tabLayout.tabCount - 1 && !mViewModel.imagePermission && !TextUtils.isEmpty(searchQuestionAdapter.data.getOrNull(it.position)?.searchImageUrl)){
                         //防止锁住时候选中tab位置
                         val selected = tabLayout.getTabAt(currentSelectedTabPosition)
                         if (selected != null) {
@@ -183,7 +183,7 @@ class SearchQuestionActivity : BaseVmActivity<SearchQuestionViewModel>() {
             // The custom view handles the click itself, so a locked image tab shows the toast and
             // is never selected.
             tabView.setOnClickListener {
-                if (position == tabLayout.tabCount - 1 && !mViewModel.imagePermission)
+                if (position == tabLayout.tabCount - 1 && !mViewModel.imagePermission && !TextUtils.isEmpty(searchQuestionAdapter.data.getOrNull(position)?.searchImageUrl))
                 {
                     ToastUtils.showShort("未开放图片错题权限，请联系晴川老师")
                     return@setOnClickListener
