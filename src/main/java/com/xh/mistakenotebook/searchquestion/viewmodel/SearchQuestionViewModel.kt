@@ -254,7 +254,7 @@ class SearchQuestionViewModel : BaseVM() {
 
         // With no path, the question at currentPos is the one collected, so an empty list cannot
         // be collected.
-        if (quesBeanList.size == 0 && path == null) {
+        if (path.isNullOrEmpty() && currentPos >= quesBeanList.size) {
             ToastUtils.showShort("没有题目可以加入错题本")
             return
         }
