@@ -64,12 +64,14 @@ class SendQuestionDialogFragment : BaseDialogFragment() {
 
 
     /**
-     * Drops the cached bean when the fragment is destroyed, so a recreated instance after this
-     * point cannot read it back.
+     * Drops the cached bean when the fragment is destroyed for good; it is kept across a
+     * configuration change so the recreated instance can read it back.
      */
     override fun onDestroy() {
         super.onDestroy()
-        CacheHelper.getInstance().removeDataFromMemory(keyBean)
+        if (activity?.isChangingConfigurations != true) {
+            CacheHelper.getInstance().removeDataFromMemory(keyBean)
+        }
     }
 
     override fun initData() {
@@ -101,6 +103,8 @@ class SendQuestionDialogFragment : BaseDialogFragment() {
                                 resource: Bitmap?,
                                 glideAnimation: GlideAnimation<in Bitmap?>?,
                             ) {
+                                // The dialog may be gone before the picture arrives.
+                                if (!isAdded) return
                                 // On a null bitmap only a toast is shown and the dialog stays
                                 // open.
                                 if (resource == null) {
