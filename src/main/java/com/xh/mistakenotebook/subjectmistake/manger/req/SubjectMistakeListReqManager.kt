@@ -5,6 +5,7 @@ import com.xh.common.log.HLog
 import com.xh.common.manager.UserManager
 import com.xh.common.networkapi.listener.AbstractOnApiListener
 import com.xh.mistakenotebook.questionlist.bean.QuestionListResBean
+import java.net.URLEncoder
 
 /**
  * 获取科目错题列表 管理类
@@ -60,9 +61,10 @@ object SubjectMistakeListReqManager : CommonReqManager() {
         val fields = GetMistakeListResBean::class.java.declaredFields
         for (field in fields) {
             field.isAccessible = true
-            // Values are not URL-encoded, a null value is written as "null", and the URL keeps a
+            // Values are URL-encoded, a null value is left out, and the URL keeps a
             // trailing "&".
-            sb.append(field.name).append("=").append(field.get(reqBean)).append("&")
+            val value = field.get(reqBean) ?: continue
+            sb.append(field.name).append("=").append(URLEncoder.encode(value.toString(), "UTF-8")).append("&")
         }
         val url = sb.toString()
         HLog.d(TAG, "getSubjectMistakeList: 请求 获取科目错题列表 url=$url")
