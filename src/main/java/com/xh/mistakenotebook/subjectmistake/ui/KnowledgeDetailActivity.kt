@@ -115,9 +115,10 @@ class KnowledgeDetailActivity : BaseVmActivity<KnowledgeDetailViewModel>() {
 
         }
         tvKnowledgeExercise.onClick {
+            val tagCode = mViewModel.result.value?.tagCode ?: return@onClick
             ExternalDockingHelper.openDoKnowledgePoints(
                 this,
-                ExternalDockingHelper.DoKnowledgePointsData(arrayListOf(mViewModel.result.value?.tagCode.toString())
+                ExternalDockingHelper.DoKnowledgePointsData(arrayListOf(tagCode.toString())
                     , FilterManger.mFilterSubject.filter {
                         // Requires FilterManger.mFilterSubject to hold an entry whose notebookId
                         // equals this screen's notebookId; first() throws NoSuchElementException
