@@ -21,6 +21,7 @@ class LabelSettingActivity : AppCompatActivity() {
     companion object {
         private const val KEY_NOTEBOOK_ID = "notebookId"
         private const val KEY_LABEL_GROUP_ID = "label_group_id"
+        private const val KEY_CONTAINER_ID = "container_id"
 
         @JvmStatic
         fun startActivity(context: Context?, notebookId: Long?) {
@@ -32,16 +33,22 @@ class LabelSettingActivity : AppCompatActivity() {
         }
     }
 
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { containerId = it.getInt(KEY_CONTAINER_ID, containerId) }
         setContentView(FrameLayout(this).apply { id = containerId })
         if (savedInstanceState == null) {
             replaceFragment("LabelManagerFragment", null)
         } else {
             supportFragmentManager.fragments.filterIsInstance<BaseLabelFragment>().forEach { bind(it) }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     private fun bind(fragment: BaseLabelFragment) {
