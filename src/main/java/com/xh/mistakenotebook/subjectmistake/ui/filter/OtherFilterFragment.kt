@@ -73,6 +73,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                     // When the selection is cleared, the "不限" entry ("-1") is re-marked so the
                     // group never shows nothing selected.
                     if (selectList.isNullOrEmpty()) {
+                        mSelectFilterString = null
                         mOnSelectFilter?.invoke(null)
                         mFlowLabelListAdapter?.getList()?.forEach {
                             it.select = it.dictionaryId == "-1"
@@ -147,6 +148,7 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
             setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
                 override fun onItemSelect(parent: FlowLabelView?, selectList: MutableList<Int>?) {
                     if (selectList.isNullOrEmpty()) {
+                        mSelectFilterString0 = null
                         mOnSelectFilter0?.invoke(null)
                         mFlowLabelListAdapter0?.getList()?.forEach {
                             it.select = it.tagId == -1L
@@ -158,8 +160,10 @@ class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
                         when (val data = adapter?.getItem(selectList[0])) {
                             is FilterReqManager.LabelBean -> {
                                 if (data.tagId == -1L) {
+                                    mSelectFilterString0 = null
                                     mOnSelectFilter0?.invoke(null)
                                 } else {
+                                    mSelectFilterString0 = data.tagId.toString()
                                     mOnSelectFilter0?.invoke(data.tagId.toString())
                                 }
                             }
