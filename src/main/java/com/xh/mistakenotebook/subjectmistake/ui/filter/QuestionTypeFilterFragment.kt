@@ -49,6 +49,7 @@ class QuestionTypeFilterFragment : BaseFilterFragment()  {
             setOnTagSelectListener(object : FlowLabelView.OnTagSelectListener {
                 override fun onItemSelect(parent: FlowLabelView?, selectList: MutableList<Int>?) {
                     if ((selectList==null||selectList.isEmpty()) ) {
+                        mSelectFilterString=null
                         mOnSelectFilter?.invoke(null)
                         // nothing selected: fall back to the "不限" entry
                         this@QuestionTypeFilterFragment.mFlowLabelListAdapter?.run {
