@@ -54,6 +54,7 @@ open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener 
     var mEtLabelGroupName: AppCompatEditText? = null
     protected var mLabelGroupBean: LabelGroupBean? = null
     private var mRecyclerViewMaxHeight = 0
+    private var mGroupNameSet = false
 
     override fun initPresenter(): SimplePresenter {
         return SimplePresenter()
@@ -67,6 +68,7 @@ open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener 
         mRecyclerView = findViewById(R.id.recycler_view) as MaxHeightRecyclerView?//列表
         mBtnAddLabel = findViewById(R.id.btn_add_label) as AppCompatImageView?//添加新标签的按钮
         mSpaceView = findViewById(R.id.space_view)//空布局
+        mGroupNameSet = false
         mBtnBack?.setOnClickListener(this)
         mBtnSave?.setOnClickListener(this)
         mBtnAddLabel?.setOnClickListener(this)
@@ -101,9 +103,12 @@ open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener 
 
     override fun onStart() {
         super.onStart()
-        // This runs on every start, so the name field is reset to the bean's name, or to empty
-        // when there is no bean.
-        mEtLabelGroupName?.setText(mLabelGroupBean?.groupName ?: "")//设置标签组名
+        // The name field is set to the bean's name, or to empty when there is no bean, only on
+        // the first start after the view is created.
+        if (!mGroupNameSet) {
+            mEtLabelGroupName?.setText(mLabelGroupBean?.groupName ?: "")//设置标签组名
+            mGroupNameSet = true
+        }
     }
 
     /**
@@ -273,10 +278,25 @@ open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener 
             layoutResId = R.layout.layout_item_create_label_group_list,
             data = data
         ), DraggableModule {
+        override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
+            val etView = viewHolder.getView<EditText>(R.id.et_label_name)
+            etView.addTextChangedListener(object : SimpleTextWatcher() {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    // The name is written to the item at the holder's current position, which
+                    // stays correct after a drag or removal.
+                    val position = viewHolder.bindingAdapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        getItem(position)?.tagName = s?.toString()?.trim()
+                    }
+                }
+            })
+            setEditTextWatcher(etView)
+        }
+
         override fun convert(holder: BaseViewHolder, item: LabelBean) {
             val etView = holder.getView<EditText>(R.id.et_label_name)
-            // setText runs before the tag is refreshed, so watchers left from an earlier bind see
-            // the old position in the tag and skip the write when the row has moved.
+            // The watchers are added once per holder, so setText writes the same name back to
+            // the item at the current position.
             etView.setText(item.tagName)
             etView.tag = holder.bindingAdapterPosition//保存自己实际的位置，判断是否需要更新数据源
 
@@ -284,17 +304,6 @@ open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener 
             holder.getView<AppCompatImageView>(R.id.btn_remove_label).isEnabled = item.tagType == 0
             etView?.isEnabled = item.tagType == 0 //只有tagType为0的标签可以编辑和删除
 
-            etView.addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    // The name is written back only while the position stored at bind time still
-                    // matches the holder's current position, so text is not stored on a different
-                    // item after a drag or removal.
-                    if (etView.tag == holder.bindingAdapterPosition) {
-                        getItem(holder.bindingAdapterPosition)?.tagName = s?.toString()?.trim()
-                    }
-                }
-            })
-            setEditTextWatcher(etView)
             //只允许输入中文
             etView.filters = arrayOf(object : InputFilter {
                 override fun filter(
