@@ -85,9 +85,9 @@ class FlowLabelView @JvmOverloads constructor(
             // fill 240, the third wraps, and the measured height is 80.
             if (width + lpw > sizeWidth) {
                 // 当前行的宽度+将要添加进来的子view的宽度>所有行的宽度
-                rowWidth = Math.max(width, lpw) // 取最大宽度
+                rowWidth = Math.max(rowWidth, width) // 取最大宽度
                 width = lpw // 重置下一行
-                height += lph // 加上新一行的高度
+                height += rowHeight // 加上已完成一行的高度
                 rowHeight = lph // 重置为下一行
             } else {
                 // 还是取上一行的数据
@@ -123,6 +123,7 @@ class FlowLabelView @JvmOverloads constructor(
         val width = width
         var left = 0
         var top = 0
+        var rowHeight = 0
         for (i in 0 until childCount) {
             val childView = getChildAt(i)
             // GONE children are skipped and take no space in the rows.
@@ -134,12 +135,14 @@ class FlowLabelView @JvmOverloads constructor(
             val layoutParams = childView.layoutParams as MarginLayoutParams
             val cw = childWidth + layoutParams.leftMargin + layoutParams.rightMargin
             val ch = childHeight + layoutParams.topMargin + layoutParams.bottomMargin
-            // Rows wrap against the view's laid-out width. top advances by the wrapping child's
-            // own height, not by the tallest child in the row.
+            // Rows wrap against the view's laid-out width. top advances by the tallest child in
+            // the finished row.
             if (left + cw > width) {
                 left = 0
-                top += ch
+                top += rowHeight
+                rowHeight = 0
             }
+            rowHeight = Math.max(rowHeight, ch)
             childView.layout(
                 left + layoutParams.leftMargin,
                 top + layoutParams.topMargin,
@@ -160,6 +163,7 @@ class FlowLabelView @JvmOverloads constructor(
         // Children are rebuilt in adapter order, so getChildAt(position) matches the adapter
         // position. The selection handlers rely on this.
         removeAllViews()
+        mCheckedTagArray.clear()
         if (mAdapter != null) {
             val count = mAdapter!!.count
             for (i in 0 until count) {
