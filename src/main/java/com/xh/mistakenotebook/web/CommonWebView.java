@@ -56,6 +56,8 @@ public class CommonWebView extends WebView {
         allowWebList.add("aliyuncs.com");
 
         allowWebList.add("epsilon-site.example");
+
+        initProcessBar(context);
         AppMethodBeat.o(43);
     }
 
@@ -81,13 +83,13 @@ public class CommonWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         // 访问文件（包含图片等资源） 如file /android_asset/index.html
         webSettings.setAllowFileAccess(true);
-        //设置file域中的js拥有访问所有域请求权限，其实就是让web允许跨域请求
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        //设置file域中的js能访问到所有域下的内容 与前面类似
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        // 允许https请求和http请求混合显示，不加可能导致web显示图片获取失败，但是也构成了安全隐患
+        //不允许file域中的js访问其他file域的内容
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        //不允许file域中的js访问所有域下的内容 与前面类似
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        // 兼容模式下允许https页面显示http图片等资源，不加可能导致web显示图片获取失败
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         setOnLongClickListener(v -> true);
         setWebChromeClient(new WebChromClient());
