@@ -33,9 +33,13 @@ public class LinkResult implements Comparable {
     }
     public int compareTo(LinkResult obj){
         AppMethodBeat.i(15738);
-        if(time  == 0) {
+        if(time  == 0 && obj.time != 0) {
             AppMethodBeat.o(15738);
             return 1;
+        }
+        if(obj.time == 0 && time != 0) {
+            AppMethodBeat.o(15738);
+            return -1;
         }
         if(this.time > obj.time ) {
             AppMethodBeat.o(15738);
