@@ -143,6 +143,10 @@ class PPTranslationImageAdapter(
             titleList.removeAt(position)
             notifyItemRemoved(position)
             notifyItemRangeChanged(position, getGroupCount() - position)
+        } else if (position in answerList.indices) {
+            answerList.removeAt(position)
+            notifyItemRemoved(position)
+            notifyItemRangeChanged(position, getGroupCount() - position)
         }
     }
 
@@ -221,12 +225,18 @@ class PPTranslationImageAdapter(
 
         // 点击事件
         imageView.onClick {
-            clickListener?.invoke(position, imagePath)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                clickListener?.invoke(currentPosition, imagePath)
+            }
         }
 
         // 删除按钮
         deleteView.onClick {
-            deleteListener?.invoke(position)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                deleteListener?.invoke(currentPosition)
+            }
         }
     }
 
