@@ -566,7 +566,7 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
         }
         val offsetY = when {
             y < FOCUS_COMPENSATE -> 0
-            y + FOCUS_COMPENSATE > height -> y - FOCUS_COMPENSATE * 2
+            y + FOCUS_COMPENSATE > height -> height - FOCUS_COMPENSATE * 2
             else -> y - FOCUS_COMPENSATE
         }
         val params = focusIv.layoutParams as RelativeLayout.LayoutParams
