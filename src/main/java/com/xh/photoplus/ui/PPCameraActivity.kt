@@ -40,6 +40,7 @@ class PPCameraActivity : PPAbsBaseActivity() {
     private val cuts = ArrayList<String>()
     private var cutIndex = 0
     private var fromAlbum = false
+    private val editing = ArrayList<Int>()
     private lateinit var countTv: TextView
 
     override fun getLayoutResId(): Int = 0
@@ -123,6 +124,7 @@ class PPCameraActivity : PPAbsBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        val editIndex = if (requestCode == REQ_EDIT) editing.removeLastOrNull() else null
         if (requestCode == REQ_CUT) {
             onCutResult(resultCode, data)
             return
@@ -151,10 +153,11 @@ class PPCameraActivity : PPAbsBaseActivity() {
             }
             REQ_EDIT -> {
                 val path = data?.getStringExtra(PPAbsBaseImageEditActivity.EXTRA_IMAGE_PATH)
-                if (!path.isNullOrEmpty() && pictures.isNotEmpty()) {
-                    pictures[pictures.size - 1] = path
+                val index = editIndex ?: (pictures.size - 1)
+                if (!path.isNullOrEmpty() && index in pictures.indices) {
+                    pictures[index] = path
                 }
-                if (pictures.size >= maxCount()) complete()
+                if (editing.isEmpty() && pictures.size >= maxCount()) complete()
             }
         }
     }
@@ -171,6 +174,7 @@ class PPCameraActivity : PPAbsBaseActivity() {
             val intent = PPAbsBaseImageEditActivity.editIntent(this)
             intent.putExtra(PPAbsBaseImageEditActivity.EXTRA_IMAGE_URI, Uri.fromFile(File(path)))
             intent.putExtra(PPAbsBaseImageEditActivity.EXTRA_EDIT_FOR_RESULT, true)
+            editing.add(pictures.size - 1)
             startActivityForResult(intent, REQ_EDIT)
         } else if (pictures.size >= maxCount()) {
             complete()
