@@ -81,6 +81,7 @@ public class PlayerView extends FrameLayout {
                 int pos = position();
                 if (pos >= getDuration()) {
                     playing = false;
+                    basePosition = getDuration();
                     render(getDuration());
                     pauseMedia();
                     if (progressListener != null) {
@@ -117,6 +118,7 @@ public class PlayerView extends FrameLayout {
                         audio.setVolume(volume, volume);
                         if (course.duration <= 0) course.duration = audio.getDuration();
                     } catch (Exception e) {
+                        if (audio != null) audio.release();
                         audio = null;
                     }
                 }
@@ -146,6 +148,7 @@ public class PlayerView extends FrameLayout {
             basePosition = Math.max(0, Math.min(positionMs, getDuration()));
             baseTime = SystemClock.uptimeMillis();
             playing = true;
+            seekVideo(basePosition);
             if (audio != null) {
                 audio.seekTo(basePosition);
                 applySpeed();
@@ -165,6 +168,7 @@ public class PlayerView extends FrameLayout {
             playing = false;
             handler.removeCallbacks(tick);
             basePosition = Math.max(0, Math.min(positionMs, getDuration()));
+            seekVideo(basePosition);
             pauseMedia();
             render(basePosition);
         }
@@ -174,9 +178,15 @@ public class PlayerView extends FrameLayout {
             if (videoView.isPlaying()) videoView.pause();
         }
 
+        private void seekVideo(int pos) {
+            if (playingVideo < 0 || course == null) return;
+            CourseInfo.Video v = course.videos.get(playingVideo);
+            if (pos >= v.start && pos < v.start + v.duration) videoView.seekTo(pos - v.start);
+        }
+
         @Override
         public void resumePlayer() {
-            if (!playing) startPlayer(basePosition);
+            if (!playing) startPlayer();
         }
 
         @Override
@@ -197,7 +207,10 @@ public class PlayerView extends FrameLayout {
                     if (!wasPlaying && !playing) audio.pause();
                 } catch (IllegalStateException | IllegalArgumentException ignored) {
                     // 不支持变速时按原速播放
+                    speed = 1f;
                 }
+            } else if (audio != null) {
+                speed = 1f;
             }
         }
 
@@ -238,6 +251,7 @@ public class PlayerView extends FrameLayout {
 
         /** 显示 pos 时刻的页面，处理视频时间段 */
         private void render(int pos) {
+            if (course == null) return;
             int page = -1;
             for (int i = 0; i < course.pages.size(); i++) {
                 if (course.pages.get(i).start <= pos) page = i;
