@@ -199,7 +199,19 @@ public class QTQuestionView extends LinearLayout {
         QTQuestionContent content = content();
         if (content == null) {
             stemTv.setText("");
+            for (HandWritingView view : handWritingViews) {
+                view.release();
+            }
+            handWritingViews.clear();
             answerLayout.removeAllViews();
+            listeningTv.setVisibility(GONE);
+            answerTv.setVisibility(GONE);
+            translateTv.setVisibility(GONE);
+            explainTv.setVisibility(GONE);
+            rewriteBtn.setVisibility(GONE);
+            proofreadResultIv.setVisibility(GONE);
+            proofreadRightIv.setVisibility(GONE);
+            proofreadWrongIv.setVisibility(GONE);
             return;
         }
         int textSize = question.getTextSize() > 0 ? question.getTextSize() : 18;
