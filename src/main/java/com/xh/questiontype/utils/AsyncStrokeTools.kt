@@ -247,6 +247,7 @@ object AsyncStrokeTools {
 
         // 清理背景异步任务残留
         removeStuReplyStrokeBg(hw)
+        removeLoadingView(hw)
     }
 
     /**
@@ -288,7 +289,9 @@ object AsyncStrokeTools {
         addLoadingTextView(hw)
 
         // 记录原绘制状态并禁止笔迹画板绘制，还原完成后恢复
-        hw.setTag(R.id.qt_tag_async_stroke_can_draw , hw.canDraw)
+        if (hw.getTag(R.id.qt_tag_async_stroke_can_draw) == null) {
+            hw.setTag(R.id.qt_tag_async_stroke_can_draw , hw.canDraw)
+        }
         hw.closeHandWrite()
 
         // 异步还原笔迹
@@ -459,6 +462,8 @@ object AsyncStrokeTools {
 
         private fun rollBackAsyncLoadStrokes(it: HandWritingView) {
             removeStuReplyStrokeBg(it)
+            (it.getTag(R.id.qt_tag_async_stroke_coroutine_job) as? Job)?.cancel()
+            removeLoadingView(it)
             // This restarts generation under the same key, so its key check still passes.
             asyncRestoreStroke(it, mUniqueKey, *mStrokes)
         }
