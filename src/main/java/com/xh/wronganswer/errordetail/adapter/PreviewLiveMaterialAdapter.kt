@@ -19,6 +19,7 @@ class PreviewLiveMaterialAdapter(data: MutableList<String>?) :
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val ivMaterial = holder.getView<ImageView>(R.id.iv_material)
+        ivMaterial.setTag(R.id.iv_material, item)
         // The target width is the RecyclerView's inner width (its width minus left and right
         // padding), so each page is scaled to the list's content width rather than to the raw view
         // width.
@@ -41,6 +42,7 @@ class PreviewLiveMaterialAdapter(data: MutableList<String>?) :
                         // post runs the resize on the view's UI thread, whatever thread reports
                         // the decoded size.
                         ivMaterial.post {
+                            if (ivMaterial.getTag(R.id.iv_material) != item) return@post
                             val layoutParams = ivMaterial.layoutParams
                             // The view takes the decoded size, not the original one, so its box
                             // matches the bitmap that is later set.
@@ -52,6 +54,7 @@ class PreviewLiveMaterialAdapter(data: MutableList<String>?) :
                 }),
             object : ILoadResultObserver {
                 override fun onLoadSuccess(resource: Bitmap?, vararg otherTags: Any?) {
+                    if (ivMaterial.getTag(R.id.iv_material) != item) return
                     ivMaterial.setImageBitmap(resource)
                 }
 
