@@ -47,9 +47,9 @@ data class MicroCourseViewInfo(
             // Reads mirror writeToParcel position by position. Reordering either side silently
             // swaps values between same-typed fields.
             return MicroCourseViewInfo(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
+                parcel.readString() ?: "",
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readLong(),
