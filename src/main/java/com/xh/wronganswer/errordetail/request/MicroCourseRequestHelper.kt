@@ -27,6 +27,8 @@ object MicroCourseRequestHelper {
 
     private val TAG: String = MicroCourseRequestHelper::class.java.simpleName
 
+    private var retryPassStarted = false
+
     /**
      * 获取微课视频列表
      * @param topicId
@@ -240,11 +242,11 @@ object MicroCourseRequestHelper {
             if(it.microCourseId != 0L && it.viewDuration != 0L ){
                 Log.d(TAG,"checkUpload 重新上传微课观看时长 microCourseViewTime: $it")
                 saveCourseViewTimeInfo(it)
-            }else{//如果有id为0 or 时长为0的，表示为异常数据，遇到后停止上传
-                // forEach is inline, so this return leaves checkUpload itself, not just the
-                // current item. Valid entries stored after the first invalid one are not sent in
-                // this pass.
-                return
+            }else{//如果有id为0 or 时长为0的，表示为异常数据，删除后跳过
+                // The invalid entry is removed from storage and the pass moves on to the next
+                // item, so valid entries stored after it are still sent.
+                MMKVHelper.deleteMicroCourseViewTime(it.microCourseId)
+                return@forEach
             }
         }
     }
@@ -271,6 +273,7 @@ object MicroCourseRequestHelper {
                     if (viewInfoRes.code == 200) {
                         //上传成功才进行删除
                         MMKVHelper.deleteMicroCourseViewTime(microCourseViewTime.microCourseId)
+                        retryPassStarted = false
                     } else {
                         failedCallBack(viewInfoRes.code, viewInfoRes.msg)
                     }
@@ -278,10 +281,13 @@ object MicroCourseRequestHelper {
 
                 override fun failedCallBack(code: Int, msg: String?) {
                     Log.d(TAG,"failedCallBack: 观看时长上传失败，会重新上传 code： $code, msg: $msg ,  microCourseViewTime: $microCourseViewTime")
-                    // Any failure re-runs checkUpload, which sends every stored entry again, this
-                    // one included. An entry is retried until the server returns 200, because only
-                    // that success removes it from storage.
-                    checkUpload()
+                    // A failure re-runs checkUpload once, which sends every stored entry again,
+                    // this one included. Further failures wait for a later success or checkUpload;
+                    // only a 200 removes an entry from storage.
+                    if (!retryPassStarted) {
+                        retryPassStarted = true
+                        checkUpload()
+                    }
                 }
             }
         )
