@@ -25,7 +25,7 @@ object StuDetailRequestHelper {
         val value: String,
     )
 
-    private val TAG = TeaDetailRequestHelper::class.java.simpleName
+    private val TAG = StuDetailRequestHelper::class.java.simpleName
 
     /**
      * Unlike the other requests here, this one shows no loading dialog.
