@@ -110,7 +110,7 @@ class CategoryDetailsListActivity : BaseStatusActivity(), View.OnClickListener {
                     }
                     // Drops the leading comma. For example, ids 5 and 9 build ",5,9", which
                     // becomes "5,9".
-                    MsgPolling.setTopicIds(sb.substring(1))
+                    MsgPolling.setTopicIds(sb.toString().removePrefix(","))
                 }
             }, {
                 mSwipeRefreshLayout?.isRefreshing = false
@@ -126,8 +126,10 @@ class CategoryDetailsListActivity : BaseStatusActivity(), View.OnClickListener {
             addChildClickViewIds(R.id.cl_delete_question)
             setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.cl_delete_question) {
-                    StuDetailRequestHelper.deleteQuestion(mAnswerRoomId, mTaskId, (getItem(position) as QuestionDetailBean).id, {
-                        sendQuestionOperateMsg(position)
+                    val questionId = (getItem(position) as QuestionDetailBean).id
+                    StuDetailRequestHelper.deleteQuestion(mAnswerRoomId, mTaskId, questionId, {
+                        val index = data.indexOfFirst { it.id == questionId }
+                        if (index >= 0) sendQuestionOperateMsg(index)
                     }, { _, msg ->
                         showToast(msg)
                     })
