@@ -110,6 +110,7 @@ class ErrorDetailActivity : BaseStatusActivity() {
         mViewPager!!.setCurrentItem(mCurrPosition, false)
 
         //进入页面直接显示分类列表
+        if (!mErrorDetailBeanList.isNullOrEmpty()) {
         RequestCategoryHelper.getCategoryListData(mErrorDetailBeanList!![0].taskId) { categoryBeanList ->
             mCategoryBeanList = categoryBeanList
 
@@ -123,6 +124,7 @@ class ErrorDetailActivity : BaseStatusActivity() {
                     fragment.initCategoryRecyclerView(mCategoryBeanList!!)
                 }
             }
+        }
         }
 
         // Any reflection failure is swallowed, so the pager still works with the stock slop.
