@@ -714,7 +714,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                     successInvoke = {
                         sendQuestionOperateMsg(6)
                     },
-                    failedInvoke = { _, _ -> })
+                    failedInvoke = { _, _ -> showToast("删除失败") })
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
