@@ -180,18 +180,18 @@ class ImageCropActivity : BaseStatusActivity(), View.OnClickListener {
         val cropView = mAdapter!!.getViewByPosition(
             currentItem,
             R.id.image_crop_view
-        ) as ImageCropView
+        ) as? ImageCropView
         if (v === mBackIv) {
             back()
         } else if (v === mEditTv) {
             val path = mAdapter!!.data[currentItem]
-            editImage(cropView)
+            editImage(cropView ?: return)
         } else if (mDoneTv === v) {
-            doEditOrCreate(cropView, currentItem)
+            doEditOrCreate(cropView ?: return, currentItem)
         } else if (v === mAddIv) {
             backSelected()
         } else if (v === mDeleteOrRotateIv) {
-            deleteOrRotate(currentItem, cropView)
+            deleteOrRotate(currentItem, cropView ?: return)
         }
     }//end onClick
 
