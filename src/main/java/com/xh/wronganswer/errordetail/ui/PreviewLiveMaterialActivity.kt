@@ -117,10 +117,10 @@ class PreviewLiveMaterialActivity : BaseStatusActivity() {
                             mergePdfAndSendToLYK(live)
                         }, { errorBean ->
                             ToastUtils.showShort("更新任务失败! ${errorBean.msg}")
-                            CommonDialogHelper.getInstance().showProgress()
+                            CommonDialogHelper.getInstance().hideProgress()
                         })
                     }, { errorBean ->
-                        CommonDialogHelper.getInstance().showProgress()
+                        CommonDialogHelper.getInstance().hideProgress()
                         ToastUtils.showShort("获取任务信息失败! ${errorBean.msg}")
                     })
                 }
