@@ -125,7 +125,7 @@ class PreviewReturnActivity: BaseStatusActivity() {
     var mBtnClose: ImageView? = null //关闭按钮
 
     private fun sendQuestionOperateMsg(position: Int, isSelect: Boolean? = null) {
-        val questionOperateBean = QuestionOperateBean(false, returnMessageBeanList!![position].topicId.toLong(), 6, isSelect)
+        val questionOperateBean = QuestionOperateBean(false, (mViewPager!!.adapter as PreviewReturnAdapter).getItem(position).id, 6, isSelect)
         ContextMessage.sendMsg("post_question_operate",questionOperateBean)
     }
 
