@@ -131,6 +131,7 @@ class SelectUploadActivity : BaseStatusActivity(), View.OnClickListener{
             imagePath = imgFile.path
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showShort("打开相机失败")
         }
     }
 
