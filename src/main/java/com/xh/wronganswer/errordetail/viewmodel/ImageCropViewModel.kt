@@ -68,7 +68,8 @@ class ImageCropViewModel : ViewModel() {
      * 上传文件至文件服务器
      */
     fun doZipImage(needConvert2webp: (() -> Unit)) {
-        // The progress dialog is hidden by doConvert2webp's callback or by a failed file upload.
+        // The progress dialog is hidden by doConvert2webp's callback, by a failed file upload or
+        // by the result of the question upload.
         CommonDialogHelper.getInstance().showProgress(true)
         // Resumes from the furthest finished stage. If every image already has a file-server URL,
         // only the question upload runs. If every image is compressed, only the file upload runs.
@@ -129,7 +130,11 @@ class ImageCropViewModel : ViewModel() {
         )
         if (UserRoleConfig.isStu()) {
             // 学生端-上交题目
-            HomeModel.uploadStuAnswer(mRoomId, taskId.toInt(), GsonUtil.toJsonStr(reqBeanList), { teaCreateResult.value = "成功" }) {
+            HomeModel.uploadStuAnswer(mRoomId, taskId.toInt(), GsonUtil.toJsonStr(reqBeanList), {
+                CommonDialogHelper.getInstance().hideProgress()
+                teaCreateResult.value = "成功"
+            }) {
+                CommonDialogHelper.getInstance().hideProgress()
                 teaCreateResult.value = "失败"
                 ToastUtils.showShort(it.msg.toString())
             }
@@ -144,6 +149,7 @@ class ImageCropViewModel : ViewModel() {
             object :
                 BaseRequestCallBack<BaseResultBean<List<QuestionDetailBean>>>() {
                 override fun successCallBack(result: BaseResultBean<List<QuestionDetailBean>>?) {
+                    CommonDialogHelper.getInstance().hideProgress()
                     // Only code 200 counts as success. A null result also posts "失败".
                     if (result?.code == 200) {
                         teaCreateResult.value = "成功"
@@ -154,6 +160,7 @@ class ImageCropViewModel : ViewModel() {
                 }
 
                 override fun failedCallBack(errorCode: Int, errorMsg: String?) {
+                    CommonDialogHelper.getInstance().hideProgress()
                     teaCreateResult.value = "失败"
                     ToastUtils.showShort(errorMsg.toString())
                 }
@@ -177,6 +184,8 @@ class ImageCropViewModel : ViewModel() {
                     this.addAll(mCropImagePathList.value!!)
                     this[currentItem] = imageLocalPath!!
                 }
+                mFileServiceImagePathList.value?.clear()
+                mUploadImagePathList.value?.clear()
                 cropSuccessInvoke()
             }
 
