@@ -384,15 +384,15 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
                 val realHandwritingViewHeight = heightOriginal * scaleWidthSize
                 initHandwritingArea2(canDraw,realHandwritingViewHeight.toInt())
                 if (!mIsPreviewMode){
-                    // Compares the unscaled stroke height with the decoded image height. For
-                    // example, a height of 2100 over an image of 1200 with 960-pixel pages gives
-                    // ceil(900/960) = 1 page.
-                    if (heightOriginal<= mDecodeImageHeight){
+                    // Compares the scaled stroke height with the decoded image height. For
+                    // example, a layer height of 2100 over an image of 1200 with 960-pixel pages
+                    // gives ceil(900/960) = 1 page.
+                    if (realHandwritingViewHeight.toInt()<= mDecodeImageHeight){
                         if(canDraw) mMyStrokesMinPagePercent=0
                         else mOtherStrokesPagePercent=0
                     }else{
-                        if (canDraw) mMyStrokesMinPagePercent = ceil((heightOriginal - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
-                        else mOtherStrokesPagePercent = ceil((heightOriginal - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
+                        if (canDraw) mMyStrokesMinPagePercent = ceil((realHandwritingViewHeight.toInt() - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
+                        else mOtherStrokesPagePercent = ceil((realHandwritingViewHeight.toInt() - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
                     }
                     checkMinPagePercent()
                 }
