@@ -43,6 +43,7 @@ class ImageCropView : IMGCropImageView, IMGCropCallback, IMGSaveCallback {
 
             //旋转过的图片另存为新文件
             if (angle > 0) {
+                setImageBitmap(bitmap1)
                 val realImagePath = mImagePath
                 val file = File(realImagePath)
                 if (file.exists()) {
@@ -53,11 +54,10 @@ class ImageCropView : IMGCropImageView, IMGCropCallback, IMGSaveCallback {
                         // milliseconds.
                         BitmapUtil.saveBitmapFile(bitmap1, file, fileName, 100)
                         val filePath = file + File.separator + fileName
-                        setImageBitmap(bitmap1)
-                        setPhotoPath(filePath)
                         mImagePath = filePath
                     }
                 }
+                setPhotoPath(mImagePath)
             } else {
                 setImageBitmap(bitmap1)
                 setPhotoPath(mImagePath)
