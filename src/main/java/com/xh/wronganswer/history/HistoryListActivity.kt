@@ -154,8 +154,13 @@ class HistoryListActivity : FrameActivity() {
             }
         } else {
             llEmpty.visibility = View.GONE
-            // Copied to a mutable list because the adapter takes a MutableList.
-            historyListAdapter?.setNewInstance(msgList.toMutableList())
+            if (page == 0) {
+                // Copied to a mutable list because the adapter takes a MutableList.
+                historyListAdapter?.setNewInstance(msgList.toMutableList())
+            } else {
+                historyListAdapter?.addData(msgList)
+                historyListAdapter?.loadMoreModule?.loadMoreComplete()
+            }
         }
         AppMethodBeat.o(47000)
     }
