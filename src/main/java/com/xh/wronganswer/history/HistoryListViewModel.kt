@@ -56,7 +56,7 @@ class HistoryListViewModel : ViewModel() {
                             // to arrive there.
                             historyListSuccess.value = historyInfoResBean.data
                         } else {
-                            failedCallBack(historyInfoResBean!!.code, historyInfoResBean.msg)
+                            failedCallBack(historyInfoResBean?.code ?: -1, historyInfoResBean?.msg)
                         }
                         AppMethodBeat.o(47020)
                     }
