@@ -53,8 +53,12 @@ class ClassifyViewModel : ViewModel() {
                 AppMethodBeat.o(47589)
             },
             {
-                // Failure emits nothing, so observers get no state when the request fails.
+                // Failure emits the state with dahuiSuccess set false.
                 AppMethodBeat.i(47599)
+                resetState()
+                state.doDahui = true
+                state.dahuiSuccess = false
+                stateChange.value = state
                 AppMethodBeat.o(47599)
             })
         AppMethodBeat.o(47624)
