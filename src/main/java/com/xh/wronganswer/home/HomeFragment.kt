@@ -37,6 +37,7 @@ class HomeFragment : Fragment() {
     private lateinit var emptyTv: TextView
     private var page = 1
     private var loading = false
+    private var loadSeq = 0
     private var noMore = false
     /** 首页科目筛选：选择框确认后的科目、学段、年级、教材 */
     private var subjectInfo = SubjectInfo()
@@ -128,10 +129,12 @@ class HomeFragment : Fragment() {
     }
 
     private fun loadRooms(refresh: Boolean) {
-        if (loading || (!refresh && noMore)) return
+        if ((loading && !refresh) || (!refresh && noMore)) return
         loading = true
+        val seq = ++loadSeq
         val target = if (refresh) 1 else page + 1
         HomeModel.getRooms(target, subjectInfo, { res ->
+            if (seq != loadSeq) return@getRooms
             loading = false
             val data = (res as? ResRooms)?.data ?: ArrayList()
             if (refresh) rooms.clear()
@@ -140,6 +143,7 @@ class HomeFragment : Fragment() {
             noMore = data.size < 20
             showRooms()
         }, {
+            if (seq != loadSeq) return@getRooms
             loading = false
             showRooms()
         })
