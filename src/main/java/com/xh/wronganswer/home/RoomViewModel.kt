@@ -1,5 +1,7 @@
 package com.xh.wronganswer.home
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -34,9 +36,11 @@ class RoomViewModel : ViewModel() {
      */
     private var state = RoomState()
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /**
-     * Actions sent with setValue must arrive on the main thread. Those sent with postValue may
-     * come from any thread, and several posts before delivery collapse into one.
+     * Actions sent with setValue must arrive on the main thread. The others may come from any
+     * thread and are handed to the main thread before the state is touched.
      */
     private val msgListener = object : ContextMessage.IMessageListener {
         override fun onMessage(action: String, obj: Any?) {
@@ -59,10 +63,12 @@ class RoomViewModel : ViewModel() {
 
                 "change_category_name" -> {
                     val tag = obj as Int
-                    resetState()
-                    state.refreshTag = true
-                    state.tagId = tag
-                    stateChange.postValue(state)
+                    mainHandler.post {
+                        resetState()
+                        state.refreshTag = true
+                        state.tagId = tag
+                        stateChange.value = state
+                    }
                 }
 
                 "post_question_operate" -> {
@@ -90,15 +96,19 @@ class RoomViewModel : ViewModel() {
                 }
 
                 CommonConstant.ACTION_STU_SUBMIT_SUCCESS -> {
-                    resetState()
-                    state.doSubmit = true
-                    stateChange.postValue(state)
+                    mainHandler.post {
+                        resetState()
+                        state.doSubmit = true
+                        stateChange.value = state
+                    }
                 }
 
                 CommonConstant.ACTION_TEA_UPLOAD_IMAGE_SUCCESS -> {
-                    resetState()
-                    state.refreshTopic = true
-                    stateChange.postValue(state)
+                    mainHandler.post {
+                        resetState()
+                        state.refreshTopic = true
+                        stateChange.value = state
+                    }
                 }
             }
         }
@@ -201,6 +211,7 @@ class RoomViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         ContextMessage.removeMessageListener(msgListener)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     fun startGetReturnMessage(
