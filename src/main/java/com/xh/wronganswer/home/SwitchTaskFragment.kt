@@ -80,11 +80,11 @@ class SwitchTaskFragment : BaseDialogFragment {
         }else{
             adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         }
-        // This is recorded when the request is sent; load-more then asks for curPage + 1.
-        curPage = page
         HomeModel.getTaskList(page,roomId,{
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
                 .isRefreshing = false
+            // This is recorded when the page arrives; load-more then asks for curPage + 1.
+            curPage = page
 
             var res = it as ResTaskList
             // A null data field counts as an empty page.
@@ -107,7 +107,9 @@ class SwitchTaskFragment : BaseDialogFragment {
         },{
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
                 .isRefreshing = false
-
+            if(page != firstPage){
+                adapter.loadMoreModule.loadMoreFail()
+            }
         })
     }
 
