@@ -49,6 +49,7 @@ class MsgListActivity : FrameActivity() {
             if (currPage == 0) {
                 if (list.isNullOrEmpty()) {
                     llEmpty.visibility = View.VISIBLE
+                    msgListAdapter!!.setNewInstance(null)
                 } else {
                     llEmpty.visibility = View.GONE
                     // Marks the first read item that follows a leading run of unread items, so the
