@@ -442,7 +442,10 @@ class PlayerViewActivity : FrameActivity(), View.OnClickListener,
         // caught and printed rather than crashing onPause.
         try {
             if (mPlayerView != null) {
+                val wasPlaying = playing
                 pausePlayer()
+                // The flag is kept so that onResume restarts playback that was running.
+                playing = wasPlaying
             }
         } catch (e: Exception) {
             e.printStackTrace()
