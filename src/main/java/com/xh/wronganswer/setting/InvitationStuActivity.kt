@@ -27,6 +27,7 @@ class InvitationStuActivity : FrameActivity() {
     //用于记录当前获得是什么教室的学生
     private var roomId = 0L
     private var currPage = 0
+    private var totalPage = 0
     //记录是否有邀请状态更新
     private var invitationChanged = false
     private var mAdapter: InvitationStuAdapter? = null
@@ -85,7 +86,7 @@ class InvitationStuActivity : FrameActivity() {
                     // requested.
                     currPage = it1!!.currPage
                     val totalCount = it1.totalCount
-                    val totalPage = it1.totalPage
+                    totalPage = it1.totalPage
                     // Page 0 replaces the whole list; any later page is appended to it.
                     if (currPage == 0) {
                         if (it1.list == null || it1.list!!.isEmpty()) {
@@ -168,7 +169,7 @@ class InvitationStuActivity : FrameActivity() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Also requiring the list to scroll upward means a list that fits on one
                     // screen never triggers loading more.
-                    if (isSlideToBottom(findViewById(R.id.invitationRecycleView)) && findViewById<RecyclerView>(R.id.invitationRecycleView).canScrollVertically(-1)) {
+                    if (isSlideToBottom(findViewById(R.id.invitationRecycleView)) && findViewById<RecyclerView>(R.id.invitationRecycleView).canScrollVertically(-1) && currPage + 1 < totalPage) {
                         //没有顶了，底部可加载
                         currPage++
                         HLog.d(TAG, "搜索更多学生：page：" + currPage + ", roomId: " + roomId)
