@@ -29,6 +29,7 @@ class RoomMemberActivity : FrameActivity() {
     private var memberAdapter: MemberAdapter? = null
     private var roomId: Long = 0L
     private var isUpdateMember = false// 房间成员是否发生变化
+    private var isMemberLoaded = false// 是否已加载过成员列表
     lateinit var roomMemberViewModel: RoomMemberViewModel
 
     override fun getLayoutResId(): Int {
@@ -69,14 +70,15 @@ class RoomMemberActivity : FrameActivity() {
                     if (it[index.index].role == 3) {
                         // Flags the entry just before the first member whose role is 3. Only that
                         // first one is flagged, because the loop breaks after it.
-                        it[index.index - 1].isSplit = true
+                        if (index.index > 0) it[index.index - 1].isSplit = true
                         break
                     }
                 }
                 // 数据改变
-                if (memberAdapter!!.data.size != it.size) {
+                if (isMemberLoaded && memberAdapter!!.data.size != it.size) {
                     isUpdateMember = true
                 }
+                isMemberLoaded = true
                 //刷新列表数据
                 memberAdapter!!.setNewInstance(it.toMutableList())
             })
