@@ -521,9 +521,9 @@ class RoomSettingActivity : FrameActivity(), View.OnClickListener {
                 createRoom()
             }
             R.id.exitRoomTv -> {
-                // Only an owner teacher in UPDATE status dismisses the room. Every other status or
-                // role goes through exitRoom.
-                if (roomStatus == CommonConstant.RoomStatus.UPDATE.ordinal && UserRoleConfig.isOwnerTeacher()) {
+                // An owner teacher in UPDATE status, or a teacher in TEA_VIEW status, dismisses the
+                // room. Every other status or role goes through exitRoom.
+                if ((roomStatus == CommonConstant.RoomStatus.UPDATE.ordinal && UserRoleConfig.isOwnerTeacher()) || roomStatus == CommonConstant.RoomStatus.TEA_VIEW.ordinal) {
                     dismissRoom()
                 } else {
                     exitRoom()
