@@ -102,7 +102,7 @@ class UpdateInfoDialog(
         // The filters and watcher set above are already in place when this text is set.
         updateRoomEt.setText(content)
         //将光标移动到字符串最末端
-        updateRoomEt.setSelection(content.length)
+        updateRoomEt.setSelection(updateRoomEt.text.length)
 
         cancelTv.setOnClickListener {
             dismissAllowingStateLoss()
