@@ -33,7 +33,7 @@ object DownloadFileManager {
             true,
             object : HttpBaseDownload.BaseDownloadCallBack() {
                 override fun onSuccess(savePath: String) {
-                    downloadFileObserver?.onDownloadSuccess(savePath, objectParameter)
+                    downloadFileObserver?.onDownloadSuccess(savePath, *objectParameter)
                 }
 
                 override fun onFailed(errorCode: Int, errorMsg: String) {
