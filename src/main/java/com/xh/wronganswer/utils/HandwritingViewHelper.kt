@@ -172,15 +172,15 @@ class HandwritingViewHelper {
             if (widthAndHeightIndex != -1) {
                 val tempStrokes = strokes.substring(0, widthAndHeightIndex)
                 val widthAndHeightArr = tempStrokes.split(",".toRegex()).toTypedArray()
-                // With four fields, the result pairs the first field (image width) with the fourth
-                // (stroke height).
+                // With four fields, the result is the third and fourth fields (stroke width and
+                // height).
                 if (widthAndHeightArr.size == 2) {
                     //只有两个字段，均为原始图片长宽
                     returnWidthAndHeight[0] = HandWritingCacheUtils.toInt(widthAndHeightArr[0]).roundToInt()
                     returnWidthAndHeight[1] = HandWritingCacheUtils.toInt(widthAndHeightArr[1]).roundToInt()
                 } else if (widthAndHeightArr.size == 4) {
                     //有四个字段，前两个为原始图片长宽，后两个为描述的长宽
-                    returnWidthAndHeight[0] = HandWritingCacheUtils.toInt(widthAndHeightArr[0]).roundToInt()
+                    returnWidthAndHeight[0] = HandWritingCacheUtils.toInt(widthAndHeightArr[2]).roundToInt()
                     returnWidthAndHeight[1] = HandWritingCacheUtils.toInt(widthAndHeightArr[3]).roundToInt()
                 }
             }
