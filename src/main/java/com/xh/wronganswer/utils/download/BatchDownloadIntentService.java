@@ -22,7 +22,7 @@ public class BatchDownloadIntentService extends IntentService {
      * Becomes true only on full success or when the user cancels the retry dialog; the worker
      * thread polls it.
      */
-    boolean downloadFinished = false;//是否是下载完毕了
+    volatile boolean downloadFinished = false;//是否是下载完毕了
 
     public BatchDownloadIntentService() {
         super("BatchDownloadIntentService");
