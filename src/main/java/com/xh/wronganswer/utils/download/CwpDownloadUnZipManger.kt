@@ -31,7 +31,9 @@ object CwpDownloadUnZipManger {
         function: (DownloadSingleFileInfo) -> Unit
     ) {
 
-        val localFile = FilePathUtil.getLocalCwpPath(onlineUrl)
+        val defaultLocalFile = FilePathUtil.getLocalCwpPath(onlineUrl)
+        val localFile = if (localCwpPath == FilePathUtil.getDownLoadPath()) defaultLocalFile
+        else File(localCwpPath, File(defaultLocalFile).name).path
         Log.d(TAG, "开始下载本地路径localFile: $localFile, localCwpPath: $localCwpPath onlineUrl：$onlineUrl")
         // An existing local file skips the download and the dialog, and reports type 4 at once.
         if (File(localFile).exists()) {
