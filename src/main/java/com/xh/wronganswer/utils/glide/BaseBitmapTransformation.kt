@@ -49,10 +49,10 @@ open class BaseBitmapTransformation constructor(
             // Example: a computed size of 800x600 becomes 1200x900.
             val newWidth: Int = (decodeBitmapWidth * 1.5f).toInt()
             val newHeight: Int = (decodeBitmapHeight * 1.5f).toInt()
-            // If the enlarged size already covers the requested output on both sides, the source
-            // is returned untouched.
+            // If the enlarged size already covers the requested output on both sides, the computed
+            // size is used.
             if (newWidth >= outWidth && newHeight >= outHeight) {
-                return toTransform
+                return scaleBitmap(pool, toTransform, decodeBitmapWidth, decodeBitmapHeight)
             }
 
             // The 1.5x size is used only when both sides stay under the texture limit. Otherwise
@@ -114,10 +114,10 @@ open class BaseBitmapTransformation constructor(
 
 
     /**
-     * The same for every instance of a class, whatever its url, ratio or width.
+     * Built from the class name, the url and the scale flag.
      */
     override fun getId(): String {
-        return javaClass.name
+        return javaClass.name + mBitmapUrl + mIsRequestScale
     }
 
     interface IOriginalBitmapLoadObserver {
