@@ -144,6 +144,7 @@ object CalculateBitmapUtils {
         egl.eglChooseConfig(dpy, configAttr, configs, 1, numConfig)
         // With no matching config, 0 is returned so the caller falls back to 4096.
         if (numConfig[0] == 0) {
+            egl.eglTerminate(dpy)
             return 0
         }
         val config: EGLConfig? = configs[0]
