@@ -117,6 +117,7 @@ object SmartGlideUtil {
 
             try {
                 thread {
+                    try {
                     // get() blocks until the download finishes, which is why it runs inside a
                     // background thread.
                     val originPath = target.get().absolutePath
@@ -135,6 +136,12 @@ object SmartGlideUtil {
                     // copy fails.
                     ViewHandler.runOnMain {
                         returnCache.invoke( if(isSuccess) desPath  else "" )
+                    }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        ViewHandler.runOnMain {
+                            returnCache.invoke("")
+                        }
                     }
                 }
             } catch (e: Exception) {
