@@ -68,6 +68,9 @@ object RecordCwpManager {
      *  注册
      */
     private fun register() {
+        if (null != recordFinishReceiver) {
+            Utils.getContext().unregisterReceiver(recordFinishReceiver)
+        }
         recordFinishReceiver= RecordFinishReceiver()
         val filter = IntentFilter(RECORD_RECEIVER_ACTION)
         Utils.getContext().registerReceiver(recordFinishReceiver, filter)
@@ -121,6 +124,7 @@ object RecordCwpManager {
         }
         UploadFileManager.getInstance().singleUpload(path, object : UploadFileManager.UploadFileResultObserver {
             override fun onBatchSuccessCallBack(onlineFilePathList: MutableList<String>?) {
+                CommonDialogHelper.getInstance().hideProgress()
                 HLog.d("RecordCwpManager", "微课上传成功onlineFilePathList：$onlineFilePathList")
                 val onlineUrl: String? = onlineFilePathList?.get(0)
                 if (onlineUrl.isNullOrEmpty()) {
@@ -128,7 +132,7 @@ object RecordCwpManager {
                     val microCourseJsonBean: MicroCourseJsonBean = GsonUtil.fromJson(MicroCourseJsonBean::class.java, json);
                     microCourseJsonBean.duration = time
                     microCourseJsonBean.tempLocalPath = path
-                    sendFinishMessage(false, "失败：onlineUrl为空!", null)
+                    sendFinishMessage(false, "失败：onlineUrl为空!", microCourseJsonBean)
                     return
                 }
                 move2MicroFile(path, onlineUrl)
@@ -140,6 +144,7 @@ object RecordCwpManager {
             }
 
             override fun onFailedCallBack(tag: String?, errCode: Int, errmsg: String?) {
+                CommonDialogHelper.getInstance().hideProgress()
                 ToastUtils.showShort("微课上传失败...")
                 Log.d("RecordCwpManager", "onFailedCallBack: 微课上传失败: errmsg: $errmsg")
                 val microCourseJsonBean: MicroCourseJsonBean = GsonUtil.fromJson(MicroCourseJsonBean::class.java, json);
