@@ -99,8 +99,12 @@ public class XHMicroServer extends BaseMicroServer {
         if (list == null || list.isEmpty()) {
             throw new IllegalStateException("微服务地址列表为空");
         }
-        sLoaded = new HashMap<>(list);
-        return sLoaded;
+        Map<String, String> copy = new HashMap<>(list);
+        sLoaded = copy;
+        if (sSource != source) {
+            sLoaded = null;
+        }
+        return copy;
     }
 
     /**
