@@ -80,7 +80,14 @@ public class XHFileUtil {
      * Copies the stream into the file (appending when asked) and closes the stream.
      */
     public static boolean writeFileFromIS(File file, InputStream is, boolean append) {
-        if (is == null || !createOrExistsFile(file)) {
+        if (is == null) {
+            return false;
+        }
+        if (!createOrExistsFile(file)) {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         try (InputStream in = is; OutputStream out = new FileOutputStream(file, append)) {
