@@ -49,6 +49,8 @@ public class XHSPUtil {
             value = sp.getLong(key, (Long) defaultValue);
         } else if (defaultValue instanceof Float) {
             value = sp.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Double) {
+            value = Double.valueOf(sp.getString(key, defaultValue.toString()));
         } else {
             value = sp.getString(key, defaultValue == null ? null : defaultValue.toString());
         }
