@@ -200,10 +200,12 @@ public class BasketManager extends ServiceManager {
                                 AppMethodBeat.i(56100);
                                 // The status is set before checkedFinish, so this check already
                                 // counts as finished when the scan runs.
-                                asyncChecked.setBusinessStatus(1);
                                 asyncChecked.setBusinessCluster(cluster);
                                 asyncChecked.setBusinessEnable(cluster.isServerEnable(getBusinessServerType(classId), classId));
-                                checkedFinish(asyncCheckedList, callBack);
+                                synchronized (AsyncChecked.class) {
+                                    asyncChecked.setBusinessStatus(1);
+                                    checkedFinish(asyncCheckedList, callBack);
+                                }
                                 AppMethodBeat.o(56100);
                             }
                         }
@@ -217,10 +219,12 @@ public class BasketManager extends ServiceManager {
                             @Override
                             public void onFinish(ServiceCluster cluster) {
                                 AppMethodBeat.i(56108);
-                                asyncChecked.setFileStatus(1);
                                 asyncChecked.setFileCluster(cluster);
                                 asyncChecked.setFileEnable(cluster.isServerEnable(getFileServerType(classId), classId));
-                                checkedFinish(asyncCheckedList, callBack);
+                                synchronized (AsyncChecked.class) {
+                                    asyncChecked.setFileStatus(1);
+                                    checkedFinish(asyncCheckedList, callBack);
+                                }
                                 AppMethodBeat.o(56108);
                             }
                         }
