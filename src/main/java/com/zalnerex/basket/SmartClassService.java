@@ -52,7 +52,7 @@ public class SmartClassService extends BaseService {
                 // kept as the status message either way.
                 SmartClassResponse response = ServiceJsonUtil.parseJson(s, SmartClassResponse.class);
                 boolean isAvailable = false;
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     isAvailable = response.getData().isAvailable();
                 } else {
                     isAvailable = false;
