@@ -321,6 +321,7 @@ open class HandWritingView : FrameLayout {
                 if (before != null && before.size != strokes.size) {
                     val could = canBackward()
                     history.addLast(before)
+                    if (history.size > MAX_HISTORY) history.removeFirst()
                     if (!could) mCanBackwardStateChange?.invoke(true)
                 }
             }
