@@ -18,7 +18,7 @@ internal class Stroke(
         val r = RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE)
         var i = 0
         while (i + 1 < points.size) {
-            r.union(points[i], points[i + 1])
+            r.set(minOf(r.left, points[i]), minOf(r.top, points[i + 1]), maxOf(r.right, points[i]), maxOf(r.bottom, points[i + 1]))
             i += 2
         }
         if (points.isEmpty()) r.setEmpty()
