@@ -55,11 +55,13 @@ public class ScheduledBuilder extends ThreadPoolBuilder<ExecutorService> {
         // The key joins getType() and mPoolName with an underscore, so each name maps to one
         // scheduled pool. An existing pool is returned even if mSize has changed since it was
         // made.
-        if(mThreadPoolMap.get(getType()+"_"+mPoolName)!=null){
-            mExecutorService = (ScheduledExecutorService) mThreadPoolMap.get(getType()+"_"+mPoolName);
-        }else{
-            mExecutorService =createScheduled();
-            mThreadPoolMap.put(getType()+"_"+mPoolName, mExecutorService);
+        synchronized (mThreadPoolMap) {
+            if(mThreadPoolMap.get(getType()+"_"+mPoolName)!=null){
+                mExecutorService = (ScheduledExecutorService) mThreadPoolMap.get(getType()+"_"+mPoolName);
+            }else{
+                mExecutorService =createScheduled();
+                mThreadPoolMap.put(getType()+"_"+mPoolName, mExecutorService);
+            }
         }
         AppMethodBeat.o(56924);
         return mExecutorService;
