@@ -111,6 +111,7 @@ public class FontAdjustTextView extends FontTextView {
         // Both sizes default to 0, and setSelected swaps sizes only when both are non-zero.
         defaultSize = typedArray.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0);
         selectSize = typedArray.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0);
+        typedArray.recycle();
     }
 
     /**
