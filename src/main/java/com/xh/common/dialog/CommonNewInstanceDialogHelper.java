@@ -50,9 +50,8 @@ public class CommonNewInstanceDialogHelper {
     }
 
     /**
-     * Each call makes a new helper and stores it in the static field. All setters return that
-     * field, so they hand back the most recently created helper, which is not necessarily the one
-     * they were called on.
+     * Each call makes a new helper and stores it in the static field. All setters return the
+     * helper they are called on, so they can be chained off this call.
      */
     public synchronized static CommonNewInstanceDialogHelper getInstance() {
         commentNewInstanceDialogHelper = new CommonNewInstanceDialogHelper();
@@ -61,39 +60,39 @@ public class CommonNewInstanceDialogHelper {
 
     public CommonNewInstanceDialogHelper setTitle(String title) {
         this.defaultTitle = title;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceDialogHelper setFirstButtonText(String firstButtonText) {
         this.firstButtonDefault = firstButtonText;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceDialogHelper setSecButtonText(String secButtonText) {
         this.secButtonDefault = secButtonText;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceDialogHelper setDefaultWarn(String warnText) {
         this.defaultWarn = warnText;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
 
     public CommonNewInstanceDialogHelper setMsgContent(String msgContent) {
         this.msgContent = "";
         this.msgContent = msgContent;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceDialogHelper setCallBackListener(IDialogButtonOnClickListener listener) {
         this.dialogButtonOnClickListener = listener;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     public CommonNewInstanceDialogHelper setWarnClickListener(IDialogWarnClickListener listener) {
         dialogWarnClickListener = listener;
-        return commentNewInstanceDialogHelper;
+        return this;
     }
 
     /**
