@@ -46,8 +46,8 @@ public class SingleBtnDialogHelper {
     }
 
     /**
-     * Every call creates a new helper and stores it in the static field. The setters return that
-     * stored instance, so start chains from getInstance().
+     * Every call creates a new helper and stores it in the static field. The setters return the
+     * helper they are called on, so they can be chained off this call.
      */
     public synchronized static SingleBtnDialogHelper getInstance(){
         commentDialogHelper = new SingleBtnDialogHelper();
@@ -56,12 +56,12 @@ public class SingleBtnDialogHelper {
 
     public SingleBtnDialogHelper setTitle(String title){
         this.defaultTitle = title;
-        return commentDialogHelper;
+        return this;
     }
 
     public SingleBtnDialogHelper setSecButtonText(String text){
         this.secButtonDefault = text;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -70,17 +70,17 @@ public class SingleBtnDialogHelper {
     public SingleBtnDialogHelper setMsgContent(String msgContent){
         this.msgContent = "";
         this.msgContent = msgContent;
-        return commentDialogHelper;
+        return this;
     }
 
     public SingleBtnDialogHelper setContentSize(int size){
         contentSize = size;
-        return commentDialogHelper;
+        return this;
     }
 
     public SingleBtnDialogHelper setCallBackListener(IDialogButtonOnClickListener listener){
         dialogButtonOnClickListener = listener;
-        return commentDialogHelper;
+        return this;
     }
 
     /**
@@ -135,7 +135,7 @@ public class SingleBtnDialogHelper {
     
     public SingleBtnDialogHelper setDismissListener(DialogInterface.OnDismissListener listener ) {
        this.dismissListener = listener;
-		return commentDialogHelper;
+		return this;
 	}
     
     private CustomBaseDialog createConfirmAlert(){
