@@ -154,8 +154,8 @@ public class BatchUploadIntentService extends IntentService {
     private void uploadBitmapSuccess(String localPath, List<String> localPathList, String resultString, long currentTimeMillis) {
         int position = getPosition(localPathList, localPath);
         HLog.d("xhhyj", "position:" + position);
-        // Null after an onFailed in this batch, so later successes of the same batch report
-        // failure again.
+        // Null after an onFailed in this batch, which has already reported the failure, so later
+        // successes of the same batch are dropped.
         if (uploadFileNetUrls != null) {
             uploadFileNetUrls[position] = resultString;
             sFileUploadCount++;
@@ -167,27 +167,23 @@ public class BatchUploadIntentService extends IntentService {
                 HttpBaseUpload.batchUploadSuc(currentTimeMillis, uploadFileNetUrls);
                 thisOnceUploadHasFinshed = true;
             }
-        } else {
-            sFileUploadCount = 0;
-            uploadFileNetUrls = null;
-            HttpBaseUpload.batchUploadFail(currentTimeMillis, -1, "批量上传盒子失败!");
-            thisOnceUploadHasFinshed = true;
         }
     }
 
     /**
-     * Returns the last index equal to s, or 0 when nothing matches. Duplicate paths therefore
-     * share one slot while each still adds to the count.
+     * Returns the first index equal to s whose slot is still empty, or 0 when nothing matches.
+     * Duplicate paths therefore fill separate slots.
      */
     private static int getPosition(List<String> data, String s) {
         int i = 0;
         if (data != null && data.size() > 0) {
             for (int i1 = 0; i1 < data.size(); i1++) {
                 String key = data.get(i1);
-                if (key != null && key.equals(s)) {
+                if (key != null && key.equals(s)
+                        && (uploadFileNetUrls == null || uploadFileNetUrls[i1] == null)) {
 
                     i = i1;
-
+                    break;
                 }
             }
         }
