@@ -197,6 +197,7 @@ public class FlowTagView extends ViewGroup {
      */
     private void reloadData() {
         removeAllViews();
+        mCheckedTagArray.clear();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             View itemView = mAdapter.getView(i, null, this);
             if (this.mTagCheckMode == FLOW_TAG_CHECKED_SINGLE_CLICK && i == chosenPos) {
