@@ -109,13 +109,12 @@ class ChoiceRubberClearAllPopupManager(context: Context) : PopupWindow.OnDismiss
             }
         }
         if (orientationIsVertical) {
-            // Places the popup right of the anchor, centred on it when the anchor is as tall as it
-            // is wide. For example, an anchor 48 wide with a popup 56 high gives a y offset of
-            // -(48 + 56) / 2 = -52.
+            // Places the popup right of the anchor, centred on it. For example, an anchor 48 high
+            // with a popup 56 high gives a y offset of -(48 + 56) / 2 = -52.
             mPopupWindow?.showAsDropDown(
                 view,
                 view.width + mMarginDimension,
-                -(view.width + mPopupWindowHeight) / 2
+                -(view.height + mPopupWindowHeight) / 2
             )
         } else {
             // Centres the popup under the anchor. For example, an anchor 48 wide with a popup 144
