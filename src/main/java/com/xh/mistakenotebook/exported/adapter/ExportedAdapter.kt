@@ -49,8 +49,9 @@ class ExportedAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolde
             it.textSize = DensityUtil.sp2px(12f)
         }
         val otherInfo = mutableMapOf<String, String>()
-        // Turns the zero-based data position into a display index: position 3 gives 4.
-        val questionIndex = itemPosition + 1
+        // The title row takes data position 0, so the position is the question's number, as in
+        // the row's "第N题": position 3 gives 3.
+        val questionIndex = itemPosition
         // Photo-collected questions only show the answer once the limit time has passed
         val showAnswer = if (isShowAnswer) {
             // questionSource must be non-null whenever answers are enabled.
