@@ -40,7 +40,7 @@ class ExportedDetailAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVie
             it.textSize = DensityUtil.sp2px(12f)
         }
         // Answers are shown only for export format 2
-        questionView.setData(questList, mutableMapOf(), 1, itemPosition + 1, exportFormat == 2)
+        questionView.setData(questList, mutableMapOf(), 1, itemPosition, exportFormat == 2)
     }
 
     companion object {
