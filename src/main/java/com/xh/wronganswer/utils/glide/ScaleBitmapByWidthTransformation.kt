@@ -26,4 +26,8 @@ class ScaleBitmapByWidthTransformation constructor(
             requestWidth
         )
     }
+
+    override fun getId(): String {
+        return super.getId() + requestWidth
+    }
 }
