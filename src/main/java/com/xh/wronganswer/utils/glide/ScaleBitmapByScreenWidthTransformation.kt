@@ -25,4 +25,8 @@ class ScaleBitmapByScreenWidthTransformation constructor(
             toTransform, mRatio
         )
     }
+
+    override fun getId(): String {
+        return super.getId() + mRatio
+    }
 }
