@@ -48,6 +48,7 @@ class MistakeFromFilterFragment : BaseFilterFragment() {
                     override fun onItemSelect(parent: FlowLabelView?, selectList: MutableList<Int>?) {
                         if (selectList.isNullOrEmpty()) {
                             // Nothing selected: clear the filter and fall back to the "no limit" tag
+                            mSelectFilterString = null
                             mOnSelectFilter?.invoke(null)
                             mFlowLabelListAdapter?.getList()?.let { list ->
                                 for (item in list) {
@@ -65,8 +66,10 @@ class MistakeFromFilterFragment : BaseFilterFragment() {
                                 // The "不限" tag clears the filter with null, the same as an empty
                                 // selection, instead of reporting "-1".
                                 if (item.tagId == -1L) {
+                                    mSelectFilterString = null
                                     mOnSelectFilter?.invoke(null)
                                 } else {
+                                    mSelectFilterString = "${item.tagId}"
                                     mOnSelectFilter?.invoke("${item.tagId}")
                                 }
                             }
