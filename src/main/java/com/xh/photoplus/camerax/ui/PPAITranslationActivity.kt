@@ -235,14 +235,15 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
     }
 
     /**
-     * In no-answer mode, position indexes titleList. In answer mode it is a group index: the
+     * In no-answer mode, position indexes the adapter's list, which a drag may reorder, so the
+     * image is removed from titleList by path. In answer mode it is a group index: the
      * question and its answer are removed together. A group that has no answer yet loses only its
      * question.
      */
     private fun onImageDeleted(position: Int) {
         if (curTabType == TYPE_NO_ANSWER_TITLE) {
+            titleList.remove(translationAdapter.singleList[position])
             translationAdapter?.removeSingleImage(position)
-            titleList.removeAt(position)
         } else {
             translationAdapter?.removeGroup(position)
             if (position < titleList.size && position < contentList.size) {
@@ -251,6 +252,8 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
             } else if (position < titleList.size) {
                 // 题干还有多余的，直接删
                 titleList.removeAt(position)
+            } else if (position < contentList.size) {
+                contentList.removeAt(position)
             }
         }
         updateUI()
