@@ -33,10 +33,13 @@ object SmartGlideUtil {
         val context = AppManager.getAppManager().currentActivity() ?: Utils.getContext()
         HLog.d(TAG, "$context loadImage1: url=$url")
         // The application context keeps this request independent of the activity lifecycle; the
-        // image view is set from the listener, not by the target.
+        // image view is set from the listener, not by the target. The url is kept on the view, so a
+        // late result for an earlier url is not set into a reused view.
+        imageView.setTag(R.id.tag_image_url, url)
         Glide.with(Utils.getContext()).load(url).asBitmap().placeholder(R.drawable.morentupian)
                 .error(R.drawable.morentupian).listener(CommonRequestListener(object : ILoadResultObserver {
                     override fun onLoadSuccess(resource: Bitmap?, vararg otherTags: Any?) {
+                        if (imageView.getTag(R.id.tag_image_url) != url) return
                         imageView.scaleType = scaleType
                         imageView.setImageBitmap(resource)
                     }
