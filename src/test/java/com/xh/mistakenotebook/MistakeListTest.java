@@ -116,6 +116,18 @@ public class MistakeListTest {
         Device.await("the home's new count", () -> Device.containing(home.get().findViewById(R.id.rc_subject), "4题") != null);
     }
 
+    /** Ticking every question one by one (the statistics row above them is no question) turns 全选 into 取消全选. */
+    @Test
+    public void tickingEveryQuestionSelectsAll() {
+        SubjectMistakeListActivity<?> list = mathList();
+        Device.tap(list.findViewById(R.id.btn_title_right));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (String id : ids(list)) select(list, id);
+        View bar = list.findViewById(R.id.bottom_label_layout);
+        assertNotNull(Device.withText(bar, "已选5 条"));
+        assertNotNull("全选 shows all picked", Device.withText(bar, "取消全选"));
+    }
+
     /** With two pages of rows (7 photos added), a delete reloads the list, so loading more then shows every remaining row. */
     @Test
     public void loadMoreAfterDeleteShowsEveryRemainingRow() throws Exception {
