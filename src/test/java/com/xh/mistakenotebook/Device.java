@@ -216,8 +216,13 @@ final class Device {
 
     /** Posts JSON to the replacement app server, as setting up what a user did earlier. */
     static void post(String path, String json) {
+        post(Servers.APP_SERVICE, path, json);
+    }
+
+    /** POSTs the JSON to the path on the replacement server of that service (e.g. "SA104021", the Q&A-room server). */
+    static void post(String service, String path, String json) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(Servers.APP_SERVICE) + path.substring(1)).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(service) + path.substring(1)).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");

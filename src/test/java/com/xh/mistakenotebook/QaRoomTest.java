@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -135,6 +136,22 @@ public class QaRoomTest {
         View row = ((RecyclerView) Device.layout(window).findViewById(com.xh.wronganswermodule.R.id.recycler_view)).getChildAt(0);
         assertTrue(row.getHeight() > 0);
         assertEquals(List.of("我的"), Device.texts(row));
+    }
+
+    /** While the student's board is open the teacher takes their topic out of its category (W-11 opt 1, as the teacher's 分类 sends it):
+     *  the stale tile opens the category with no rows, and the screen stays up. */
+    @Test
+    public void categoryEmptiedMeanwhileOpensWithNoRows() {
+        RoomActivity room = openRoom(20001, "林小雨", "student");
+        ResTopic.TopicInfo tile = board(room).get(0);
+        Device.post("SA104021", "/api/v1/answerRoom/" + tile.getQaRoomId() + "/teacher/30001/task/" + tile.getTaskId() + "/topic",
+                "{\"opt\":1,\"topicIds\":[\"" + tile.getId() + "\"],\"value\":\"" + tile.getId() + ":0\"}");
+        Device.tap(Device.layout(room.getWindow().getDecorView()).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0));
+        CategoryDetailsListActivity category = Device.follow(CategoryDetailsListActivity.class);
+        SwipeRefreshLayout refresh = category.findViewById(R.id.swipe_refresh_layout);
+        Device.await("the category loaded", () -> !refresh.isRefreshing());
+        assertEquals(0, category.<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+        assertTrue(!category.isFinishing());
     }
 
     /** The student agrees to the invitation in the message list; the other room then shows on the Q&A home. */
