@@ -274,13 +274,13 @@ class FlowLabelView @JvmOverloads constructor(
             return
         }
         if (position == 0) { //如果是全部
-            var c111 = 0
-            val count112 = mAdapter!!.count
-            while (c111 < count112) {
-                mCheckedTagArray.put(c111, false)
-                val childAt = getChildAt(c111)
+            var i = 0
+            val count = mAdapter!!.count
+            while (i < count) {
+                mCheckedTagArray.put(i, false)
+                val childAt = getChildAt(i)
                 setChildViewSelect(childAt, false)
-                c111++
+                i++
             }
         } else { //不是全部，就把本身的给去掉
             mCheckedTagArray.put(0, false)
