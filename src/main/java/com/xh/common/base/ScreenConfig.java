@@ -128,7 +128,7 @@ public class ScreenConfig {
      * </pre>
      */
     private static int initPlateType() {
-        int result = 1;
+        int result = TYPE_SANXING_P355C;
         // The model comes from substrings of the build incremental string, checked in this order.
         // An empty or unmatched string falls back to 1.
         String baseBandVersion = getBasebandVersion();
@@ -139,19 +139,19 @@ public class ScreenConfig {
         }
         // 二百
         if (baseBandVersion.contains("P200")) {
-            result = 2;
+            result = TYPE_SANXING_P200;
         }
         // 华为
         else if (baseBandVersion.contains("1SP02")) {
-            result = 3;
+            result = TYPE_HUAEWEI;
         }
         // P615C协同平板
         else if (baseBandVersion.contains("P615C")) {
-            result = 4;
+            result = TYPE_SANXING_P615C;
         }
         // 默认
         else {
-            result = 1;
+            result = TYPE_SANXING_P355C;
         }
         return result;
     }
