@@ -451,7 +451,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
      */
     private fun setBtnPagerState(isStrokesChange:Boolean){
         // Adding is disabled at the maximum of 4 pages.
-        mBtnAddPager!!.isEnabled = mCurrPagePercent != 4 //比例已经最大
+        mBtnAddPager!!.isEnabled = mCurrPagePercent != MAX_PAGE_PERCENT //比例已经最大
 
         // There are three states: shrinking is allowed; at the maximum, only the subtract button
         // is shown, disabled; otherwise the text add button replaces the subtract button.
@@ -460,7 +460,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
             mBtnSubtractPager?.isEnabled=true
             mtvAddPager?.visibility=GONE
             mBtnSubtractPager?.visibility=VISIBLE
-        }else if (mCurrPagePercent==4){//添加按钮为普通按钮
+        }else if (mCurrPagePercent==MAX_PAGE_PERCENT){//添加按钮为普通按钮
             mtvAddPager?.visibility=GONE
             mBtnSubtractPager!!.isEnabled=false
             mBtnSubtractPager?.visibility=VISIBLE
@@ -542,7 +542,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
         if (viewId == R.id.btn_add_page_percent) {
             //页数加1
             cancelGeometryView()
-            if (mCurrPagePercent == 4) return//已是最大页数
+            if (mCurrPagePercent == MAX_PAGE_PERCENT) return//已是最大页数
             mCurrPagePercent++
             initHandwritingArea()
         } else if (viewId == R.id.btn_subtract_page_percent) {
