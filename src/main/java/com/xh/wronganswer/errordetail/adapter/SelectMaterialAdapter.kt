@@ -56,7 +56,7 @@ class SelectMaterialAdapter(private val isPrepareLesson: Boolean, data: MutableL
                 val newStatus = !v.isSelected
                 if (newStatus) {
                     // The limit is 10 while preparing a lesson and 9 otherwise.
-                    val maxCount = if (isPrepareLesson) 10 else 9
+                    val maxCount = if (isPrepareLesson) MAX_SELECTED_COUNT else 9
                     // 选中状态 判断是否超出了限制数量
                     if (mSelectedImageList.size == maxCount) {
                         ToastUtils.showShort("最多可选${maxCount}张图片")
