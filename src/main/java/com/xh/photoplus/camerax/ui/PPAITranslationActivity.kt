@@ -76,7 +76,7 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
         const val DEFAULT_RESOLUTION_HEIGHT = 1920
 
         /** 默认分辨率 */
-        internal val DEFAULT_RESOLUTION = Size(1080, 1920)
+        internal val DEFAULT_RESOLUTION = Size(DEFAULT_RESOLUTION_WIDTH, DEFAULT_RESOLUTION_HEIGHT)
 
         const val TRANSLATION_TITLE = "TRANSLATION_TITLE"
         const val TRANSLATION_CONTENT = "TRANSLATION_CONTENT"
@@ -138,7 +138,7 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
 
     /** 分辨率配置的备选值 */
     private val mDefResolution: Size by lazy {
-        adaptiveResolution(1080, 1920)
+        adaptiveResolution(DEFAULT_RESOLUTION_WIDTH, DEFAULT_RESOLUTION_HEIGHT)
     }
 
     private val cameraXMainExecutor: Executor by lazy {
