@@ -85,8 +85,7 @@ object RxBusinessHelper {
 
     fun <T> withLoadingByView(view: View?):
             SingleTransformer<T, T> {
-        val loading: SingleTransformer<T, T> = RxNetHelper.loading(createLoadingCallback(view))
-        return loading
+        return RxNetHelper.loading(createLoadingCallback(view))
     }
 
 
@@ -159,8 +158,7 @@ object RxBusinessHelper {
         // The loader is chosen from context. A Context that is none of IBaseView, View or
         // BaseDialogFragment runs without one.
         val withLoading = request.compose(withLoading<R>(context))
-        val autoRequestNoLoading = autoRequestNoLoading(context, withLoading, onSuccess, onError, doFinally)
-        return autoRequestNoLoading
+        return autoRequestNoLoading(context, withLoading, onSuccess, onError, doFinally)
     }
 
     fun <R> safeRun(
@@ -174,41 +172,35 @@ object RxBusinessHelper {
 
     @JvmStatic
     fun runIo(run: Runnable): Disposable {
-        val runIo = run(Schedulers.io(), run)
-        return runIo
+        return run(Schedulers.io(), run)
     }
 
     @JvmStatic
     fun runMain(run: Runnable): Disposable {
-        val runMain = run(AndroidSchedulers.mainThread(), run)
-        return runMain
+        return run(AndroidSchedulers.mainThread(), run)
     }
 
     @JvmStatic
     fun run(scheduler: Scheduler, run: Runnable): Disposable {
         // Exceptions thrown by the task are swallowed
-        val scheduleDirect = scheduler.scheduleDirect {
+        return scheduler.scheduleDirect {
             // The returned Disposable can cancel the task only before it starts.
             runCatching {
                 run.run()
             }
         }
-        return scheduleDirect
     }
 
     fun <R> autoRequest(context: Context, request: Single<R>): Disposable {
-        val autoRequest = autoRequest(context, request, onSuccess = Consumer { }, doFinally = Action { })
-        return autoRequest
+        return autoRequest(context, request, onSuccess = Consumer { }, doFinally = Action { })
     }
 
     fun <R> autoRequest(context: Context, request: Single<R>, onSuccess: Consumer<R>): Disposable {
-        val autoRequest = autoRequest(context, request, onSuccess, onError = withError(context), doFinally = Action { })
-        return autoRequest
+        return autoRequest(context, request, onSuccess, onError = withError(context), doFinally = Action { })
     }
 
     fun <R> autoRequest(context: Context, request: Single<R>, onSuccess: Consumer<R>, onError: Consumer<Throwable>): Disposable {
-        val autoRequest = autoRequest(context, request, onSuccess, onError, doFinally = Action { })
-        return autoRequest
+        return autoRequest(context, request, onSuccess, onError, doFinally = Action { })
     }
 
     /**
@@ -230,28 +222,24 @@ object RxBusinessHelper {
         // doOnError runs before onErrorResumeNext, so onError still sees the error before it is
         // replaced by never(). An exception thrown inside onSuccess is also routed to onError.
         // doFinally sits upstream, so it fires after success, after error, or on dispose.
-        val autoRequestNoLoading = request.compose(RxNetHelper.main())
+        return request.compose(RxNetHelper.main())
             .doOnSuccess(onSuccess)
             .doOnError(onError)
             .doFinally(doFinally)
             .onErrorResumeNext(Single.never<R>())
             .subscribe()
-        return autoRequestNoLoading
     }
 
     fun <R> autoRequestNoLoading(context: Context?, request: Single<R>): Disposable {
-        val autoRequestNoLoading = autoRequestNoLoading(context, request, onSuccess = Consumer { }, doFinally = Action { })
-        return autoRequestNoLoading
+        return autoRequestNoLoading(context, request, onSuccess = Consumer { }, doFinally = Action { })
     }
 
     fun <R> autoRequestNoLoading(context: Context?, request: Single<R>, onSuccess: Consumer<R>): Disposable {
-        val autoRequestNoLoading = autoRequestNoLoading(context, request, onSuccess, onError = withError(context), doFinally = Action { })
-        return autoRequestNoLoading
+        return autoRequestNoLoading(context, request, onSuccess, onError = withError(context), doFinally = Action { })
     }
 
     fun <R> autoRequestNoLoading(context: Context?, request: Single<R>, onSuccess: Consumer<R>, onError: Consumer<Throwable>): Disposable {
-        val autoRequestNoLoading = autoRequestNoLoading(context, request, onSuccess, onError, doFinally = Action { })
-        return autoRequestNoLoading
+        return autoRequestNoLoading(context, request, onSuccess, onError, doFinally = Action { })
     }
 
     /**
@@ -259,7 +247,6 @@ object RxBusinessHelper {
      * not shown at all.
      */
     fun <R> autoRequestNoLoading(request: Single<R>): Disposable {
-        val autoRequestNoLoading = autoRequestNoLoading(null, request, onSuccess = Consumer { }, doFinally = Action { })
-        return autoRequestNoLoading
+        return autoRequestNoLoading(null, request, onSuccess = Consumer { }, doFinally = Action { })
     }
 }
