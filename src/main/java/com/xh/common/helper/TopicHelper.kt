@@ -13,8 +13,7 @@ object TopicHelper {
     fun decrypt(data: String?): String? {
         if (data.isNullOrBlank()) return data
         try {
-            val decryptContent = EncryptAndDecryptQuestionUtils.decryptContent(data)
-            return decryptContent
+            return EncryptAndDecryptQuestionUtils.decryptContent(data)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } catch (e: Exception) {
