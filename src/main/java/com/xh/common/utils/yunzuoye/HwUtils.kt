@@ -41,8 +41,7 @@ object HwUtils {
             val arr = ByteArray(input.available())
             input.read(arr)
             // Decoded with the platform default charset.
-            val str = String(arr)
-            return str
+            return String(arr)
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
