@@ -9,8 +9,7 @@ internal object ActionMapsProvider : () -> Map<Int, PPAction> {
      * one.
      */
     private fun buildActionMap(): Map<Int, PPAction> {
-        val values = PPAction.values()
-        return values
+        return PPAction.values()
             .associateBy(
                 { it.flag },
                 { it }
