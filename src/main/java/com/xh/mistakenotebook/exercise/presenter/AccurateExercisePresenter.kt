@@ -107,7 +107,6 @@ class AccurateExercisePresenter : BasePresenter<IAccurateExerciseView>() {
             val chapter = Knowledge(lv2List, "0", 3, i.toString(), "描述", i, "第1层标签name$i", i)
             lv1List.add(chapter)
         }
-        val data = KnowledgeResBean(lv1List)
-        return data
+        return KnowledgeResBean(lv1List)
     }
 }
