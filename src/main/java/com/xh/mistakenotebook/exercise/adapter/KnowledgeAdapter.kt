@@ -95,11 +95,11 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                 // The top divider shows only when the row above is not a parent. The first row
                 // never shows it.
                 v_split_top.visibility =
-                    if (holder.absoluteAdapterPosition > 0 && (data[holder.absoluteAdapterPosition - 1] as MultiItemEntity).itemType != PARENT) View.VISIBLE else View.INVISIBLE
+                    if (holder.absoluteAdapterPosition > 0 && data[holder.absoluteAdapterPosition - 1].itemType != PARENT) View.VISIBLE else View.INVISIBLE
 
                 val v_split_bottom = holder.getView<View>(R.id.v_split_bottom)
                 v_split_bottom.visibility =
-                    if (holder.absoluteAdapterPosition < data.size - 1 && (data[holder.absoluteAdapterPosition + 1] as MultiItemEntity).itemType == CHILDREN1) View.GONE else View.VISIBLE
+                    if (holder.absoluteAdapterPosition < data.size - 1 && data[holder.absoluteAdapterPosition + 1].itemType == CHILDREN1) View.GONE else View.VISIBLE
 
                 holder.getView<TextView>(R.id.tv_content).text = bean.tagName
 
@@ -129,7 +129,7 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                 tv_content_sub.text = count
 
                 holder.getView<TextView>(R.id.tv_exercise)
-                    .setOnClickListener { callback.onItemClick(item as Knowledge) }
+                    .setOnClickListener { callback.onItemClick(item) }
 
             }
             CHILDREN1 -> {
@@ -140,7 +140,7 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                 holder.getView<TextView>(R.id.tv_content).text = bean.tagName
                 val v_split_bottom = holder.getView<View>(R.id.v_split_bottom)
                 v_split_bottom.visibility =
-                    if (holder.absoluteAdapterPosition < data.size - 1 && (data[holder.absoluteAdapterPosition + 1] as MultiItemEntity).itemType == PARENT) View.VISIBLE else View.GONE
+                    if (holder.absoluteAdapterPosition < data.size - 1 && data[holder.absoluteAdapterPosition + 1].itemType == PARENT) View.VISIBLE else View.GONE
 
                 val iv_icon = holder.getView<ImageView>(R.id.iv_icon)
                 iv_icon.visibility = if ((bean.children?.size ?: 0) > 0) View.VISIBLE else View.INVISIBLE
@@ -165,7 +165,7 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                 // The connector below shows only for a childless row whose next row is also a
                 // first-level child. The last row never shows it.
                 v_split_v3.visibility =
-                    if ((bean.children?.size ?: 0) > 0 || (holder.absoluteAdapterPosition >= data.size-1 || (data[holder.absoluteAdapterPosition + 1] as MultiItemEntity).itemType != CHILDREN1)) View.INVISIBLE else View.VISIBLE
+                    if ((bean.children?.size ?: 0) > 0 || (holder.absoluteAdapterPosition >= data.size-1 || data[holder.absoluteAdapterPosition + 1].itemType != CHILDREN1)) View.INVISIBLE else View.VISIBLE
 
                 holder.getView<ConstraintLayout>(R.id.cl_main_child).setOnClickListener {
                     childItemClick(bean, holder.absoluteAdapterPosition)
@@ -177,7 +177,7 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                 tv_content_sub.text = count
 
                 holder.getView<TextView>(R.id.tv_exercise)
-                    .setOnClickListener { callback.onItemClick(item as Knowledge) }
+                    .setOnClickListener { callback.onItemClick(item) }
 
 
             }
@@ -207,7 +207,7 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                 v_split_v.visibility = if (hasKnowledgeNext) View.VISIBLE else View.GONE
                 val v_split_bottom = holder.getView<View>(R.id.v_split_bottom)
                 v_split_bottom.visibility =
-                    if (holder.absoluteAdapterPosition < data.size - 1 && (data[holder.absoluteAdapterPosition + 1] as MultiItemEntity).itemType == PARENT) View.VISIBLE else View.GONE
+                    if (holder.absoluteAdapterPosition < data.size - 1 && data[holder.absoluteAdapterPosition + 1].itemType == PARENT) View.VISIBLE else View.GONE
 
                 holder.getView<TextView>(R.id.tv_content).text = bean.tagName
 
@@ -226,7 +226,7 @@ class KnowledgeAdapter(val callback: IKnowledgeCallback) : BaseMultiItemQuickAda
                     ) View.VISIBLE else View.GONE
 
                 holder.getView<TextView>(R.id.tv_exercise)
-                    .setOnClickListener { callback.onItemClick(item as Knowledge) }
+                    .setOnClickListener { callback.onItemClick(item) }
             }
         }
 
