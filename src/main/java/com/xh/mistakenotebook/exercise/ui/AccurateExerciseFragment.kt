@@ -82,7 +82,7 @@ class AccurateExerciseFragment(val subject: SubjectDataBean) : BaseFragment<IAcc
             return
         }
         refreshFrameLayout?.isRefreshing = true
-        (presenter as AccurateExerciseFragmentPresenter?)?.getKnowledgeList(subject.notebookId,checked)
+        presenter?.getKnowledgeList(subject.notebookId,checked)
     }
 
     override fun setKnowledge(knowledges: List<Knowledge>) {
@@ -97,7 +97,7 @@ class AccurateExerciseFragment(val subject: SubjectDataBean) : BaseFragment<IAcc
         // Setting the same value again is ignored; the presenter is called only on a real change.
         if (checked != isChecked) {
             checked = isChecked
-            (presenter as AccurateExerciseFragmentPresenter?)?.showKnowledge(checked)
+            presenter?.showKnowledge(checked)
         }
     }
 
