@@ -71,7 +71,7 @@ class ExportModelDialogFragment : BaseDialogFragment() {
         val exportInfoBean = getExportInfoBean()
         // The question list goes through a static field rather than the intent, so it is set
         // before the preview activity starts.
-        ExportPreviewActivity.qtQuestionList = qtQuestionList as List<MutableList<QTQuestion>>
+        ExportPreviewActivity.qtQuestionList = qtQuestionList
         val intent = Intent(context, ExportPreviewActivity::class.java)
         intent.putExtra("bean", exportInfoBean)
         context?.startActivity(intent)
