@@ -210,7 +210,7 @@ class QuestionLayoutActivity :
         for (i in 0 until itemCount) {
             // Paths are read from the adapter, so the stitched image follows the order the user
             // dragged to.
-            val imagePath = adapter.getItem(i) as String
+            val imagePath = adapter.getItem(i)
             try {
                 bitmaps[i] = decodeScaledBitmap(imagePath, rc_question.width)
             } catch (e: Exception) {
