@@ -124,7 +124,7 @@ class StatisticsItemAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ada
                 tv_more.onClick {
                     // For user tags, "more" opens the full list in a bottom sheet instead of
                     // posting an event.
-                    showStatistics((item as MutableList<StatisticsByUserTagsVo>)) }
+                    showStatistics(item) }
                 pieChartData.add(list.get(0).num)
                 pieChartData.add(list.get(1).num)
                 pieChartData.add(list.get(2).num)
@@ -220,7 +220,7 @@ class StatisticsItemAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ada
             rc_content.adapter = statisticsByUserTagAdapter
             statisticsByUserTagAdapter.setOnItemClickListener { adapter, view, position ->
             try{
-                var statisticsByUserTagsVo = statisticsByUserTagAdapter.data.get(position) as StatisticsByUserTagsVo
+                var statisticsByUserTagsVo = statisticsByUserTagAdapter.data.get(position)
                 // tagId is null here, as on the card, which marks this as a user tag for
                 // listeners.
                 EventBus.getDefault().post(StatisticsTag(null,statisticsByUserTagsVo.userTagId,statisticsByUserTagsVo.userTagName,statisticsByUserTagsVo.num, 0))
