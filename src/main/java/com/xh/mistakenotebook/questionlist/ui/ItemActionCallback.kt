@@ -4,7 +4,6 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.common.util.ToastUtils
 import com.xh.common.widget.CommonDialog
 import com.xh.android.utils.PermissionHelper.DialogCallback
-import com.xh.mistakenotebook.questionlist.viewmodel.WrongQuestionDetailViewModel
 import com.xh.mistakenotebook.sendquestion.SendQuestionDialogFragment
 import java.io.Serializable
 
@@ -35,7 +34,7 @@ internal class ItemActionCallback(val activity: WrongQuestionDetailActivity):(In
             CommonDialog.showDeleteStyleDialog(activity, "确认删除", "", object : DialogCallback() {
                 override fun onConfirm() {
                     AppMethodBeat.i(1097)
-                    (activity.mViewModel as WrongQuestionDetailViewModel).deleteQuestion(activity.notebookId,
+                    activity.mViewModel.deleteQuestion(activity.notebookId,
                         activity.questionId) { success, _, message ->
                         AppMethodBeat.i(1098)
                         // The delete result can arrive after the activity is destroyed, so toasts
