@@ -2,7 +2,6 @@ package com.xh.mistakenotebook.questionlist.ui
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.mistakenotebook.offline.flex.FlexItem
-import com.xh.mistakenotebook.questionlist.viewmodel.WrongQuestionDetailViewModel
 
 class TypeTagCallback(val activity: WrongQuestionDetailActivity,val imageType:String):(MutableList<FlexItem>?) -> Unit {
     override fun invoke(typeTags: MutableList<FlexItem>?) {
@@ -13,7 +12,7 @@ class TypeTagCallback(val activity: WrongQuestionDetailActivity,val imageType:St
         if (flexItem == null) {
             activity.setTypeDefault(imageType)
         } else {
-            (activity.mViewModel as WrongQuestionDetailViewModel).updateOperation(activity.notebookId!!.toInt(), flexItem.id == "0", activity.questionId!!) {
+            activity.mViewModel.updateOperation(activity.notebookId!!.toInt(), flexItem.id == "0", activity.questionId!!) {
                 //将类型数据置到界面
                 activity.setTypeDefault(flexItem.id)
             }
