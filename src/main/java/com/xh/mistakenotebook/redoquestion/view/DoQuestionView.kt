@@ -262,7 +262,7 @@ class DoQuestionView @JvmOverloads constructor(context: Context, attrs: Attribut
                 for (i in 0 until childCount) {
                     val child = group.getChildAt(i)
                     if (child is HandWritingView) {
-                        (child as HandWritingView).setGeometryViewListener(null)
+                        child.setGeometryViewListener(null)
                     }
                 }
                 view.setGeometryViewListener(null)
