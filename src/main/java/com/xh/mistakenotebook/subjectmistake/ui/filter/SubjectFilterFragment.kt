@@ -20,7 +20,7 @@ class SubjectFilterFragment : BaseFilterFragment() {
     var mFlowLabelListAdapter: FlowLabelListAdapter? = null
 
     override fun initPresenter(): SimplePresenter {
-        return initSimplePresenter() as SimplePresenter
+        return initSimplePresenter()
     }
 
     fun initSimplePresenter() : SimplePresenter{
