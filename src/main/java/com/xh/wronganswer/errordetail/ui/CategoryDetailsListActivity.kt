@@ -126,7 +126,7 @@ class CategoryDetailsListActivity : BaseStatusActivity(), View.OnClickListener {
             addChildClickViewIds(R.id.cl_delete_question)
             setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.cl_delete_question) {
-                    val questionId = (getItem(position) as QuestionDetailBean).id
+                    val questionId = getItem(position).id
                     StuDetailRequestHelper.deleteQuestion(mAnswerRoomId, mTaskId, questionId, {
                         val index = data.indexOfFirst { it.id == questionId }
                         if (index >= 0) sendQuestionOperateMsg(index)
