@@ -1012,7 +1012,7 @@ class ErrorDetailFragment : BaseFragment<Any, XhBasePresenter<Any>>(), View.OnCl
                     if (microCourseJsonBean == null) {
                         Log.d(TAG, "recordFinish: 录制失败，路径返回为空")
                         return
-                    } else if ((microCourseJsonBean as MicroCourseJsonBean).tempLocalPath.isNullOrEmpty()) {
+                    } else if (microCourseJsonBean.tempLocalPath.isNullOrEmpty()) {
                         Log.d(TAG, "recordFinish: 录制失败，路径返回为空")
                         return
                     } else {
