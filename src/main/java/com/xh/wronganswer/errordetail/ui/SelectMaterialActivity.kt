@@ -103,7 +103,7 @@ class SelectMaterialActivity : BaseStatusActivity(), View.OnClickListener {
             }
             val previewMaterialFragment = PreviewMaterialFragment()
             val bundle = Bundle()
-            val data = mAdapter.data[position] as ErrorDetailBean
+            val data = mAdapter.data[position]
             bundle.putString("ImageUrl", data.imageUrl)
             previewMaterialFragment.removeAndShowDialog("PreviewMaterialFragment", bundle)
 
