@@ -13,7 +13,6 @@ import com.xh.common.util.ToastUtils
 import com.xh.wronganswer.base.CommonConstant
 import com.xh.wronganswer.base.FrameActivity
 import com.xh.wronganswer.msg.adapter.MsgListAdapter
-import com.xh.wronganswer.msg.bean.MsgListInfo
 import com.xh.wronganswermodule.R
 import kotlinx.android.synthetic.main.activity_msg_list_layout.*
 
@@ -102,18 +101,18 @@ class MsgListActivity : FrameActivity() {
         moduleHomeViewModel.handleFailed.observe(this, Observer {
             ToastUtils.showLongSafe(it.msg)
             if (it.code == 1006) {
-                (msgListAdapter!!.getItem(it.position) as MsgListInfo).status = 40
+                msgListAdapter!!.getItem(it.position).status = 40
                 msgListAdapter!!.notifyItemChanged(it.position)
             }
         })
         // This flag is reported once, in onDestroy, with roomId.
         moduleHomeViewModel.agreeSuccess.observe(this, Observer {
             isHaveAgreeMsg = true
-            (msgListAdapter!!.getItem(it) as MsgListInfo).status = 20
+            msgListAdapter!!.getItem(it).status = 20
             msgListAdapter!!.notifyItemChanged(it)
         })
         moduleHomeViewModel.refuseSuccess.observe(this, Observer {
-            (msgListAdapter!!.getItem(it) as MsgListInfo).status = 30
+            msgListAdapter!!.getItem(it).status = 30
             msgListAdapter!!.notifyItemChanged(it)
         })
         swipeRl.setOnRefreshListener {
@@ -141,7 +140,7 @@ class MsgListActivity : FrameActivity() {
             if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                 return@setOnItemChildClickListener
             }
-            val info = msgListAdapter!!.data[pos] as MsgListInfo
+            val info = msgListAdapter!!.data[pos]
             //同意、拒绝
             if (view.id == R.id.agreeTv) {
                 moduleHomeViewModel.agreeApply(info, pos)
