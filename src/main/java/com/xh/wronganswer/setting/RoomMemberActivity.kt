@@ -93,7 +93,7 @@ class RoomMemberActivity : FrameActivity() {
             exitStuSuccess.observe(this@RoomMemberActivity, Observer {
                 // The observed value is the list position passed to exitStu. The item is read at
                 // that position before it is removed from the data.
-                val exitStu: RoomMemberInfo = memberAdapter!!.getItem(it) as RoomMemberInfo
+                val exitStu: RoomMemberInfo = memberAdapter!!.getItem(it)
                 memberAdapter!!.data.remove(exitStu)
                 // Only the removed row is notified, not the whole list.
                 memberAdapter!!.notifyItemRemoved(it)// 单独刷新
