@@ -79,7 +79,7 @@ public class HttpBaseReq {
         if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheKey, requestMethod, exchangeToMainThread, httpBaseCallBack)) {
             return 0;
         } else {
-            return ((XHRequestOkHttpProxy) xhRequestOkHttpProxy.request()).getId();
+            return xhRequestOkHttpProxy.request().getId();
         }
     }
 
@@ -202,7 +202,7 @@ public class HttpBaseReq {
             // for null.
             return null;
         } else {
-            return (XHRequestOkHttpProxy) xhRequestOkHttpProxy.request();
+            return xhRequestOkHttpProxy.request();
         }
     }
 
@@ -235,7 +235,7 @@ public class HttpBaseReq {
         if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheKey, requestMethod, exchangeToMainThread, httpBaseCallBack)) {
             return 0;
         } else {
-            return ((XHRequestOkHttpProxy) xhRequestOkHttpProxy.request()).getId();
+            return xhRequestOkHttpProxy.request().getId();
         }
     }
 
@@ -268,7 +268,7 @@ public class HttpBaseReq {
         if (OfflineIntercept.isIntercept(xhRequestOkHttpProxy, cacheKey, requestMethod, exchangeToMainThread, httpBaseCallBack)) {
             return 0;
         } else {
-            return ((XHRequestOkHttpProxy) xhRequestOkHttpProxy.request()).getId();
+            return xhRequestOkHttpProxy.request().getId();
         }
     }
 
