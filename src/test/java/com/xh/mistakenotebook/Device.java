@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -216,20 +217,26 @@ final class Device {
 
     /** Posts JSON to the replacement app server, as setting up what a user did earlier. */
     static void post(String path, String json) {
-        post(Servers.APP_SERVICE, path, json);
+        send(Servers.APP_SERVICE, "POST", path, json);
     }
 
-    /** POSTs the JSON to the path on the replacement server of that service (e.g. "SA104021", the Q&A-room server). */
-    static void post(String service, String path, String json) {
+    /** Sends the JSON (none when null) to the path on the replacement server of that service (e.g. "SA104021", the Q&A-room
+     *  server); the answer's body. */
+    static String send(String service, String method, String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Servers.urls().get(service) + path.substring(1)).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+            c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
             }
             assertEquals(200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -144,7 +144,7 @@ public class QaRoomTest {
     public void categoryEmptiedMeanwhileOpensWithNoRows() {
         RoomActivity room = openRoom(20001, "林小雨", "student");
         ResTopic.TopicInfo tile = board(room).get(0);
-        Device.post("SA104021", "/api/v1/answerRoom/" + tile.getQaRoomId() + "/teacher/30001/task/" + tile.getTaskId() + "/topic",
+        Device.send("SA104021", "POST", "/api/v1/answerRoom/" + tile.getQaRoomId() + "/teacher/30001/task/" + tile.getTaskId() + "/topic",
                 "{\"opt\":1,\"topicIds\":[\"" + tile.getId() + "\"],\"value\":\"" + tile.getId() + ":0\"}");
         Device.tap(Device.layout(room.getWindow().getDecorView()).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0));
         CategoryDetailsListActivity category = Device.follow(CategoryDetailsListActivity.class);

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.xh.mistakenotebook.main.ui.MainCtdActivity;
 import com.xh.wronganswer.base.CommonConstant;
 import com.xh.wronganswer.base.MMKVHelper;
@@ -56,7 +58,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -135,6 +140,30 @@ public class QaRoomWiringTest {
         Device.tap(Device.withText(home, "我的"));
         View history = window(Device.follow(HistoryListActivity.class));
         Device.await("the history", () -> Device.containing(Device.layout(history), ROOM) != null);
+    }
+
+    /** 我的 lists every room of the teacher's history: scrolled to its end, the list adds the next page (20 a page) to the rooms it holds. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void historyAddsEveryPage() throws Exception {
+        View home = window(home(30001, "王老师", "teacher"));
+        Set<String> dismissed = new TreeSet<>();
+        for (int i = 1; i <= 41; i++) { // three pages
+            JsonObject room = JsonParser.parseString(Device.send("SA104021", "POST", "/api/v1/pub/rooms", "{\"teacherId\":30001,\"name\":\"历史答疑室" + i + "\"}"))
+                    .getAsJsonObject().getAsJsonObject("data");
+            Device.send("SA104021", "DELETE", "/api/v1/pub/rooms?teacherId=30001&qaRoomId=" + room.get("qaRoomId").getAsLong(), null);
+            dismissed.add(room.get("name").getAsString());
+        }
+        Device.tap(Device.withText(home, "我的"));
+        HistoryListActivity history = Device.follow(HistoryListActivity.class);
+        RecyclerView list = history.findViewById(R.id.msgRecycleView);
+        BaseQuickAdapter<ResRooms.Data, ?> rooms = (BaseQuickAdapter<ResRooms.Data, ?>) list.getAdapter();
+        Device.await("the list's end", () -> {
+            list.scrollToPosition(rooms.getItemCount() - 1);
+            Device.layout(window(history));
+            return !rooms.getLoadMoreModule().isEnableLoadMore();
+        });
+        assertEquals(dismissed, rooms.getData().stream().map(ResRooms.Data::getName).collect(Collectors.toCollection(TreeSet::new)));
     }
 
     /** A teacher's 新建 creates a room (subject from the picker) that the home then lists; the new room, with no task yet,
