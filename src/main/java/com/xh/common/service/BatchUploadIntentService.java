@@ -29,6 +29,7 @@ public class BatchUploadIntentService extends IntentService {
     public static final String LOCAL_PATH_LIST = "localPathList";
     private static String[] uploadFileNetUrls;//上传后的网络图片url
     private static int sFileUploadCount;
+    private static int sBatchId;
 
     public BatchUploadIntentService() {
         super("");
@@ -42,7 +43,7 @@ public class BatchUploadIntentService extends IntentService {
      * Set by whichever path ends the batch: empty input, any failure, the last success, or an
      * exception. The wait loop below blocks on it.
      */
-    boolean thisOnceUploadHasFinshed = false;
+    volatile boolean thisOnceUploadHasFinshed = false;
     long executeTime = 0;
 
 
@@ -69,10 +70,15 @@ public class BatchUploadIntentService extends IntentService {
                 }else{
 
                     final int fileSize = localPathList.size();
-                    sFileUploadCount = 0;
-                    // One slot per path. Results are written by position, so their order matches
-                    // localPathList.
-                    uploadFileNetUrls = new String[fileSize];
+                    final int batchId;
+                    synchronized (BatchUploadIntentService.class) {
+                        batchId = ++sBatchId;
+                        thisOnceUploadHasFinshed = false;
+                        sFileUploadCount = 0;
+                        // One slot per path. Results are written by position, so their order matches
+                        // localPathList.
+                        uploadFileNetUrls = new String[fileSize];
+                    }
                     StringBuilder builder = new StringBuilder();
                     for (final String localPath : localPathList) {
                         builder.append(localPath).append(",");
@@ -80,16 +86,26 @@ public class BatchUploadIntentService extends IntentService {
                             HttpBaseUpload.httpUpload(upLoadurl, localPath, new RequestCallBack.UploadListener() {
                                 @Override
                                 public void onSuccess(String url, String method, String resultString, String... msg) {
-                                    uploadBitmapSuccess(localPath, localPathList, resultString, currentTimeMillis);
+                                    synchronized (BatchUploadIntentService.class) {
+                                        if (batchId != sBatchId) {
+                                            return;
+                                        }
+                                        uploadBitmapSuccess(localPath, localPathList, resultString, currentTimeMillis);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailed(String url, int errorCode, String errorString) {
                                     HLog.d("xhhyj", "上传失败! errorCode： " + errorCode + " errorStr：  " + errorString);
-                                    sFileUploadCount = 0;
-                                    uploadFileNetUrls = null;
-                                    HttpBaseUpload.batchUploadFail(currentTimeMillis, -1, "批量上传盒子失败!");
-                                    thisOnceUploadHasFinshed = true;
+                                    synchronized (BatchUploadIntentService.class) {
+                                        if (batchId != sBatchId) {
+                                            return;
+                                        }
+                                        sFileUploadCount = 0;
+                                        uploadFileNetUrls = null;
+                                        HttpBaseUpload.batchUploadFail(currentTimeMillis, -1, "批量上传盒子失败!");
+                                        thisOnceUploadHasFinshed = true;
+                                    }
                                 }
 
                                 @Override
@@ -100,7 +116,9 @@ public class BatchUploadIntentService extends IntentService {
                         }else {
                             // A file that does not exist counts as uploaded, with its local path
                             // as the result.
-                            uploadBitmapSuccess(localPath, localPathList, localPath, currentTimeMillis);
+                            synchronized (BatchUploadIntentService.class) {
+                                uploadBitmapSuccess(localPath, localPathList, localPath, currentTimeMillis);
+                            }
                         }
 
                     }
@@ -136,8 +154,8 @@ public class BatchUploadIntentService extends IntentService {
     private void uploadBitmapSuccess(String localPath, List<String> localPathList, String resultString, long currentTimeMillis) {
         int position = getPosition(localPathList, localPath);
         HLog.d("xhhyj", "position:" + position);
-        // Null after an onFailed in this batch, so later successes of the same batch report
-        // failure again.
+        // Null after an onFailed in this batch, which has already reported the failure, so later
+        // successes of the same batch are dropped.
         if (uploadFileNetUrls != null) {
             uploadFileNetUrls[position] = resultString;
             sFileUploadCount++;
@@ -149,27 +167,23 @@ public class BatchUploadIntentService extends IntentService {
                 HttpBaseUpload.batchUploadSuc(currentTimeMillis, uploadFileNetUrls);
                 thisOnceUploadHasFinshed = true;
             }
-        } else {
-            sFileUploadCount = 0;
-            uploadFileNetUrls = null;
-            HttpBaseUpload.batchUploadFail(currentTimeMillis, -1, "批量上传盒子失败!");
-            thisOnceUploadHasFinshed = true;
         }
     }
 
     /**
-     * Returns the last index equal to s, or 0 when nothing matches. Duplicate paths therefore
-     * share one slot while each still adds to the count.
+     * Returns the first index equal to s whose slot is still empty, or 0 when nothing matches.
+     * Duplicate paths therefore fill separate slots.
      */
     private static int getPosition(List<String> data, String s) {
         int i = 0;
         if (data != null && data.size() > 0) {
             for (int i1 = 0; i1 < data.size(); i1++) {
                 String key = data.get(i1);
-                if (key != null && key.equals(s)) {
+                if (key != null && key.equals(s)
+                        && (uploadFileNetUrls == null || uploadFileNetUrls[i1] == null)) {
 
                     i = i1;
-
+                    break;
                 }
             }
         }

@@ -41,8 +41,7 @@ object HwUtils {
             val arr = ByteArray(input.available())
             input.read(arr)
             // Decoded with the platform default charset.
-            val str = String(arr)
-            return str
+            return String(arr)
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
@@ -63,7 +62,7 @@ object HwUtils {
         map.values.forEach {
             mapIDataPack[it.key()] = it
         }
-        return map
+        return mapIDataPack
     }
 
     private class ParseListList: TypeToken<List<Map<*, *>>>()

@@ -49,8 +49,9 @@ class ExportedAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolde
             it.textSize = DensityUtil.sp2px(12f)
         }
         val otherInfo = mutableMapOf<String, String>()
-        // Turns the zero-based data position into a display index: position 3 gives 4.
-        val questionIndex = itemPosition + 1
+        // The title row takes data position 0, so the position is the question's number, as in
+        // the row's "第N题": position 3 gives 3.
+        val questionIndex = itemPosition
         // Photo-collected questions only show the answer once the limit time has passed
         val showAnswer = if (isShowAnswer) {
             // questionSource must be non-null whenever answers are enabled.
@@ -106,10 +107,10 @@ class ExportedAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolde
                 // The title row takes position 0, so the first question reads as 1.
                 holder.getView<TextView>(R.id.tv_question_num).text =
                     "第${holder.absoluteAdapterPosition}题"
-                // The source label is only written when a source is present.
+                // The source label is written when a source is present and cleared otherwise.
                 bean.source?.let {
                     holder.getView<TextView>(R.id.tv_from).text = it
-                }
+                } ?: run { holder.getView<TextView>(R.id.tv_from).text = "" }
             }
         }
     }

@@ -76,7 +76,7 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
         const val DEFAULT_RESOLUTION_HEIGHT = 1920
 
         /** 默认分辨率 */
-        internal val DEFAULT_RESOLUTION = Size(1080, 1920)
+        internal val DEFAULT_RESOLUTION = Size(DEFAULT_RESOLUTION_WIDTH, DEFAULT_RESOLUTION_HEIGHT)
 
         const val TRANSLATION_TITLE = "TRANSLATION_TITLE"
         const val TRANSLATION_CONTENT = "TRANSLATION_CONTENT"
@@ -138,7 +138,7 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
 
     /** 分辨率配置的备选值 */
     private val mDefResolution: Size by lazy {
-        adaptiveResolution(1080, 1920)
+        adaptiveResolution(DEFAULT_RESOLUTION_WIDTH, DEFAULT_RESOLUTION_HEIGHT)
     }
 
     private val cameraXMainExecutor: Executor by lazy {
@@ -235,14 +235,15 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
     }
 
     /**
-     * In no-answer mode, position indexes titleList. In answer mode it is a group index: the
+     * In no-answer mode, position indexes the adapter's list, which a drag may reorder, so the
+     * image is removed from titleList by path. In answer mode it is a group index: the
      * question and its answer are removed together. A group that has no answer yet loses only its
      * question.
      */
     private fun onImageDeleted(position: Int) {
         if (curTabType == TYPE_NO_ANSWER_TITLE) {
+            titleList.remove(translationAdapter.singleList[position])
             translationAdapter?.removeSingleImage(position)
-            titleList.removeAt(position)
         } else {
             translationAdapter?.removeGroup(position)
             if (position < titleList.size && position < contentList.size) {
@@ -251,6 +252,8 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
             } else if (position < titleList.size) {
                 // 题干还有多余的，直接删
                 titleList.removeAt(position)
+            } else if (position < contentList.size) {
+                contentList.removeAt(position)
             }
         }
         updateUI()
@@ -566,7 +569,7 @@ class PPAITranslationActivity : PPAbsBaseActivity() {
         }
         val offsetY = when {
             y < FOCUS_COMPENSATE -> 0
-            y + FOCUS_COMPENSATE > height -> y - FOCUS_COMPENSATE * 2
+            y + FOCUS_COMPENSATE > height -> height - FOCUS_COMPENSATE * 2
             else -> y - FOCUS_COMPENSATE
         }
         val params = focusIv.layoutParams as RelativeLayout.LayoutParams

@@ -384,15 +384,15 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
                 val realHandwritingViewHeight = heightOriginal * scaleWidthSize
                 initHandwritingArea2(canDraw,realHandwritingViewHeight.toInt())
                 if (!mIsPreviewMode){
-                    // Compares the unscaled stroke height with the decoded image height. For
-                    // example, a height of 2100 over an image of 1200 with 960-pixel pages gives
-                    // ceil(900/960) = 1 page.
-                    if (heightOriginal<= mDecodeImageHeight){
+                    // Compares the scaled stroke height with the decoded image height. For
+                    // example, a layer height of 2100 over an image of 1200 with 960-pixel pages
+                    // gives ceil(900/960) = 1 page.
+                    if (realHandwritingViewHeight.toInt()<= mDecodeImageHeight){
                         if(canDraw) mMyStrokesMinPagePercent=0
                         else mOtherStrokesPagePercent=0
                     }else{
-                        if (canDraw) mMyStrokesMinPagePercent = ceil((heightOriginal - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
-                        else mOtherStrokesPagePercent = ceil((heightOriginal - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
+                        if (canDraw) mMyStrokesMinPagePercent = ceil((realHandwritingViewHeight.toInt() - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
+                        else mOtherStrokesPagePercent = ceil((realHandwritingViewHeight.toInt() - mDecodeImageHeight) * 1.0f / mOnePagePercentHeight).toInt()
                     }
                     checkMinPagePercent()
                 }
@@ -451,7 +451,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
      */
     private fun setBtnPagerState(isStrokesChange:Boolean){
         // Adding is disabled at the maximum of 4 pages.
-        mBtnAddPager!!.isEnabled = mCurrPagePercent != 4 //比例已经最大
+        mBtnAddPager!!.isEnabled = mCurrPagePercent != MAX_PAGE_PERCENT //比例已经最大
 
         // There are three states: shrinking is allowed; at the maximum, only the subtract button
         // is shown, disabled; otherwise the text add button replaces the subtract button.
@@ -460,7 +460,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
             mBtnSubtractPager?.isEnabled=true
             mtvAddPager?.visibility=GONE
             mBtnSubtractPager?.visibility=VISIBLE
-        }else if (mCurrPagePercent==4){//添加按钮为普通按钮
+        }else if (mCurrPagePercent==MAX_PAGE_PERCENT){//添加按钮为普通按钮
             mtvAddPager?.visibility=GONE
             mBtnSubtractPager!!.isEnabled=false
             mBtnSubtractPager?.visibility=VISIBLE
@@ -542,7 +542,7 @@ class ErrorDetailViewGroup @JvmOverloads constructor(context: Context, attrs: At
         if (viewId == R.id.btn_add_page_percent) {
             //页数加1
             cancelGeometryView()
-            if (mCurrPagePercent == 4) return//已是最大页数
+            if (mCurrPagePercent == MAX_PAGE_PERCENT) return//已是最大页数
             mCurrPagePercent++
             initHandwritingArea()
         } else if (viewId == R.id.btn_subtract_page_percent) {
