@@ -145,7 +145,7 @@ public class QaRoomWiringTest {
     /** 我的 lists every room of the teacher's history: scrolled to its end, the list adds the next page (20 a page) to the rooms it holds. */
     @Test
     @SuppressWarnings("unchecked")
-    public void historyAddsEveryPage() throws Exception {
+    public void historyAddsEveryPage() {
         View home = window(home(30001, "王老师", "teacher"));
         Set<String> dismissed = new TreeSet<>();
         for (int i = 1; i <= 41; i++) { // three pages
