@@ -298,7 +298,6 @@ open class CreateLabelGroupFragment : BaseLabelFragment(), View.OnClickListener 
             // The watchers are added once per holder, so setText writes the same name back to
             // the item at the current position.
             etView.setText(item.tagName)
-            etView.tag = holder.bindingAdapterPosition//保存自己实际的位置，判断是否需要更新数据源
 
             // Only labels with tagType 0 can be edited or removed.
             holder.getView<AppCompatImageView>(R.id.btn_remove_label).isEnabled = item.tagType == 0
