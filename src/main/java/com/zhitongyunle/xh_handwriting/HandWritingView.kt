@@ -219,9 +219,9 @@ open class HandWritingView : FrameLayout {
         invalidate()
     }
 
-    private fun snapshot() {
+    private fun snapshot(before: List<Stroke> = ArrayList(strokes)) {
         val could = canBackward()
-        history.addLast(ArrayList(strokes))
+        history.addLast(before)
         if (history.size > MAX_HISTORY) history.removeFirst()
         if (!could) mCanBackwardStateChange?.invoke(true)
     }
@@ -318,12 +318,7 @@ open class HandWritingView : FrameLayout {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val before = rubberSnapshot
                 rubberSnapshot = null
-                if (before != null && before.size != strokes.size) {
-                    val could = canBackward()
-                    history.addLast(before)
-                    if (history.size > MAX_HISTORY) history.removeFirst()
-                    if (!could) mCanBackwardStateChange?.invoke(true)
-                }
+                if (before != null && before.size != strokes.size) snapshot(before)
             }
         }
     }
