@@ -41,9 +41,9 @@ class ImageCropView : IMGCropImageView, IMGCropCallback, IMGSaveCallback {
             // Throws if decoding returned null, for example when the path is null or unreadable.
             val bitmap1 = ScreenshotViewUtil.rotatingImageView(angle, bitmap!!)
 
+            setImageBitmap(bitmap1)
             //旋转过的图片另存为新文件
             if (angle > 0) {
-                setImageBitmap(bitmap1)
                 val realImagePath = mImagePath
                 val file = File(realImagePath)
                 if (file.exists()) {
@@ -57,11 +57,8 @@ class ImageCropView : IMGCropImageView, IMGCropCallback, IMGSaveCallback {
                         mImagePath = filePath
                     }
                 }
-                setPhotoPath(mImagePath)
-            } else {
-                setImageBitmap(bitmap1)
-                setPhotoPath(mImagePath)
             }
+            setPhotoPath(mImagePath)
         }
 
     }
