@@ -122,7 +122,12 @@ public class MistakeListTest {
         SubjectMistakeListActivity<?> list = mathList();
         Device.tap(list.findViewById(R.id.btn_title_right));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (String id : ids(list)) select(list, id);
+        for (String id : ids(list)) {
+            // laid out before each tick, so the row is bound to the rows the list holds now; that row is tapped
+            View[] row = new View[1];
+            Device.await("the row of " + id, () -> Device.layout(list.getWindow().getDecorView()) != null && (row[0] = row(list, id)) != null);
+            Device.tap(row[0]);
+        }
         View bar = list.findViewById(R.id.bottom_label_layout);
         assertNotNull(Device.withText(bar, "已选5 条"));
         assertNotNull("全选 shows all picked", Device.withText(bar, "取消全选"));
