@@ -1,5 +1,6 @@
 package com.xh.mistakenotebook.exercise.ui
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
@@ -20,8 +21,18 @@ import com.xh.mistakenotebook.main.bean.SubjectDataBean
 /**
  * @desc:  精准练界面
  */
-class AccurateExerciseFragment(val subject: SubjectDataBean) : BaseFragment<IAccurateExerciseFragmentView, AccurateExerciseFragmentPresenter>(), IAccurateExerciseFragmentView,
+class AccurateExerciseFragment() : BaseFragment<IAccurateExerciseFragmentView, AccurateExerciseFragmentPresenter>(), IAccurateExerciseFragmentView,
     SwipeRefreshLayout.OnRefreshListener {
+    /**
+     * The subject is kept in the arguments, so a fragment that the system recreates shows the
+     * same subject.
+     */
+    constructor(subject: SubjectDataBean) : this() {
+        arguments = Bundle().apply { putSerializable("subject", subject) }
+    }
+
+    val subject: SubjectDataBean get() = requireArguments().getSerializable("subject") as SubjectDataBean
+
     private var refreshFrameLayout: SwipeRefreshLayout? = null
 
     /**
@@ -66,7 +77,7 @@ class AccurateExerciseFragment(val subject: SubjectDataBean) : BaseFragment<IAcc
     private fun initAdapter() {
         rc_content?.layoutManager=LinearLayoutManager(context)
         rc_content?.adapter=adapter
-        // subject is a val, so this id stays valid for the fragment's life.
+        // subject is read-only, so this id stays valid for the fragment's life.
         adapter.notebookId=subject.notebookId
     }
 
