@@ -24,7 +24,8 @@ import kotlinx.android.synthetic.main.fragment_select_subject.*
  * des：首页科目选择
  */
 class SelectSubjectFragment(
-    val isSingleChoice: Boolean,
+    // The default gives the no-argument constructor that the system uses to recreate the dialog.
+    val isSingleChoice: Boolean = false,
 ) : BaseDialogFragment() {
     lateinit var vm: SelectSubjectViewModel
 
