@@ -24,9 +24,10 @@ import com.xh.xhcore.common.util.XHSPUtil
 
 /**
  * Full-screen dialog that pages through classifyActivity.list. classifyActivity.selectList runs
- * parallel to it by index, so any removal must drop the same index from both.
+ * parallel to it by index, so any removal must drop the same index from both. pos defaults to 0,
+ * which gives the no-argument constructor that the system uses to recreate the dialog.
  */
-class ClassifyFragment(var pos: Int) : BaseDialogFragment() {
+class ClassifyFragment(var pos: Int = 0) : BaseDialogFragment() {
 
     var onDismiss: (() -> Unit)? = null
     var hasChange = false
