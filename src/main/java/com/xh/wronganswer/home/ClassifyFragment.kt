@@ -86,6 +86,7 @@ class ClassifyFragment(var pos: Int = 0) : BaseDialogFragment() {
                 classifyActivity.updateSaveBtn(btn)
                 updateTagBtns(classifyActivity.selectList[0])
                 adapter.notifyDataSetChanged()
+                requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
             }
         })
         for ((i, tag) in classifyActivity.tags.withIndex()) {
