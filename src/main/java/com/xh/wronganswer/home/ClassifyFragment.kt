@@ -142,6 +142,7 @@ class ClassifyFragment(var pos: Int = 0) : BaseDialogFragment() {
 
             override fun onPageSelected(position: Int) {
                 pos = position
+                info = classifyActivity.list[pos]
                 requireView().findViewById<TextView>(R.id.tvName).text = if (UserBasicsBean.mUserId!!.toInt() == classifyActivity.list[pos].userId) "我的" else classifyActivity.list[pos].userName
                 requireView().findViewById<TextView>(R.id.tvNumber).text = "未分类${pos + 1}/${classifyActivity.list.size}题"
                 updateTagBtns(classifyActivity.selectList[position])
