@@ -849,11 +849,11 @@ open class SubjectMistakeListActivity<T> : BaseVmActivity<WrongQuestionListViewM
 
     @Subscribe
     fun statisticItemClick(bean: StatisticsTag) {
-        // The knowledge-tag branch reuses this activity's own intent. Its existing extras carry
-        // over, and the tag extras stay on this activity's intent afterwards.
+        // The knowledge-tag branch starts from a copy of this activity's intent. Its existing
+        // extras carry over, and this activity's own intent keeps no tag extras.
         if (!TextUtils.isEmpty(bean.tagId)) {
             //点击知识点进入按知识点分类的错题列表界面
-            startActivity(intent.setClass(this@SubjectMistakeListActivity,KnowledgeSubjectMistakeListActivity::class.java).apply {
+            startActivity(Intent(intent).setClass(this@SubjectMistakeListActivity,KnowledgeSubjectMistakeListActivity::class.java).apply {
                 putExtra("TAGS_ID", bean.tagId)
                 putExtra("TAGS_NAME", bean.tagName)
                 putExtra(NOTEBOOK_ID,mNotebookId);
