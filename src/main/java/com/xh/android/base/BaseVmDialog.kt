@@ -30,8 +30,9 @@ abstract class BaseVmDialog<VM : BaseVM> : DialogFragment() {
     var contentView: View? = null
 
     /**
-     * Filled in by initConfiguration during onCreate and read in onStart. Values changed after
-     * onStart take effect on the next onStart.
+     * Filled in by initConfiguration during onCreate, which then applies the theme and
+     * cancelable. The rest is read in onStart; values changed after onStart take effect on the
+     * next onStart.
      */
     protected val configuration: Configuration = Configuration()
 
@@ -110,6 +111,8 @@ abstract class BaseVmDialog<VM : BaseVM> : DialogFragment() {
         // Runs before onCreateView and onStart, so overrides here are in place when the window is
         // configured.
         initConfiguration(configuration)
+        setStyle(STYLE_NORMAL, configuration.dialogTheme)
+        isCancelable = configuration.cancelable
     }
 
     override fun onCreateView(
@@ -182,6 +185,9 @@ abstract class BaseVmDialog<VM : BaseVM> : DialogFragment() {
 
                 setGravity(this@BaseVmDialog.configuration.gravity)
             }
+            // Passing true would also make a dialog cancelable again, so it is passed only for a
+            // cancelable one.
+            setCanceledOnTouchOutside(configuration.cancelable && configuration.canceledOnTouchOutside)
         }
     }
 
