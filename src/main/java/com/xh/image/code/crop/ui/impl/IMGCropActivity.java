@@ -62,6 +62,7 @@ public class IMGCropActivity extends IMGBaseActivity implements IMGCropView, Vie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         ((IMGCropPresenter) presenter).dealIntent(getIntent());
     }
 
