@@ -5,14 +5,15 @@ import com.xh.android.utils.ToastUtils
 import com.xh.common.utils.JavaUtils
 import com.xh.common.widget.AccessoryPlayer
 import com.xh.xhcore.common.http.strategy.LogUtils
+import java.lang.ref.WeakReference
 
 class PlayListenerManager private constructor() {
 
     private var player: AccessoryPlayer? = null
-    private var context: Context? = null
+    private var context: WeakReference<Context>? = null
     private var playUrl: String? = null
     fun play(context: Context, url: String) {
-        this.context = context
+        this.context = WeakReference(context)
 
         // Replaying the same URL only stops here while it is still playing; once it has stopped or
         // paused, the file is downloaded again.
@@ -52,11 +53,11 @@ class PlayListenerManager private constructor() {
             }
 
             override fun hideProgress() {
-                JavaUtils.hideProgress(context)
+                JavaUtils.hideProgress(context?.get())
             }
 
             override fun showProgress(vararg args: String) {
-                JavaUtils.showProgress(context)
+                JavaUtils.showProgress(context?.get())
             }
         })
     }
@@ -67,7 +68,7 @@ class PlayListenerManager private constructor() {
         if (player == null) {
             player = AccessoryPlayer()
         }
-        player?.reset()?.initView(context)?.setParams(localPath)?.show()
+        player?.reset()?.initView(context?.get())?.setParams(localPath)?.show()
         player?.playOrPause()
     }
 
@@ -79,7 +80,8 @@ class PlayListenerManager private constructor() {
 
     companion object {
         /**
-         * The single instance keeps the Context from the last play call.
+         * The single instance keeps a weak reference to the Context from the last play call, so a
+         * destroyed Activity is not held.
          */
         val instance: PlayListenerManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             PlayListenerManager()

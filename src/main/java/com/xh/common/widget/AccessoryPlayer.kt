@@ -131,7 +131,7 @@ class AccessoryPlayer {
         seekBar?.progress = 0
     }
 
-    /** 关闭播放条并释放播放器 */
+    /** 关闭播放条并释放播放器，不再持有页面 */
     fun closePlayer() {
         handler.removeCallbacks(tick)
         mediaPlayer?.release()
@@ -139,5 +139,8 @@ class AccessoryPlayer {
         dialog?.setOnDismissListener(null)
         if (dialog?.isShowing == true) dialog?.dismiss()
         dialog = null
+        context = null
+        playButton = null
+        seekBar = null
     }
 }
