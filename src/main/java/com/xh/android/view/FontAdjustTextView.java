@@ -165,18 +165,18 @@ public class FontAdjustTextView extends FontTextView {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // The selected and default colours both start at 0, which is fully transparent. They need
-        // setting before selection switches sizes.
+        // The selected and default colours both start at 0, which means unset: the text keeps its
+        // colour until their setters are called.
         if (selectSize != 0 && defaultSize != 0) {
             if (selected) {
                 // Sizes are pixel values. The padding is recomputed for the new size.
                 FontAdjustTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectSize);
                 modifyBottom(FontProvider.getTypeface(this.font) == Typeface.DEFAULT);
-                FontAdjustTextView.this.setTextColor(selectColor);
+                if (selectColor != 0) FontAdjustTextView.this.setTextColor(selectColor);
             } else {
                 FontAdjustTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                 modifyBottom(FontProvider.getTypeface(this.font) == Typeface.DEFAULT);
-                FontAdjustTextView.this.setTextColor(defaultColor);
+                if (defaultColor != 0) FontAdjustTextView.this.setTextColor(defaultColor);
             }
         }
     }

@@ -134,15 +134,15 @@ public class FontTextView extends AppCompatTextView {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // Colours change only together with sizes. Both colours start at 0, which is transparent,
-        // until their setters are called.
+        // Colours change only together with sizes. Both colours start at 0, which means unset: the
+        // text keeps its colour until their setters are called.
         if (selectSize != 0 && defaultSize != 0) {
             if (selected) {
                 FontTextView.this.setTextSize(selectSize);
-                FontTextView.this.setTextColor(selectColor);
+                if (selectColor != 0) FontTextView.this.setTextColor(selectColor);
             } else {
                 FontTextView.this.setTextSize(defaultSize);
-                FontTextView.this.setTextColor(defaultColor);
+                if (defaultColor != 0) FontTextView.this.setTextColor(defaultColor);
             }
         }
     }
