@@ -48,20 +48,27 @@ object AsyncStrokeTools {
     private const val TAG_STROKE_BG = "StrokeBg"
 
     /**
-     * One shared listener serves every board. On detach it stops the running task, removes the
-     * loading text, and unregisters itself.
+     * One shared listener serves every board. On detach it stops the running task and removes the
+     * loading text. A board whose restore it stopped is restored again on its next attach, because
+     * a view re-attached from the cache is not bound again; any other board unregisters it.
      */
     private val hwBgOnAttachStateChangeListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
-            // Do nothing
+            if (v !is HandWritingView || v.getTag(R.id.qt_tag_async_unique_key) != null) return
+            @Suppress("UNCHECKED_CAST")
+            val restore = v.getTag(R.id.qt_tag_async_strokes) as? Pair<String, Array<out String>> ?: return
+            v.removeOnAttachStateChangeListener(this)
+            markAsyncLoadHwStart(v, restore.first)
+            asyncRestoreStroke(v, restore.first, *restore.second)
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             if (v !is HandWritingView) return
+            val running = v.getTag(R.id.qt_tag_async_stroke_coroutine_job) != null
             cancel(v)
             removeLoadingView(v)
-            // 移出窗口后只通知一次，随即注销监听
-            v.removeOnAttachStateChangeListener(this)
+            // 移出窗口后注销监听；停掉了还原任务的画板留着监听，重新加入窗口时再还原
+            if (!running) v.removeOnAttachStateChangeListener(this)
         }
     }
 
@@ -296,6 +303,8 @@ object AsyncStrokeTools {
 
         // 异步还原笔迹
         val job = asyncRestoreStuStrokeInner(hw, uniqueKey, *strokes)
+        // Kept so a restore that a detach cancels can start again on the next attach.
+        hw.setTag(R.id.qt_tag_async_strokes, Pair(uniqueKey, strokes))
         // Dispatchers.Main always posts the launched body, so this tag is set before the coroutine
         // can clear it on completion.
         hw.setTag(R.id.qt_tag_async_stroke_coroutine_job, job)
