@@ -201,7 +201,7 @@ class PPCameraActivity : PPAbsBaseActivity() {
                 openCut(0)
                 return
             }
-            fromAlbum -> listener?.onAlbumComplete(result, config.extra)
+            fromAlbum || result.size > 1 -> listener?.onAlbumComplete(result, config.extra)
             else -> listener?.onComplete(result.last(), config.extra)
         }
         finish()
