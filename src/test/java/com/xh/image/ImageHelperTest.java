@@ -29,6 +29,7 @@ import com.xh.common.entity.builder.IMGSinglePreviewBuilder;
 import com.xh.common.entity.builder.IMGSingleSelectBuilder;
 import com.xh.common.entity.builder.IMGTakePhotoBuilder;
 import com.xh.common.entity.builder.IMGZipBuilder;
+import com.xh.image.code.crop.ui.impl.IMGCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -141,6 +143,18 @@ public class ImageHelperTest {
         Activity page = open(caller -> ImageHelper.startCropImage(caller, IMGCropBuilder.init().path(path).size(101)), 10005);
         assertEquals(-10001, shadowOf(page).getResultCode());
         assertEquals("文件缩放比列错误，只能在1到100的范围内", shadowOf(page).getResultIntent().getStringExtra("data"));
+    }
+
+    /** A crop request that reaches the open crop page (onNewIntent) is the one the page works on. */
+    @Test
+    public void cropPageTakesANewRequest() throws IOException {
+        String path = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "p6.png")).getPath();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageHelper.startCropImage(caller, IMGCropBuilder.init().path(path));
+        ActivityController<IMGCropActivity> page = Robolectric.buildActivity(IMGCropActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        ImageHelper.startCropImage(caller, IMGCropBuilder.init().path(path).size(101));
+        page.newIntent(shadowOf(caller).getNextStartedActivityForResult().intent);
+        assertEquals(-10001, shadowOf(page.get()).getResultCode());
     }
 
     @Test
