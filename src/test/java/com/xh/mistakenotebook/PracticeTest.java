@@ -102,6 +102,21 @@ public class PracticeTest {
         assertTrue(get("king/api/v3/depthStudy/user/" + Servers.studentId() + "/depthGame?subjectId=2").contains("\"id\":\"" + gameId + "\""));
     }
 
+    /** Precise practice recreated by the system (as on rotation) shows the subject's tree again. */
+    @Test
+    public void precisePracticeComesBackAfterRecreation() {
+        Device.tap(main.findViewById(R.id.cl_exercise));
+        ActivityController<AccurateExerciseActivity> practice = Robolectric.buildActivity(AccurateExerciseActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Device.await("the 数学 tree", () -> tree(practice.get()) != null && tree(practice.get()).getAdapter().getItemCount() == 2);
+        practice.recreate();
+        Device.await("the 数学 tree again", () -> tree(practice.get()) != null && tags(tree(practice.get())).equals(List.of("数与代数", "图形与几何")));
+    }
+
+    private static RecyclerView tree(AccurateExerciseActivity practice) {
+        return practice.findViewById(R.id.rc_content);
+    }
+
     /** The tree carries nodes with 0 unmastered (the filter removes them); a leaf's count opens its mistakes by TAGS_ID. */
     @Test
     public void practiceTreeUnmasteredFilterAndLeafCounts() {
