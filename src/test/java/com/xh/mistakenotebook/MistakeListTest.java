@@ -446,6 +446,27 @@ public class MistakeListTest {
         assertEquals((long) list.getMNotebookId(), detail.getIntent().getLongExtra("notebookId", 0));
     }
 
+    /** In the study road's landscape list a knowledge point opened from the statistics row leaves the list whole: back on it, the reload lists all. */
+    @Test
+    public void studyRoadListStaysWholeAfterAKnowledgePoint() {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), GoodQuestionActivity.class)
+                .putExtra(GoodQuestionActivity.TARGET_PAGE, GoodQuestionActivity.STUDY_ROAD_TO_WRONG_LIST).putExtra(GoodQuestionActivity.SUBJECT_ID, 2);
+        Robolectric.buildActivity(GoodQuestionActivity.class, entry).setup();
+        Intent[] opened = new Intent[1];
+        Device.await("the list opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<SubjectMistakeListActivity> controller = Robolectric.buildActivity(SubjectMistakeListActivity.class, opened[0]).setup();
+        SubjectMistakeListActivity<?> list = controller.get();
+        Device.await("the list", () -> Device.withText(list.findViewById(R.id.recycler_view), "一元一次方程") != null);
+        List<String> all = ids(list);
+        View item = Device.withText(list.findViewById(R.id.recycler_view), "一元一次方程");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        Device.tap(item);
+        Device.follow(KnowledgeSubjectMistakeListActivity.class);
+        controller.pause().stop().restart().start().resume();
+        Device.await("the list reloaded", () -> !((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals(all, ids(list));
+    }
+
     /** Precise practice's "N题未掌握" opens the knowledge-point list. */
     @Test
     public void knowledgeListOpensFromPrecisePractice() {
