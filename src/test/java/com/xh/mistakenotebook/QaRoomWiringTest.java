@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import com.xh.wronganswer.errordetail.ui.SelectPlayWkDialogFragment;
 import com.xh.wronganswer.errordetail.ui.SelectUploadActivity;
 import com.xh.wronganswer.history.HistoryListActivity;
 import com.xh.wronganswer.home.ClassifyActivity;
+import com.xh.wronganswer.home.ClassifyFragment;
 import com.xh.wronganswer.home.HomeModel;
 import com.xh.wronganswer.home.RoomActivity;
 import com.xh.wronganswer.home.SelectSubjectFragment;
@@ -220,6 +222,18 @@ public class QaRoomWiringTest {
         Device.await("the 数学 room", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
     }
 
+    /** The home's subject picker comes back when the system recreates the home (as on rotation). */
+    @Test
+    public void subjectPickerSurvivesRecreation() {
+        home(30001, "王老师", "teacher");
+        ActivityController<MainCtdActivity> ctd = Robolectric.buildActivity(MainCtdActivity.class).setup();
+        Device.await("the room list", () -> Device.containing(Device.layout(window(ctd.get())), ROOM) != null);
+        Device.tap(Device.withText(window(ctd.get()), "科目"));
+        picker(ctd.get());
+        ctd.recreate();
+        picker(ctd.get());
+    }
+
     /** Switching to another task of the room fills the header with that task's text and deadline. */
     @Test
     public void switchedTaskFillsTheHeader() {
@@ -262,6 +276,39 @@ public class QaRoomWiringTest {
         assertEquals(Activity.RESULT_OK, shadowOf(classify).getResultCode());
         shadowOf(room).receiveResult(classify.getIntent(), Activity.RESULT_OK, null);
         Device.await("the board refreshed", () -> text(room, R.id.tvNumber).equals("未分类1题"));
+    }
+
+    /** In the classify dialog a save goes back to the first remaining question, pager and header alike,
+     *  and the dialog comes back when the system recreates the screen (as on rotation). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void classifyDialogGoesBackToTheFirstQuestionOnSaveAndSurvivesRecreation() {
+        MainCtdActivity home = home(30001, "王老师", "teacher");
+        RoomActivity first = room(home);
+        ResTopic.TopicInfo tile = ((BaseQuickAdapter<ResTopic.TopicInfo, ?>) first.<RecyclerView>findViewById(R.id.recyclerView).getAdapter()).getData().get(0);
+        // 陈子涵 hands in one more, so three are uncategorised
+        Device.send("SA104021", "POST", "/api/v1/answerRoom/" + tile.getQaRoomId() + "/stu/20002/task/" + tile.getTaskId() + "/topic",
+                "[{\"sourceType\":1,\"topicUrl\":\"" + tile.getTopicUrl() + "\"}]");
+        first.finish();
+        RoomActivity room = room(home);
+        assertEquals("未分类3题", text(room, R.id.tvNumber));
+        Device.tap(room.findViewById(R.id.tvClassify));
+        ActivityController<ClassifyActivity> classify = Robolectric.buildActivity(ClassifyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Device.tap(Device.layout(window(classify.get())).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0));
+        ClassifyFragment[] dialog = new ClassifyFragment[1];
+        Device.await("the classify dialog", () -> (dialog[0] = (ClassifyFragment) classify.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClassifyFragment).findFirst().orElse(null)) != null && dialog[0].getView() != null);
+        View page = dialog[0].requireView();
+        ViewPager pager = page.findViewById(R.id.viewPager);
+        Device.tap(Device.withText(page, "计算失误"));
+        assertEquals("a new category moves on to the next question", 1, pager.getCurrentItem());
+        Device.tap(page.findViewById(R.id.tvSave));
+        Device.await("saved", () -> text(page.findViewById(R.id.tvNumber)).equals("未分类1/2题"));
+        assertEquals(0, pager.getCurrentItem());
+
+        classify.recreate();
+        Device.await("the dialog back", () -> classify.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ClassifyFragment));
     }
 
     /** The teacher's 传题 opens the upload selection with the count the server still allows. */
