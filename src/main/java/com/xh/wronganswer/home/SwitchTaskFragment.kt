@@ -39,6 +39,8 @@ class SwitchTaskFragment : BaseDialogFragment {
         this.roomId = roomId
     }
 
+    constructor():this(0, 0L)
+
     override fun getRootViewLayout(): Int {
         return R.layout.fragment_switch_task
     }

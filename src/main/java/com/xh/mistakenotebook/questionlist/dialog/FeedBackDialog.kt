@@ -40,6 +40,8 @@ class FeedBackDialog : BaseVmDialog<FeedbackViewModel> {
         this.callback = callback
     }
 
+    constructor() : this("", "", null, {})
+
     /**
      * These lookups need contentView to be set, so touch them only from initView onward.
      */

@@ -17,7 +17,7 @@ import com.xh.xhcore.common.util.DensityUtil
 /**
  *@FunctionDesc：加入学科的对话框
  */
-class JoinSubjectDialog(var confirm: ((subjectTypeBean: SubjectDataBean) -> Unit)?, var currentSubjectName: String?, var onlyShowOpen: Boolean = false) : BaseVmDialog<BaseVM>() {
+class JoinSubjectDialog(var confirm: ((subjectTypeBean: SubjectDataBean) -> Unit)? = null, var currentSubjectName: String? = null, var onlyShowOpen: Boolean = false) : BaseVmDialog<BaseVM>() {
     val rgSubject: FlowRadioGroup by lazy { contentView!!.findViewById(R.id.rgSubject) }
     val tvTitle: TextView by lazy { contentView!!.findViewById(com.xh.ztkt.R.id.tvTitle) }
     val rgNeedOpenSubject: FlowRadioGroup by lazy { contentView!!.findViewById(R.id.rgOpenSubject) }

@@ -22,12 +22,13 @@ import kotlinx.android.synthetic.main.update_room_info_dailog_layout.*
  * 房间信息修改 dialog
  */
 class UpdateInfoDialog(
+    // The defaults give the no-argument constructor that the system uses to recreate the dialog.
     //修改内容类型（1-名称；2-人数；3-备注；6-种类名）
-    var updateType: Int,
+    var updateType: Int = 0,
     //当前内容
-    var content: String,
+    var content: String = "",
     //当前的学生人数
-    var currentStuNum: Int
+    var currentStuNum: Int = 0
 ) :
     BaseDialogFragment() {
 

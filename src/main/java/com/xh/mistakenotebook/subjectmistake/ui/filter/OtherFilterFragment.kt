@@ -13,9 +13,9 @@ import com.xh.mistakenotebook.subjectmistake.weiget.FlowLabelView
 /**
  * Filter page with two tag groups: question types (flow_question_type_view) and sources
  * (flow_label_view). The source group and its tv_from title are shown only when fromEnabled is
- * true.
+ * true. Its default gives the no-argument constructor that the system uses to recreate the page.
  */
-class OtherFilterFragment(var fromEnabled: Boolean) : BaseFilterFragment() {
+class OtherFilterFragment(var fromEnabled: Boolean = true) : BaseFilterFragment() {
 
     private var mFlowTagView: FlowLabelView? = null
     var mFlowLabelListAdapter: FlowQuestionTypeListAdapter? = null
