@@ -319,7 +319,7 @@ public class MistakeDetailTest {
         assertEquals(2, onServer(detail.getNotebookId(), M1).getAsJsonArray("tagList").size());
     }
 
-    /** AI analysis (authority AI_ANALYSIS): a feature's answer from the agent, then feedback on it reaches the server. */
+    /** AI analysis (authority AI_ANALYSIS): a feature's answer from the agent, then feedback on it reaches the server; the feedback dialog survives recreation. */
     @Test
     public void aiAnalysisWithFeedback() throws Exception {
         Servers.setAuthorities("AI_ANALYSIS");
@@ -353,6 +353,11 @@ public class MistakeDetailTest {
         assertEquals("11/50", ((TextView) feedback.findViewById(R.id.tv_count)).getText().toString());
         Device.tap(feedback.findViewById(R.id.tv_submit));
         Device.await("the feedback sent", () -> "提交成功，感谢你的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        // feedback opened again survives the system recreating the screen (as on rotation)
+        Device.tap(analysis.findViewById(R.id.tv_feedback));
+        Device.await("the feedback dialog again", () -> dialog(detail).findViewById(R.id.tv_count) != null);
+        detail.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog shown last on the screen. */

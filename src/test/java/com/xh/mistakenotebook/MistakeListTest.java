@@ -467,6 +467,15 @@ public class MistakeListTest {
         assertEquals(all, ids(list));
     }
 
+    /** With the 其他 filter panel opened once, the list comes back when the system recreates it (as on rotation). */
+    @Test
+    public void listWithTheOtherFilterSurvivesRecreation() {
+        ActivityController<SubjectMistakeListActivity> list = MistakeDetailTest.list(0);
+        Device.tap(Device.withText(list.get().findViewById(R.id.mistake_filter_layout), "其他"));
+        list.recreate();
+        Device.await("the rows again", () -> !ids(list.get()).isEmpty());
+    }
+
     /** Precise practice's "N题未掌握" opens the knowledge-point list. */
     @Test
     public void knowledgeListOpensFromPrecisePractice() {

@@ -225,7 +225,7 @@ public class PhotoSearchTest {
     }
 
     /** J3/J7: another app shares a picture by content uri (SEARCH_IMAGE_PAGE): it is searched. A gallery's plain share (no
-     *  targetPage) is not offered to the app, which would take it to nothing. */
+     *  targetPage) is not offered to the app, which would take it to nothing. The subject choice survives the system recreating the results. */
     @Test
     public void sharedContentImageIsSearched() {
         Intent plain = new Intent(Intent.ACTION_SEND).setType("image/*").setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -233,7 +233,10 @@ public class PhotoSearchTest {
         Uri shared = Uri.parse("content://com.example.gallery/images/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(page()));
         Robolectric.buildActivity(GoodQuestionActivity.class, share(shared)).setup();
-        results();
+        SearchQuestionActivity search = results();
+        Device.tap(search.findViewById(R.id.tv_subject));
+        search.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J3/J7: a file another app shares that the audit refuses (not study content): the audit hint shows, not "未搜到题目"; its icon opens the dialog that says why. */

@@ -42,6 +42,7 @@ import com.xh.wronganswer.home.model.TaskInfo;
 import com.xh.wronganswer.msg.MsgListActivity;
 import com.xh.wronganswer.msg.PlayerViewActivity;
 import com.xh.wronganswer.setting.RoomSettingActivity;
+import com.xh.wronganswer.setting.dialog.UpdateInfoDialog;
 import com.xh.wronganswer.utils.download.BatchDownloadIntentService;
 import com.xh.wronganswer.utils.download.CwpDownloadUnZipManger;
 
@@ -222,16 +223,32 @@ public class QaRoomWiringTest {
         Device.await("the 数学 room", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
     }
 
-    /** The home's subject picker comes back when the system recreates the home (as on rotation). */
+    /** Open dialogs come back when the system recreates their screen (as on rotation): the home's subject picker,
+     *  the room's task list and the room setting's name editor. */
     @Test
-    public void subjectPickerSurvivesRecreation() {
-        home(30001, "王老师", "teacher");
+    public void dialogsSurviveRecreation() {
+        MainCtdActivity home = home(30001, "王老师", "teacher");
         ActivityController<MainCtdActivity> ctd = Robolectric.buildActivity(MainCtdActivity.class).setup();
         Device.await("the room list", () -> Device.containing(Device.layout(window(ctd.get())), ROOM) != null);
         Device.tap(Device.withText(window(ctd.get()), "科目"));
         picker(ctd.get());
         ctd.recreate();
         picker(ctd.get());
+
+        RoomActivity room = room(home);
+        Device.tap(room.findViewById(R.id.ivTaskList));
+        SwitchTaskFragment[] tasks = new SwitchTaskFragment[1];
+        Device.await("the task list", () -> (tasks[0] = (SwitchTaskFragment) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SwitchTaskFragment).findFirst().orElse(null)) != null && tasks[0].getView() != null
+                && ((RecyclerView) tasks[0].requireView().findViewById(R.id.rvTasks)).getAdapter().getItemCount() == 1);
+        room.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        RoomSettingActivity setting = settings(room(home));
+        Device.tap(setting.findViewById(R.id.roomNameEt));
+        Device.await("the name editor", () -> setting.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UpdateInfoDialog));
+        setting.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Switching to another task of the room fills the header with that task's text and deadline. */
