@@ -452,9 +452,7 @@ public class MistakeListTest {
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), GoodQuestionActivity.class)
                 .putExtra(GoodQuestionActivity.TARGET_PAGE, GoodQuestionActivity.STUDY_ROAD_TO_WRONG_LIST).putExtra(GoodQuestionActivity.SUBJECT_ID, 2);
         Robolectric.buildActivity(GoodQuestionActivity.class, entry).setup();
-        Intent[] opened = new Intent[1];
-        Device.await("the list opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        ActivityController<SubjectMistakeListActivity> controller = Robolectric.buildActivity(SubjectMistakeListActivity.class, opened[0]).setup();
+        ActivityController<SubjectMistakeListActivity> controller = MistakeDetailTest.next(SubjectMistakeListActivity.class);
         SubjectMistakeListActivity<?> list = controller.get();
         Device.await("the list", () -> Device.withText(list.findViewById(R.id.recycler_view), "一元一次方程") != null);
         List<String> all = ids(list);

@@ -106,8 +106,7 @@ public class PracticeTest {
     @Test
     public void precisePracticeComesBackAfterRecreation() {
         Device.tap(main.findViewById(R.id.cl_exercise));
-        ActivityController<AccurateExerciseActivity> practice = Robolectric.buildActivity(AccurateExerciseActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<AccurateExerciseActivity> practice = MistakeDetailTest.next(AccurateExerciseActivity.class);
         Device.await("the 数学 tree", () -> tree(practice.get()) != null && tree(practice.get()).getAdapter().getItemCount() == 2);
         practice.recreate();
         Device.await("the 数学 tree again", () -> tree(practice.get()) != null && tags(tree(practice.get())).equals(List.of("数与代数", "图形与几何")));

@@ -227,13 +227,12 @@ public class QaRoomWiringTest {
      *  the room's task list and the room setting's name editor. */
     @Test
     public void dialogsSurviveRecreation() {
-        MainCtdActivity home = home(30001, "王老师", "teacher");
-        ActivityController<MainCtdActivity> ctd = Robolectric.buildActivity(MainCtdActivity.class).setup();
-        Device.await("the room list", () -> Device.containing(Device.layout(window(ctd.get())), ROOM) != null);
+        ActivityController<MainCtdActivity> ctd = homeScreen(30001, "王老师", "teacher");
         Device.tap(Device.withText(window(ctd.get()), "科目"));
         picker(ctd.get());
         ctd.recreate();
-        picker(ctd.get());
+        MainCtdActivity home = ctd.get();
+        picker(home);
 
         RoomActivity room = room(home);
         Device.tap(room.findViewById(R.id.ivTaskList));
@@ -310,8 +309,7 @@ public class QaRoomWiringTest {
         RoomActivity room = room(home);
         assertEquals("未分类3题", text(room, R.id.tvNumber));
         Device.tap(room.findViewById(R.id.tvClassify));
-        ActivityController<ClassifyActivity> classify = Robolectric.buildActivity(ClassifyActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<ClassifyActivity> classify = follow(ClassifyActivity.class);
         Device.tap(Device.layout(window(classify.get())).<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0));
         ClassifyFragment[] dialog = new ClassifyFragment[1];
         Device.await("the classify dialog", () -> (dialog[0] = (ClassifyFragment) classify.get().getSupportFragmentManager().getFragments().stream()
@@ -398,11 +396,16 @@ public class QaRoomWiringTest {
 
     /** The 错题答疑 home (MainCtdActivity, as the main tab starts it) for this user, its room list loaded. */
     private static MainCtdActivity home(long id, String name, String role) {
+        return homeScreen(id, name, role).get();
+    }
+
+    /** The same home, with the controller that can recreate it. */
+    private static ActivityController<MainCtdActivity> homeScreen(long id, String name, String role) {
         Device.signIn(id, name, role);
         Device.grant();
         UserBasicsBean.INSTANCE.initUserInfo(RuntimeEnvironment.getApplication());
-        MainCtdActivity ctd = Robolectric.buildActivity(MainCtdActivity.class).setup().get();
-        Device.await("the room list", () -> Device.containing(Device.layout(window(ctd)), ROOM) != null);
+        ActivityController<MainCtdActivity> ctd = Robolectric.buildActivity(MainCtdActivity.class).setup();
+        Device.await("the room list", () -> Device.containing(Device.layout(window(ctd.get())), ROOM) != null);
         Device.await("the subjects", () -> !UserBasicsBean.INSTANCE.getSubjectList().isEmpty());
         return ctd;
     }
